@@ -1,0 +1,126 @@
+package com.mobile.android.taxnotification.feed;
+
+import a.ac;
+
+import android.util.Log;
+
+import c.l;
+
+import com.mobile.android.taxnotification.entity.QuestionAnswer;
+import com.mobile.android.taxnotification.feed.callback.QuestionCallback;
+import com.mobile.android.taxnotification.feed.network.ApiCallback;
+import com.mobile.android.taxnotification.feed.network.ApiClient;
+import com.mobile.android.taxnotification.provider.SuggestionProviderOffline;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+/**
+* Retrieves {@code QuestionAnswer} objects either offline through the
+* base fetcher or online through the question service, and ranks
+* them by relevance to the search text.
+*/
+public class OnlineQuestionAnswerFetcher extends QuestionAnswerFetcher
+{
+    @Override
+    public List<QuestionAnswer> fetchQuestionAnswers( String[] search, boolean obtainNew )
+    {
+        List<QuestionAnswer> answers = null;
+
+    	// An empty first search term skips the request; search must hold at least one element or
+    	// this throws.
+    	if ( !search[0].isEmpty() )
+    	{
+            ApiClient.INSTANCE.getService();
+    	}
+        // This is always null: the service is obtained but no call is made, so online results
+        // arrive only through fetchOnline.
+        return answers;
+    }
+        
+    public void setListener( QuestionCallback listener )
+    {
+        this.api = listener;
+    }
+
+
+    public void searchOffline( String[] search )
+    {
+        // Offline results come from the base fetcher with obtainNew false.
+        List<QuestionAnswer> answers = super.fetchQuestionAnswers( search, false );
+        try
+        {
+            if ( answers.size() > 0 )
+            {
+                AnswerRanker ranker = new AnswerRanker( answers, search[0] );
+                api.onQuestions( ranker.buildRankedList() );
+            }
+            else
+                Log.i(SuggestionProviderOffline.class.getCanonicalName(), "questionAnswerList empty");
+        }
+        catch ( NullPointerException exception )
+        {
+            // A null result list from the base fetcher lands here, and the listener receives nulls
+            // for both arguments.
+            api.onQuestionsAndTips(null, null);
+        }
+    }
+
+
+    public void fetchOnline( String[] search, int startIndex, boolean obtainNew )
+    {
+        if ( !search[0].isEmpty() )
+        {
+            ApiClient.INSTANCE.getService().searchQuestions(search[0], startIndex, obtainNew)
+                    .enqueue(new ApiCallback<ac>() {
+                @Override
+                public void onResponse(l<ac> call) {
+                    List<QuestionAnswer> answers = parseAnswers(call, search[0]);
+                    if (answers != null && !answers.isEmpty()) {
+                        // Rank the answers and build the keyword map
+                        AnswerRanker ranker = new AnswerRanker( answers, search[0] );
+                        answers = ranker.buildRankedList();
+
+                        // A second ranker is built over the already ranked list, so keyword map
+                        // indexes follow the ranked order.
+                        ranker = new AnswerRanker( answers, search[0] );
+                        Map<Integer, String> matches = ranker.buildKeywordMap();
+
+                        api.onQuestionsAndTips(matches, answers);
+                    } else {
+                        // Report either an empty result or a fetch error
+                        api.onError(!(answers != null && answers.isEmpty()) ? "ERROR FETCHING DATA!!" : "no new updates found!!");
+                    }
+                }
+
+                // Unauthorized, client and server error responses are ignored, so the listener
+                // gets no callback for them.
+                @Override
+                public void onUnauthorized(l<?> call) {
+
+                }
+
+                @Override
+                public void onClientError(l<?> call) {
+
+                }
+
+                @Override
+                public void onServerError(l<?> call) {
+
+                }
+
+                @Override
+                public void onFailure(Throwable t) {
+                    api.onError(t.getMessage());
+                }
+
+                @Override
+                public void onFailure(IOException e) {
+                    api.onError(e.getMessage());
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.mobile.android.taxnotification.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.r;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.mobile.android.taxnotification.R;
+import com.mobile.android.taxnotification.feed.NoticeSyncManager;
+import com.mobile.android.taxnotification.ui.callback.ActivityCallbacks;
+import com.mobile.android.taxnotification.managers.user.UserMobActivity;
+import com.mobile.android.taxnotification.model.MessageRowItem;
+
+import java.util.ArrayList;
+
+public abstract class BaseListFragment extends r {
+    protected ActivityCallbacks actionListener = null;
+    protected ActivityCallbacks activityListener = null;
+    protected NoticeSyncManager adapter = null;
+    protected ImageView loadingIcon;
+    protected RelativeLayout loadingView = null;
+    protected ArrayList<MessageRowItem> messages = null;
+
+    @Override // android.support.v4.app.Fragment
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        try {
+            // Both listeners are the same host, which must be a UserMobActivity; any other context
+            // is rethrown with its description.
+            this.activityListener = (UserMobActivity) context;
+            this.actionListener = (UserMobActivity) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString() + " must implement OnUserActionListener");
+        }
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager adds the view itself.
+        return inflater.inflate(R.layout.fragment_user_items, container, false);
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The layout must contain loading_view, or the next line throws NullPointerException.
+        this.loadingView = (RelativeLayout) view.findViewById(R.id.loading_view);
+        // 0 is View.VISIBLE: loading shows until a subclass hides it.
+        this.loadingView.setVisibility(0);
+        this.loadingIcon = (ImageView) this.loadingView.findViewById(R.id.rotating_icon);
+        setHasOptionsMenu(false);
+    }
+}

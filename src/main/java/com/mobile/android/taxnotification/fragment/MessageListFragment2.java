@@ -1,0 +1,160 @@
+package com.mobile.android.taxnotification.fragment;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.mobile.android.taxnotification.R;
+import com.mobile.android.taxnotification.feed.NoticeSyncManager;
+import com.mobile.android.taxnotification.feed.callback.ResultCallback;
+import com.mobile.android.taxnotification.managers.user.PreferenceStore;
+import com.mobile.android.taxnotification.model.MessageRowItem;
+import com.mobile.android.taxnotification.provider.UserDataProvider;
+import com.mobile.android.taxnotification.utils.SpinnerAnimator;
+import com.mobile.android.taxnotification.views.adapters.MessageAdapter;
+
+import java.util.ArrayList;
+
+public class MessageListFragment2 extends BaseListFragment implements LoaderManager.LoaderCallbacks<Cursor>,AdapterView.OnItemClickListener{
+
+    private MessageAdapter adapter=null;
+    public MessageListFragment2(){
+    }
+    public static Fragment newInstance(){
+        return new MessageListFragment2();
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(getActivity().getBaseContext(), UserDataProvider.noticeUri,null, null, null, null);
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        items.clear();
+        if(data.moveToFirst()){
+            do{
+                MessageRowItem item = new MessageRowItem(data.getString(data.getColumnIndex("message_content_primary")),data.getString(data.getColumnIndex("message_content_secondary")));
+                item.setServerId(data.getInt(data.getColumnIndex("server_id")));
+                item.setDate(data.getString(data.getColumnIndex("message_date")));
+                items.add(0,item);
+                adapter.setItems(items);
+            }while(data.moveToNext());
+
+        }
+        loadingView.setVisibility(View.GONE);
+    }
+
+    public void fetchData(boolean refresh){
+
+        Toast toast;
+        boolean isConnected = PreferenceStore.isConnectionActive(getActivity());
+        if(isConnected){
+            if(refresh && loadingView.getVisibility()==View.GONE){
+                loadingListener.onLoadingChanged(true);
+                syncManager.fetchNoticeBoard();
+            }else if(refresh && loadingView.getVisibility()==View.VISIBLE){
+                toast = Toast.makeText(getActivity(),"Loading..",Toast.LENGTH_SHORT);
+                toast.show();
+            }else{
+                syncManager.fetchNoticeBoard();
+            }
+
+        }else{
+            // Offline: show whatever is already stored locally
+            if(!refresh) {
+                getLoaderManager().a(1,null,this).s();
+            }
+            loadingView.setVisibility(View.GONE);
+            loadingListener.onLoadingChanged(false);
+            toast = Toast.makeText(getActivity(),getActivity().getApplicationContext().getResources().getString(R.string.notification_message_connection_error),Toast.LENGTH_LONG);
+            toast.show();
+        }
+
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        assert getView() !=null;
+        SpinnerAnimator.startSpinning(spinnerView);
+        items = new ArrayList<>();
+        adapter = new MessageAdapter(getActivity(),items);
+        syncManager = new NoticeSyncManager(getActivity().getApplicationContext());
+        syncManager.setCallback(new ResultCallback() {
+            @Override
+            public void onStart() {
+
+
+                getLoaderManager().a(1,null,MessageListFragment2.this).s();
+                loadingView.setVisibility(View.GONE);
+                loadingListener.onLoadingChanged(false);
+
+
+            }
+
+            @Override
+            public void onSuccess(Object data) {
+
+            }
+
+            @Override
+            public void onError(String error) {
+                loadingView.setVisibility(View.GONE);
+                loadingListener.onLoadingChanged(false);
+                Toast.makeText(getActivity(),error,Toast.LENGTH_SHORT).show();
+
+                if(error.equalsIgnoreCase("Data Empty")){
+                    items.clear();
+                    adapter.setItems(items);
+                }
+            }
+        });
+
+        if(savedInstanceState == null){
+            fetchData(false);
+        }else{
+
+            loadingView.setVisibility(View.GONE);
+            items=savedInstanceState.getParcelableArrayList("saved_fetched_data");
+            adapter.setItems(items);
+
+        }
+        
+
+
+        a().setOnItemClickListener(this);
+        a(adapter);
+
+
+    }
+
+
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MessageRowItem item = (MessageRowItem) adapter.getItem(position);
+
+        messageListener.onMessageUpdated(position, item);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("saved_fetched_data", items);
+
+
+    }
+}

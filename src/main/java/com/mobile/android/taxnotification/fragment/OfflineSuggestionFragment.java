@@ -1,0 +1,135 @@
+package com.mobile.android.taxnotification.fragment;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.SimpleCursorAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.mobile.android.taxnotification.R;
+import com.mobile.android.taxnotification.app.AppState;
+import com.mobile.android.taxnotification.managers.user.AddWebViewActivity;
+import com.mobile.android.taxnotification.provider.SuggestionProviderOffline;
+import com.mobile.android.taxnotification.utils.KeywordQuery;
+
+import pl.droidsonroids.gif.GifImageView;
+
+public class OfflineSuggestionFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor>,View.OnClickListener,AdapterView.OnItemClickListener {
+    private Cursor cursor=null;
+    private TextView emptyView=null;
+    private SimpleCursorAdapter suggestionAdapter=null;
+    private static String[] queries;
+    private GifImageView gifView;
+
+    public OfflineSuggestionFragment(){
+
+    }
+
+    public static void setQueries(String[] q){
+        queries=q;
+    }
+
+    public static Fragment newInstance() {
+            return new OfflineSuggestionFragment();
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(getActivity().getBaseContext(), SuggestionProviderOffline.CONTENT_URI, null, KeywordQuery.getWhereClause(), KeywordQuery.getLikePatterns(), null);
+
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+
+
+        if (data == null || data.getCount()<=0){
+            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setText(getResources().getString(R.string.error_message_result_nomatch));
+            a().setEmptyView(emptyView);
+
+        }else{
+            emptyView.setVisibility(View.GONE);
+            cursor = data;
+            suggestionAdapter.b(data);
+            cursor.close();
+        }
+        getLoaderManager().a(1);
+
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        String[] from = {"COLUMN_SUGGESTION_QUESTIONS"};
+        int[] to = {android.R.id.text1};
+        suggestionAdapter = new SimpleCursorAdapter(getActivity().getApplicationContext(), R.layout.layout_suggestion_row, null, from, to, 0);
+        a().setAdapter(suggestionAdapter);
+        a().setOnItemClickListener(this);
+        a().setVerticalScrollBarEnabled(false);
+        assert getView() !=null;
+        emptyView = (TextView) getView().findViewById(R.id.empty_view);
+        emptyView.setText("Loading..");
+        a().setOnItemClickListener(this);
+        String query = getActivity().getIntent().getStringExtra("query");
+        // Fall back to the query typed on the search screen
+        if(query == null){
+            query = queries[0];
+
+        }
+        KeywordQuery.buildKeywords(query);
+        Bundle b = new Bundle();
+        b.putString("query", query);
+
+        if (cursor == null) {
+            getLoaderManager().a(1, b, this).s();
+        } else {
+            emptyView.setVisibility(View.GONE);
+            suggestionAdapter.b(cursor);
+            cursor.close();
+        }
+    }
+    @Override
+    public void onClick(View v) {
+
+        if(v.getId() == R.id.gifImageView ){
+            AppState.openedFromSearchScreen = false;
+            Intent intent = new Intent(getActivity().getApplicationContext(), AddWebViewActivity.class);
+            startActivity(intent);
+
+        }
+
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_search_suggestion, container, false);
+        gifView = (GifImageView) view.findViewById(R.id.gifImageView);
+        gifView.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+        Uri data = Uri.withAppendedPath(SuggestionProviderOffline.CONTENT_URI,String.valueOf(id));
+        getActivity().getIntent().setData(data);
+        getFragmentManager().a().a((String) null).b(R.id.container,SearchResultFragment.newInstance()).c();
+    }
+}

@@ -1,0 +1,86 @@
+package com.mobile.android.taxnotification.managers.user;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.Toolbar;
+import android.widget.Toast;
+
+import com.mobile.android.taxnotification.R;
+import com.mobile.android.taxnotification.fragment.OfflineSuggestionFragment;
+import com.mobile.android.taxnotification.fragment.SearchResultFragment;
+import com.mobile.android.taxnotification.fragment.SuggestionFragment2;
+
+/**
+ * Same routing as SearchableActivity, but with offline fragment variants and the layout set
+ * through setLayout.
+ */
+public class SearchableActivityOffline extends BaseAddMobActivity
+{
+
+    @Override
+    protected void setLayout()
+    {
+        setContentView(R.layout.activity_searchable_container);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        overridePendingTransition(R.anim.anim_window_in, R.anim.anim_window_out);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        toolbar.setTitle("Tax Query");
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null)
+        {
+            getSupportActionBar().a(true);
+            getSupportActionBar().b(true);
+        }
+        else
+        {
+            throw new AssertionError();
+        }
+        Intent intent = getIntent();
+        // The connection check still gates every branch, so with no connection nothing is shown
+        // despite the offline fragments.
+        if (PreferenceStore.isConnectionActive(getApplicationContext()))
+        {
+            FragmentTransaction fragmentTransaction = null;
+            if (intent.getAction().equals(Intent.ACTION_VIEW))
+            {
+                String url = intent.getData().toString();
+
+                if (url.contains("show"))
+                {
+                    // Same slicing as SearchableActivity: the text after the first "/", or the
+                    // whole URL when there is none.
+                    String result = url.substring(url.indexOf("/") + 1, url.length());
+                    fragmentTransaction = getSupportFragmentManager().a().
+                            b(R.id.container, SuggestionFragment2.newInstance(result));
+                }
+                else
+                {
+                    fragmentTransaction = getSupportFragmentManager().a().
+                            b(R.id.container, SearchResultFragment.newInstance());
+                }
+            }
+            else if (intent.getAction().equals(Intent.ACTION_SEARCH))
+            {
+                fragmentTransaction = getSupportFragmentManager().a().
+                        b(R.id.container, OfflineSuggestionFragment.newInstance());
+            }
+            // An intent whose action is neither VIEW nor SEARCH leaves the screen empty.
+            if (fragmentTransaction != null)
+                fragmentTransaction.c();
+        }
+        else
+            Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.notification_message_connection_error), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+    }
+}
