@@ -1,6 +1,6 @@
 package com.mobile.android.taxnotification.feed;
 
-import a.w;
+import okhttp3.OkHttpClient;
 
 /**
  * Enum singleton holding one shared HTTP client.
@@ -8,14 +8,14 @@ import a.w;
 public enum ApiClient {
     INSTANCE;
 
-    private w client;
+    private OkHttpClient client;
     ApiClient() {
         // Always passes, as the field starts null when the single instance is built.
         if (client != null) return;
-        this.client  = new w();
+        this.client  = new OkHttpClient();
     }
 
-    public w getClient() {
+    public OkHttpClient getClient() {
         if (this.client != null) return this.client;
         throw new NullPointerException("Please initialize " + ApiClient.class.getSimpleName());
     }

@@ -1,9 +1,9 @@
 package com.mobile.android.taxnotification.feed;
 
-import a.ab;
-import a.t;
-import a.w;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.content.Context;
 
@@ -31,27 +31,32 @@ public class FeedFetcher
 	// -------------
 
 	/**
+	 * Number of items kept from each feed per page
+	 */
+	public static final int PAGE_SIZE = 10;
+
+	/**
 	 * Interceptor that adds a cache control header to responses
 	 */
-	private static final t httpClient = new t()
+	private static final Interceptor httpClient = new Interceptor()
 	{
 		/**
 		 * Add a cache control header allowing cached
 		 * data for two minutes.
 		 */
 		@Override
-		public ab a( t.a_2 chain ) throws IOException {
+		public Response intercept( Interceptor.Chain chain ) throws IOException {
 		// The response is rebuilt with a header allowing cached data for 120 seconds and no stale
 		// data.
 		return
 			chain
-				.a( chain.a() )
-				.i()
-					.a("Cache-Control",
+				.proceed( chain.request() )
+				.newBuilder()
+					.header("Cache-Control",
 						String.format( Locale.getDefault(),
 									   "max-age=%d, only-if-cached, max-stale=%d",
 									   2 * 60, 0 ))
-			.a(); 
+			.build(); 
 		}
 	};
 
@@ -82,9 +87,9 @@ public class FeedFetcher
 	public FeedFetcher( Context context ) throws Exception
 	{
 		this.app = ((MyApplication) context.getApplicationContext());
-		// Indexes start at 0, so a fetch before they are set parses with start and end both 0 and
-		// keeps no items.
-		app.setEndIndex( 0 );
+		// The first page keeps the items from index 0 up to, but not including, PAGE_SIZE; the
+		// next page moves both indexes on by PAGE_SIZE.
+		app.setEndIndex( PAGE_SIZE );
 		app.setStartIndex( 0 );
 		parser = new RssParser();
 		this.context = context;
@@ -114,26 +119,26 @@ public class FeedFetcher
 	{
 		System.out.println( "feedUrl = [" + feedUrl + "]" );
         File cache = new File( context.getExternalCacheDir(), "responses" );
-        z request = new z.a_2().a( feedUrl ).a();
+        Request request = new Request.Builder().url( feedUrl ).build();
         // The cache is limited to 10 MB (10 * 1024 * 1024 bytes).
-        a.c_2 cache_en = new a.c_2( cache, 10 * 1024 * 1024L );
+        okhttp3.Cache cache_en = new okhttp3.Cache( cache, 10 * 1024 * 1024L );
 
-        new w()
-        .a( request )
-        .a( new a.f() {
+        new OkHttpClient()
+        .newCall( request )
+        .enqueue( new okhttp3.Callback() {
             @Override
-            public void a(a.e call, ab response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 // On an unsuccessful status the listener receives the numeric code as text.
-                if ( !response.d() )
+                if ( !response.isSuccessful() )
                 {
-                        listener.onError(Integer.toString(response.c()));
+                        listener.onError(Integer.toString(response.code()));
                 }
                 else
                 {
                     try
                     {
                         // Use a buffered stream as only the content is needed
-                        BufferedInputStream xmlStream = new BufferedInputStream( response.h().d() );
+                        BufferedInputStream xmlStream = new BufferedInputStream( response.body().byteStream() );
                         // Indexes are read when the response arrives, not when fetch is called.
                         RSSFeed mFeed = parser.parse( xmlStream, app.getStartIndex(), app.getEndIndex() );
                         listener.onFeed( mFeed );
@@ -145,13 +150,13 @@ public class FeedFetcher
                     }
                     finally {
                         // The body is closed in every case, including after a parse failure.
-                        response.h().close();
+                        response.body().close();
                     }
                 }
             }
 
             @Override
-            public void a(a.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 listener.onError(e.getLocalizedMessage());
             }
         }

@@ -1,14 +1,14 @@
 package com.mobile.android.taxnotification.feed;
 
-import a.ab;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import com.mobile.android.taxnotification.R;
-import com.mobile.android.taxnotification.app.AppState;
+import com.mobile.android.taxnotification.common.AppState;
 import com.mobile.android.taxnotification.entity.Download;
 
 import java.io.BufferedInputStream;
@@ -35,7 +35,7 @@ public class FileDownloader {
      *  download the file and report progress through the ResultReceiver
      */
     public void downloadFile(final ResultReceiver receiver) throws Exception {
-        File downloadDir = new File(AppState.storagePath + File.separator
+        File downloadDir = new File(AppState.EXTERNAL_STORAGE_PATH + File.separator
                 + context.getResources().getString(R.string.app_name) + File.separator
                 + "downloads");
         File outputFile = new File(downloadDir, download.getName());
@@ -45,21 +45,21 @@ public class FileDownloader {
             throw new IOException("Invalid file name " + download.getName());
         }
 
-        z request = new z.a()
-                .a(download.getUrl())
-                .a();
+        Request request = new Request.Builder()
+                .url(download.getUrl())
+                .build();
 
-        ab response = ApiClient.INSTANCE.getClient()
-                .a(request).a();
+        Response response = ApiClient.INSTANCE.getClient()
+                .newCall(request).execute();
 
 
-        InputStream input = new BufferedInputStream(response.h().d());
+        InputStream input = new BufferedInputStream(response.body().byteStream());
 
         OutputStream output = new FileOutputStream(outputFile);
 
         // Content length from the body; if it is zero the percentage division throws, and if
         // unknown the value is negative.
-        int fileSize = (int) response.h().b();
+        int fileSize = (int) response.body().contentLength();
         long total = 0;
         byte data[] = new byte[1024];
         int count;
@@ -89,7 +89,7 @@ public class FileDownloader {
 
         // The status is only checked after the body has been written, so an error page can be
         // saved as the file first.
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             throw new IOException("Unexpected code " + response);
         }
     }

@@ -1,13 +1,13 @@
 package com.mobile.android.taxnotification.feed;
 
-import a.ac;
+import okhttp3.ResponseBody;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import c.l;
+import retrofit2.Response;
 
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -18,7 +18,7 @@ import com.mobile.android.taxnotification.entity.Uploads;
 import com.mobile.android.taxnotification.feed.callback.ItemsCallback;
 import com.mobile.android.taxnotification.feed.callback.ResultCallback;
 import com.mobile.android.taxnotification.feed.api.Callback;
-import com.mobile.android.taxnotification.feed.network.RestClient;
+import com.mobile.android.taxnotification.feed.api.ApiClient;
 import com.mobile.android.taxnotification.managers.user.PreferenceStore;
 import com.mobile.android.taxnotification.provider.UserDataProvider;
 import com.mobile.android.taxnotification.utils.JsonMapperFactory;
@@ -80,14 +80,14 @@ public class NoticeSyncManager {
      */
     public void fetchNoticeBoard() {
         final ObjectMapper mapper = JsonMapperFactory.create();
-        RestClient.INSTANCE.getService().getNoticeBoard()
-                .enqueue(new Callback<ac>() {
+        ApiClient.INSTANCE.getService().getMessages()
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(l<ac> response) {
+                    public void onResponse(Response<ResponseBody> response) {
 
                         try {
                             ArrayList<Notice> data = mapper.readValue(
-                                    response.c().f(),
+                                    response.body().string(),
                                     mapper.getTypeFactory().constructCollectionType(ArrayList.class, Notice.class)
                             );
 
@@ -130,17 +130,17 @@ public class NoticeSyncManager {
                     }
 
                     @Override
-                    public void onUnauthorized(l<?> response) {
+                    public void onUnauthorized(Response<?> response) {
 
                     }
 
                     @Override
-                    public void onClientError(l<?> response) {
+                    public void onClientError(Response<?> response) {
 
                     }
 
                     @Override
-                    public void onServerError(l<?> response) {
+                    public void onServerError(Response<?> response) {
 
                     }
 
@@ -162,13 +162,13 @@ public class NoticeSyncManager {
      */
     public void fetchTips(final boolean shouldResetPref) {
         final ObjectMapper mapper = JsonMapperFactory.create();
-        RestClient.INSTANCE.getService().getTips()
-                .enqueue(new Callback<ac>() {
+        ApiClient.INSTANCE.getService().getTips()
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(l<ac> response) {
+                    public void onResponse(Response<ResponseBody> response) {
                         try {
                             ArrayList<MessageEntity> data = mapper.readValue(
-                                    response.c().f(),
+                                    response.body().string(),
                                     mapper.getTypeFactory().constructCollectionType(ArrayList.class, MessageEntity.class)
                             );
 
@@ -236,21 +236,21 @@ public class NoticeSyncManager {
                     }
 
                     @Override
-                    public void onUnauthorized(l<?> response) {
-                        listener.onError(response.b());
+                    public void onUnauthorized(Response<?> response) {
+                        listener.onError(response.message());
                         if (shouldResetPref) PreferenceStore.setFetchData(context, true);
                     }
 
                     @Override
-                    public void onClientError(l<?> response) {
-                        listener.onError(response.b());
+                    public void onClientError(Response<?> response) {
+                        listener.onError(response.message());
                         if (shouldResetPref) PreferenceStore.setFetchData(context, true);
                     }
 
                     @Override
-                    public void onServerError(l<?> response) {
-                        Log.i("TAX", "TAX " + response.a() + " " + response.b());
-                        listener.onError(response.b());
+                    public void onServerError(Response<?> response) {
+                        Log.i("TAX", "TAX " + response.code() + " " + response.message());
+                        listener.onError(response.message());
                         if (shouldResetPref) PreferenceStore.setFetchData(context, true);
                     }
 
@@ -264,13 +264,13 @@ public class NoticeSyncManager {
     public void fetchNewNotices() {
         final ObjectMapper mapper = JsonMapperFactory.create();
         notices = new ArrayList<>();
-        RestClient.INSTANCE.getService().getLatestNotices()
-                .enqueue(new Callback<ac>() {
+        ApiClient.INSTANCE.getService().getMessageSummary()
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(l<ac> response) {
+                    public void onResponse(Response<ResponseBody> response) {
                         try {
                             ArrayList<Notice> data = mapper.readValue(
-                                    response.c().f(),
+                                    response.body().string(),
                                     mapper.getTypeFactory().constructCollectionType(ArrayList.class, Notice.class)
                             );
                             // Notification ids start at 3 + 1 + 4 = 8 for the first new notice and
@@ -346,17 +346,17 @@ public class NoticeSyncManager {
                     }
 
                     @Override
-                    public void onUnauthorized(l<?> response) {
+                    public void onUnauthorized(Response<?> response) {
 
                     }
 
                     @Override
-                    public void onClientError(l<?> response) {
+                    public void onClientError(Response<?> response) {
 
                     }
 
                     @Override
-                    public void onServerError(l<?> response) {
+                    public void onServerError(Response<?> response) {
 
                     }
 
@@ -368,13 +368,13 @@ public class NoticeSyncManager {
      */
     public void fetchFeedItems() {
         final ObjectMapper mapper = JsonMapperFactory.create();
-        RestClient.INSTANCE.getService().getFeedItems()
-                .enqueue(new Callback<ac>() {
+        ApiClient.INSTANCE.getService().getNewQuestions()
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(l<ac> response) {
+                    public void onResponse(Response<ResponseBody> response) {
                         try {
                             ArrayList<MessageEntity> data = mapper.readValue(
-                                    response.c().f(),
+                                    response.body().string(),
                                     mapper.getTypeFactory().constructCollectionType(ArrayList.class, MessageEntity.class)
                             );
 
@@ -401,17 +401,17 @@ public class NoticeSyncManager {
                     }
 
                     @Override
-                    public void onUnauthorized(l<?> response) {
+                    public void onUnauthorized(Response<?> response) {
 
                     }
 
                     @Override
-                    public void onClientError(l<?> response) {
+                    public void onClientError(Response<?> response) {
 
                     }
 
                     @Override
-                    public void onServerError(l<?> response) {
+                    public void onServerError(Response<?> response) {
 
                     }
 
@@ -423,13 +423,13 @@ public class NoticeSyncManager {
      */
     public void fetchUploads() {
         final ObjectMapper mapper = JsonMapperFactory.create();
-        RestClient.INSTANCE.getService().getUploads()
-                .enqueue(new Callback<ac>() {
+        ApiClient.INSTANCE.getService().getDownloads()
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(l<ac> response) {
+                    public void onResponse(Response<ResponseBody> response) {
                         try {
                             List<Uploads> data = mapper.readValue(
-                                    response.c().f(),
+                                    response.body().string(),
                                     mapper.getTypeFactory().constructCollectionType(List.class, Uploads.class)
                             );
 
@@ -440,10 +440,10 @@ public class NoticeSyncManager {
                                 ContentValues[] values = new ContentValues[data.size()];
                                 for (Uploads m : data) {
                                     ContentValues value = new ContentValues();
-                                    value.put("download_pdf_name", m.getPdfName());
-                                    value.put("download_word_name", m.getWordName());
-                                    value.put("download_pdf_path", m.getPdfPath());
-                                    value.put("download_word_path", m.getWordPath());
+                                    value.put("download_pdf_name", m.getPdfUploadName());
+                                    value.put("download_word_name", m.getWordUploadName());
+                                    value.put("download_pdf_path", m.getPdfUploadPath());
+                                    value.put("download_word_path", m.getWordUploadPath());
                                     // Same first-match slotting as in saveNotices; equal entries
                                     // leave a null slot.
                                     values[data.indexOf(m)] = value;
@@ -480,17 +480,17 @@ public class NoticeSyncManager {
                     }
 
                     @Override
-                    public void onUnauthorized(l<?> response) {
+                    public void onUnauthorized(Response<?> response) {
 
                     }
 
                     @Override
-                    public void onClientError(l<?> response) {
+                    public void onClientError(Response<?> response) {
 
                     }
 
                     @Override
-                    public void onServerError(l<?> response) {
+                    public void onServerError(Response<?> response) {
 
                     }
 
@@ -502,13 +502,13 @@ public class NoticeSyncManager {
      */
     public void fetchTdsCalculator() {
         final ObjectMapper mapper = JsonMapperFactory.create();
-        RestClient.INSTANCE.getService().getTdsCalculator()
-                .enqueue(new Callback<ac>() {
+        ApiClient.INSTANCE.getService().getTaxSettings()
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(l<ac> response) {
+                    public void onResponse(Response<ResponseBody> response) {
                         try {
                             List<TdsCalculatorEntry> data = mapper.readValue(
-                                    response.c().f(),
+                                    response.body().string(),
                                     mapper.getTypeFactory().constructCollectionType(List.class, TdsCalculatorEntry.class)
                             );
 
@@ -550,17 +550,17 @@ public class NoticeSyncManager {
                     }
 
                     @Override
-                    public void onUnauthorized(l<?> response) {
+                    public void onUnauthorized(Response<?> response) {
 
                     }
 
                     @Override
-                    public void onClientError(l<?> response) {
+                    public void onClientError(Response<?> response) {
 
                     }
 
                     @Override
-                    public void onServerError(l<?> response) {
+                    public void onServerError(Response<?> response) {
 
                     }
 

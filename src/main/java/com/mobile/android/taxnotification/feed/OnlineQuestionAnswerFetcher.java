@@ -1,15 +1,15 @@
 package com.mobile.android.taxnotification.feed;
 
-import a.ac;
+import okhttp3.ResponseBody;
 
 import android.util.Log;
 
-import c.l;
+import retrofit2.Response;
 
 import com.mobile.android.taxnotification.entity.QuestionAnswer;
 import com.mobile.android.taxnotification.feed.callback.QuestionCallback;
-import com.mobile.android.taxnotification.feed.network.ApiCallback;
-import com.mobile.android.taxnotification.feed.network.ApiClient;
+import com.mobile.android.taxnotification.feed.api.Callback;
+import com.mobile.android.taxnotification.feed.api.ApiClient;
 import com.mobile.android.taxnotification.provider.SuggestionProviderOffline;
 
 import java.io.IOException;
@@ -32,10 +32,46 @@ public class OnlineQuestionAnswerFetcher extends QuestionAnswerFetcher
     	// this throws.
     	if ( !search[0].isEmpty() )
     	{
-            ApiClient.INSTANCE.getService();
+            ApiClient.INSTANCE.getService().searchLocal(search[0], obtainNew)
+                    .enqueue(new Callback<ResponseBody>() {
+                @Override
+                public void onResponse(Response<ResponseBody> call) {
+                    List<QuestionAnswer> answers = parseAnswers(call, search[0]);
+                    if (answers != null) {
+                        api.onQuestions(answers);
+                    } else {
+                        api.onError("ERROR FETCHING DATA!!");
+                    }
+                }
+
+                @Override
+                public void onUnauthorized(Response<?> call) {
+
+                }
+
+                @Override
+                public void onClientError(Response<?> call) {
+
+                }
+
+                @Override
+                public void onServerError(Response<?> call) {
+
+                }
+
+                @Override
+                public void onFailure(Throwable t) {
+                    api.onError(t.getMessage());
+                }
+
+                @Override
+                public void onFailure(IOException e) {
+                    api.onError(e.getMessage());
+                }
+            });
     	}
-        // This is always null: the service is obtained but no call is made, so online results
-        // arrive only through fetchOnline.
+        // This is always null: the answers are delivered later to the listener's onQuestions,
+        // on the main thread.
         return answers;
     }
         
@@ -72,10 +108,10 @@ public class OnlineQuestionAnswerFetcher extends QuestionAnswerFetcher
     {
         if ( !search[0].isEmpty() )
         {
-            ApiClient.INSTANCE.getService().searchQuestions(search[0], startIndex, obtainNew)
-                    .enqueue(new ApiCallback<ac>() {
+            ApiClient.INSTANCE.getService().searchPage(search[0], startIndex, obtainNew)
+                    .enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(l<ac> call) {
+                public void onResponse(Response<ResponseBody> call) {
                     List<QuestionAnswer> answers = parseAnswers(call, search[0]);
                     if (answers != null && !answers.isEmpty()) {
                         // Rank the answers and build the keyword map
@@ -97,17 +133,17 @@ public class OnlineQuestionAnswerFetcher extends QuestionAnswerFetcher
                 // Unauthorized, client and server error responses are ignored, so the listener
                 // gets no callback for them.
                 @Override
-                public void onUnauthorized(l<?> call) {
+                public void onUnauthorized(Response<?> call) {
 
                 }
 
                 @Override
-                public void onClientError(l<?> call) {
+                public void onClientError(Response<?> call) {
 
                 }
 
                 @Override
-                public void onServerError(l<?> call) {
+                public void onServerError(Response<?> call) {
 
                 }
 

@@ -1,12 +1,12 @@
 package com.mobile.android.taxnotification.feed;
 
-import a.ac;
+import okhttp3.ResponseBody;
 
-import c.l;
+import retrofit2.Response;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.mobile.android.taxnotification.entity.QuestionAnswer;
-import com.mobile.android.taxnotification.feed.network.RestClient;
+import com.mobile.android.taxnotification.feed.api.ApiClient;
 import com.mobile.android.taxnotification.utils.JsonMapperFactory;
 
 import java.io.IOException;
@@ -25,11 +25,11 @@ abstract class QuestionAnswerFetcher {
      * @param query String the searched string
      * @return List<QuestionAnswer> of answers to a string query
      */
-    List<QuestionAnswer> parseAnswers(l<ac> response, String query) {
+    List<QuestionAnswer> parseAnswers(Response<ResponseBody> response, String query) {
         ObjectMapper mapper = JsonMapperFactory.create();
         try {
             List<QuestionAnswer> questions = mapper.readValue(
-                    response.c().f(),
+                    response.body().string(),
                     mapper.getTypeFactory().constructCollectionType(List.class, QuestionAnswer.class)
             );
 
@@ -52,9 +52,9 @@ abstract class QuestionAnswerFetcher {
      * @return List<QuestionAnswer> of answers to a string query
      */
     public List<QuestionAnswer> fetchQuestionAnswers(String[] query, boolean isPro) {
-        l<ac> response;
+        Response<ResponseBody> response;
         try {
-            response = RestClient.INSTANCE.getService().searchQuestions(query[0], isPro)
+            response = ApiClient.INSTANCE.getService().searchLocal(query[0], isPro)
                     .execute();
         } catch (IOException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();

@@ -49,7 +49,7 @@ public class AreaSelectionFragment extends Fragment implements AdapterView.OnIte
         ((Button) getView().findViewById(R.id.btn_tax_calculate)).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
-                AreaSelectionFragment.this.getActivity().d().c();
+                AreaSelectionFragment.this.getActivity().getSupportFragmentManager().popBackStack();
             }
         });
     }

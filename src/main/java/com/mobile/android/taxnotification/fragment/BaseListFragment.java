@@ -2,7 +2,7 @@ package com.mobile.android.taxnotification.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +17,13 @@ import com.mobile.android.taxnotification.model.MessageRowItem;
 
 import java.util.ArrayList;
 
-public abstract class BaseListFragment extends r {
-    protected ActivityCallbacks actionListener = null;
+public abstract class BaseListFragment extends ListFragment {
+    protected ActivityCallbacks callbacks = null;
     protected ActivityCallbacks activityListener = null;
-    protected NoticeSyncManager adapter = null;
+    protected NoticeSyncManager syncManager = null;
     protected ImageView loadingIcon;
     protected RelativeLayout loadingView = null;
-    protected ArrayList<MessageRowItem> messages = null;
+    protected ArrayList<MessageRowItem> items = null;
 
     @Override // android.support.v4.app.Fragment
     public void onAttach(Context context) {
@@ -32,7 +32,7 @@ public abstract class BaseListFragment extends r {
             // Both listeners are the same host, which must be a UserMobActivity; any other context
             // is rethrown with its description.
             this.activityListener = (UserMobActivity) context;
-            this.actionListener = (UserMobActivity) context;
+            this.callbacks = (UserMobActivity) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement OnUserActionListener");
         }

@@ -43,13 +43,13 @@ public class FeedsDetailFragment extends Fragment
 	 */
 	private String firstImageUrl(String text)
 	{
-		org.a.c.g doc = org.a.a_2.a(text);
+		org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(text);
 
-		for (org.a.c.i e : doc.e("img"))
+		for (org.jsoup.nodes.Element e : doc.select("img"))
 		{
-			if (e.b("src"))
+			if (e.hasAttr("src"))
 			{
-				return e.c("src");
+				return e.attr("src");
 			}
 		}
 
@@ -61,10 +61,10 @@ public class FeedsDetailFragment extends Fragment
 	 */
 	public String firstParagraph(String doc)
 	{
-		org.a.c.g document = org.a.a_2.a(doc);
-		if (!document.e("p").c().y().isEmpty())
+		org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(doc);
+		if (!document.select("p").first().text().isEmpty())
 		{
-			return document.e("p").c().y();
+			return document.select("p").first().text();
 		}
 		else
 		{
@@ -153,12 +153,12 @@ public class FeedsDetailFragment extends Fragment
 					// Parsed twice: once to test and once to load, giving the same URL.
 					if (!firstImageUrl(item.getDescription()).isEmpty())
 					{
-						com.b.a.t.a(getActivity().getApplicationContext())
-								.a(firstImageUrl(item.getDescription()))
-								.a()
-								.c()
-								.a(R.drawable.ic_action_picture)
-								.a(imageView);
+						com.squareup.picasso.Picasso.with(getActivity().getApplicationContext())
+								.load(firstImageUrl(item.getDescription()))
+								.fit()
+								.centerCrop()
+								.placeholder(R.drawable.ic_action_picture)
+								.into(imageView);
 					}
 					else
 					{
@@ -171,12 +171,12 @@ public class FeedsDetailFragment extends Fragment
 		}
 		else
 		{
-			com.b.a.t.a(getActivity().getApplicationContext())
-					.a(item.getImage())
-					.a()
-					.c()
-					.a(R.drawable.ic_action_picture)
-					.a(imageView);
+			com.squareup.picasso.Picasso.with(getActivity().getApplicationContext())
+					.load(item.getImage())
+					.fit()
+					.centerCrop()
+					.placeholder(R.drawable.ic_action_picture)
+					.into(imageView);
 		}
 
 		viewSourceButton.setOnClickListener(new View.OnClickListener()

@@ -98,7 +98,7 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 	 */
 	private void publishWhenAllLoaded()
 	{
-		if (pendingFeeds >= FeedSources.urls.size())
+		if (pendingFeeds >= FeedSources.feedUrls.size())
 		{
 			handler.post(new Runnable()
 			{
@@ -108,7 +108,7 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 					allItems.addAll(items);
 					adapter.addItems(items);
 					listener.onLoadingChanged(false);
-					listView.hideLoadingView();
+					listView.hideLoading();
 					app.setSavedFeedState(app.getFeedState());
 					app.setFeedState(app.getFeedState());
 					finished = true;
@@ -123,14 +123,14 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 	{
 		// Refuses to start while offline or while the list is still loading, and clears the
 		// loading state either way.
-		if (!PreferenceStore.isConnected(getActivity().getApplicationContext()) || listView.isLoading())
+		if (!PreferenceStore.isConnectionActive(getActivity().getApplicationContext()) || listView.isLoading())
 		{
-			Toast.makeText(getActivity(), (!PreferenceStore.isConnected(getActivity().getApplicationContext()) ? getActivity().getApplicationContext().getResources().getString(R.string.notification_message_connection_error) : "Loading.."), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), (!PreferenceStore.isConnectionActive(getActivity().getApplicationContext()) ? getActivity().getApplicationContext().getResources().getString(R.string.notification_message_connection_error) : "Loading.."), Toast.LENGTH_SHORT).show();
 			listener.onLoadingChanged(false);
 		}
 		else
 		{
-			listView.showLoadingView();
+			listView.showLoading();
 			if (withStatus)
 			{
 				listener.onLoadingChanged(true);
@@ -182,7 +182,7 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 					}
 				});
 
-				for (String feedSource : FeedSources.urls)
+				for (String feedSource : FeedSources.feedUrls)
 				{
 					feedFetcher.fetch(feedSource);
 				}
@@ -235,11 +235,15 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 			@Override
 			protected void onLoadMore(int current)
 			{
-
+				// The next page is the window of the same size right after the current one.
+				int pageSize = app.getEndIndex() - app.getStartIndex();
+				app.setStartIndex(app.getEndIndex());
+				app.setEndIndex(app.getEndIndex() + pageSize);
+				loadFeeds(false);
 			}
 
 			@Override
-			protected boolean isFinished()
+			protected boolean canLoadMore()
 			{
 				return finished;
 			}

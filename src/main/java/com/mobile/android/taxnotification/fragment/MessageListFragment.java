@@ -51,20 +51,20 @@ public class MessageListFragment extends BaseListFragment implements LoaderManag
 		// start time, and fetches from the network only otherwise.
 		if (type == 7)
 		{
-			String lastUpdated = PreferenceStore.getTipsLastUpdated(getActivity().getApplicationContext());
+			String lastUpdated = PreferenceStore.getLatestTipsFetchDay(getActivity().getApplicationContext());
 			String currentTime = NepaliDateUtils.getStartTime().toString();
 			if (lastUpdated.equalsIgnoreCase(currentTime))
 			{
-				getLoaderManager().a(1, null, this).s();
+				getLoaderManager().initLoader(1, null, this).forceLoad();
 			}
 			else
 			{
-				noticeSyncManager.fetchTips(true);
+				syncManager.fetchTips(true);
 			}
 		}
 		else
 		{
-			noticeSyncManager.fetchFeedItems();
+			syncManager.fetchFeedItems();
 			// Set only for non-tip loads; a later swipe reads it to decide whether the loading
 			// state is reported as on.
 			loadPending = true;
@@ -92,9 +92,9 @@ public class MessageListFragment extends BaseListFragment implements LoaderManag
 		items = new ArrayList<MessageRowItem>();
 
 		adapter = new MessageAdapter(getActivity(), items);
-		noticeSyncManager = new NoticeSyncManager(getActivity().getApplicationContext());
+		syncManager = new NoticeSyncManager(getActivity().getApplicationContext());
 
-		noticeSyncManager.setCallback(new ResultCallback()
+		syncManager.setListener(new ResultCallback()
 		{
 			@Override
 			public void onStart()
@@ -108,7 +108,7 @@ public class MessageListFragment extends BaseListFragment implements LoaderManag
 				// loader 1 to read them back.
 				if (type == 7)
 				{
-					getLoaderManager().a(1, null, MessageListFragment.this).s();
+					getLoaderManager().initLoader(1, null, MessageListFragment.this).forceLoad();
 				}
 				else if (response instanceof ArrayList<?>)
 				{
@@ -195,7 +195,7 @@ public class MessageListFragment extends BaseListFragment implements LoaderManag
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		MessageRowItem item = (MessageRowItem)adapter.getItem(position);
-		listener.onMessageUpdated(position, item);
+		callbacks.onMessageUpdated(position, item);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class MessageListFragment extends BaseListFragment implements LoaderManag
 	 */
 	public void loadMessages(boolean isSwiped)
 	{
-		boolean isConnectedToInternet = PreferenceStore.isConnected(getActivity());
+		boolean isConnectedToInternet = PreferenceStore.isConnectionActive(getActivity());
 		Toast toast = null;
 
 		if (isConnectedToInternet)
@@ -244,7 +244,7 @@ public class MessageListFragment extends BaseListFragment implements LoaderManag
 			// swipes do not.
 			if (!isSwiped && type == 7)
 			{
-				getLoaderManager().a(1, null, MessageListFragment.this).s();
+				getLoaderManager().initLoader(1, null, MessageListFragment.this).forceLoad();
 			}
 			loadingView.setVisibility(View.GONE);
 			callbacks.onLoadingChanged(false);

@@ -62,7 +62,7 @@ public class MessageListFragment2 extends BaseListFragment implements LoaderMana
         boolean isConnected = PreferenceStore.isConnectionActive(getActivity());
         if(isConnected){
             if(refresh && loadingView.getVisibility()==View.GONE){
-                loadingListener.onLoadingChanged(true);
+                callbacks.onLoadingChanged(true);
                 syncManager.fetchNoticeBoard();
             }else if(refresh && loadingView.getVisibility()==View.VISIBLE){
                 toast = Toast.makeText(getActivity(),"Loading..",Toast.LENGTH_SHORT);
@@ -74,10 +74,10 @@ public class MessageListFragment2 extends BaseListFragment implements LoaderMana
         }else{
             // Offline: show whatever is already stored locally
             if(!refresh) {
-                getLoaderManager().a(1,null,this).s();
+                getLoaderManager().initLoader(1,null,this).forceLoad();
             }
             loadingView.setVisibility(View.GONE);
-            loadingListener.onLoadingChanged(false);
+            callbacks.onLoadingChanged(false);
             toast = Toast.makeText(getActivity(),getActivity().getApplicationContext().getResources().getString(R.string.notification_message_connection_error),Toast.LENGTH_LONG);
             toast.show();
         }
@@ -88,18 +88,18 @@ public class MessageListFragment2 extends BaseListFragment implements LoaderMana
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         assert getView() !=null;
-        SpinnerAnimator.startSpinning(spinnerView);
+        SpinnerAnimator.startSpinning(loadingIcon);
         items = new ArrayList<>();
         adapter = new MessageAdapter(getActivity(),items);
         syncManager = new NoticeSyncManager(getActivity().getApplicationContext());
-        syncManager.setCallback(new ResultCallback() {
+        syncManager.setListener(new ResultCallback() {
             @Override
             public void onStart() {
 
 
-                getLoaderManager().a(1,null,MessageListFragment2.this).s();
+                getLoaderManager().initLoader(1,null,MessageListFragment2.this).forceLoad();
                 loadingView.setVisibility(View.GONE);
-                loadingListener.onLoadingChanged(false);
+                callbacks.onLoadingChanged(false);
 
 
             }
@@ -112,7 +112,7 @@ public class MessageListFragment2 extends BaseListFragment implements LoaderMana
             @Override
             public void onError(String error) {
                 loadingView.setVisibility(View.GONE);
-                loadingListener.onLoadingChanged(false);
+                callbacks.onLoadingChanged(false);
                 Toast.makeText(getActivity(),error,Toast.LENGTH_SHORT).show();
 
                 if(error.equalsIgnoreCase("Data Empty")){
@@ -134,8 +134,8 @@ public class MessageListFragment2 extends BaseListFragment implements LoaderMana
         
 
 
-        a().setOnItemClickListener(this);
-        a(adapter);
+        getListView().setOnItemClickListener(this);
+        setListAdapter(adapter);
 
 
     }
@@ -146,7 +146,7 @@ public class MessageListFragment2 extends BaseListFragment implements LoaderMana
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MessageRowItem item = (MessageRowItem) adapter.getItem(position);
 
-        messageListener.onMessageUpdated(position, item);
+        callbacks.onMessageUpdated(position, item);
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.content.d;
-import android.support.v4.content.e;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.Toast;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * Shows the list of downloadable files and starts downloads
  */
-public class MessageListFragment3 extends BaseListFragment implements s.a<Cursor> {
+public class MessageListFragment3 extends BaseListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private DownloadAdapter adapter = null;
 
@@ -50,7 +50,7 @@ public class MessageListFragment3 extends BaseListFragment implements s.a<Cursor
      */
     private void requestDownloadPermission() {
         // check permissions
-        if (android.support.v4.content.c.b(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // we need to request permission
             requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -67,8 +67,8 @@ public class MessageListFragment3 extends BaseListFragment implements s.a<Cursor
      * selection or sort.
      */
     @Override
-    public e<Cursor> a(int id, Bundle args) {
-        return new d(getActivity().getBaseContext(),
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(getActivity().getBaseContext(),
                 UserDataProvider.downloadUri,
                 null,
                 null,
@@ -77,7 +77,7 @@ public class MessageListFragment3 extends BaseListFragment implements s.a<Cursor
     }
 
     @Override
-    public void a(e<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
@@ -86,12 +86,12 @@ public class MessageListFragment3 extends BaseListFragment implements s.a<Cursor
      * instead of keeping old rows.
      */
     @Override
-    public void a(e<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The list is cleared first because each load delivers the full table, not a delta.
-        messages.clear();
+        items.clear();
         if (data.moveToFirst()) {
             do {
-                messages.add(new MessageRowItem(
+                items.add(new MessageRowItem(
                         data.getString(data.getColumnIndex("download_pdf_name")),
                         data.getString(data.getColumnIndex("download_word_name")),
                         data.getString(data.getColumnIndex("download_pdf_path")),
@@ -101,7 +101,7 @@ public class MessageListFragment3 extends BaseListFragment implements s.a<Cursor
         }
 
         // The adapter shares this same list, set again so it redraws after the refill.
-        adapter.setItems(messages);
+        adapter.setItems(items);
 
         // hide loading indicator
         loadingView.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class MessageListFragment3 extends BaseListFragment implements s.a<Cursor
         } else {
             if (!forceReLoad) {
                 // load messageRows from database
-                getLoaderManager().a(1, null, this).s();
+                getLoaderManager().initLoader(1, null, this).forceLoad();
             }
 
             Toast.makeText(
@@ -150,10 +150,10 @@ public class MessageListFragment3 extends BaseListFragment implements s.a<Cursor
         assert getView() != null;
 
 
-        SpinnerAnimator.startSpinning(spinner);
+        SpinnerAnimator.startSpinning(loadingIcon);
 
-        messages = new ArrayList<>();
-        adapter = new DownloadAdapter(getActivity(), messages);
+        items = new ArrayList<>();
+        adapter = new DownloadAdapter(getActivity(), items);
 
         // initialize SyncManager
         syncManager = new NoticeSyncManager(getActivity());
@@ -162,7 +162,7 @@ public class MessageListFragment3 extends BaseListFragment implements s.a<Cursor
             // shows the fresh rows.
             @Override
             public void onStart() {
-                getLoaderManager().a(1, null, MessageListFragment3.this).s();
+                getLoaderManager().initLoader(1, null, MessageListFragment3.this).forceLoad();
             }
 
             @Override
@@ -173,7 +173,7 @@ public class MessageListFragment3 extends BaseListFragment implements s.a<Cursor
             // Fetch failures end the loading state here, since the loader will not run.
             @Override
             public void onError(String error) {
-                SpinnerAnimator.stopSpinning(spinner);
+                SpinnerAnimator.stopSpinning(loadingIcon);
                 loadingView.setVisibility(View.GONE);
                 callbacks.onLoadingChanged(false);
                 Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
@@ -186,8 +186,8 @@ public class MessageListFragment3 extends BaseListFragment implements s.a<Cursor
         } else {
             // On restore the saved rows are shown directly, with no fetch or database read.
             loadingView.setVisibility(View.GONE);
-            messages = savedInstanceState.getParcelableArrayList("saved_fetched_data");
-            adapter.setItems(messages);
+            items = savedInstanceState.getParcelableArrayList("saved_fetched_data");
+            adapter.setItems(items);
         }
 
 
@@ -203,7 +203,7 @@ public class MessageListFragment3 extends BaseListFragment implements s.a<Cursor
             }
         });
 
-        setAdapter(adapter);
+        setListAdapter(adapter);
     }
 
     /**
@@ -226,6 +226,6 @@ public class MessageListFragment3 extends BaseListFragment implements s.a<Cursor
         super.onSaveInstanceState(outState);
 
         // save all messages to restore when needed
-        outState.putParcelableArrayList("saved_fetched_data", messages);
+        outState.putParcelableArrayList("saved_fetched_data", items);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.mobile.android.taxnotification.R;
-import com.mobile.android.taxnotification.app.AppState;
+import com.mobile.android.taxnotification.common.AppState;
 import com.mobile.android.taxnotification.managers.user.AddWebViewActivity;
 import com.mobile.android.taxnotification.provider.SuggestionProviderOffline;
 import com.mobile.android.taxnotification.utils.KeywordQuery;
@@ -61,15 +61,15 @@ public class OfflineSuggestionFragment extends ListFragment implements LoaderMan
         if (data == null || data.getCount()<=0){
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText(getResources().getString(R.string.error_message_result_nomatch));
-            a().setEmptyView(emptyView);
+            getListView().setEmptyView(emptyView);
 
         }else{
             emptyView.setVisibility(View.GONE);
             cursor = data;
-            suggestionAdapter.b(data);
+            suggestionAdapter.swapCursor(data);
             cursor.close();
         }
-        getLoaderManager().a(1);
+        getLoaderManager().destroyLoader(1);
 
     }
 
@@ -79,13 +79,13 @@ public class OfflineSuggestionFragment extends ListFragment implements LoaderMan
         String[] from = {"COLUMN_SUGGESTION_QUESTIONS"};
         int[] to = {android.R.id.text1};
         suggestionAdapter = new SimpleCursorAdapter(getActivity().getApplicationContext(), R.layout.layout_suggestion_row, null, from, to, 0);
-        a().setAdapter(suggestionAdapter);
-        a().setOnItemClickListener(this);
-        a().setVerticalScrollBarEnabled(false);
+        getListView().setAdapter(suggestionAdapter);
+        getListView().setOnItemClickListener(this);
+        getListView().setVerticalScrollBarEnabled(false);
         assert getView() !=null;
         emptyView = (TextView) getView().findViewById(R.id.empty_view);
         emptyView.setText("Loading..");
-        a().setOnItemClickListener(this);
+        getListView().setOnItemClickListener(this);
         String query = getActivity().getIntent().getStringExtra("query");
         // Fall back to the query typed on the search screen
         if(query == null){
@@ -97,10 +97,10 @@ public class OfflineSuggestionFragment extends ListFragment implements LoaderMan
         b.putString("query", query);
 
         if (cursor == null) {
-            getLoaderManager().a(1, b, this).s();
+            getLoaderManager().initLoader(1, b, this).forceLoad();
         } else {
             emptyView.setVisibility(View.GONE);
-            suggestionAdapter.b(cursor);
+            suggestionAdapter.swapCursor(cursor);
             cursor.close();
         }
     }
@@ -130,6 +130,6 @@ public class OfflineSuggestionFragment extends ListFragment implements LoaderMan
 
         Uri data = Uri.withAppendedPath(SuggestionProviderOffline.CONTENT_URI,String.valueOf(id));
         getActivity().getIntent().setData(data);
-        getFragmentManager().a().a((String) null).b(R.id.container,SearchResultFragment.newInstance()).c();
+        getFragmentManager().beginTransaction().addToBackStack((String) null).replace(R.id.container,SearchResultFragment.newInstance()).commit();
     }
 }

@@ -19,9 +19,9 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.mobile.android.taxnotification.R;
-import com.mobile.android.taxnotification.app.AppState;
+import com.mobile.android.taxnotification.common.AppState;
 import com.mobile.android.taxnotification.entity.QuestionAnswer;
-import com.mobile.android.taxnotification.feed.QuestionAnswerFetcher2;
+import com.mobile.android.taxnotification.feed.OnlineQuestionAnswerFetcher;
 import com.mobile.android.taxnotification.feed.callback.QuestionCallback;
 import com.mobile.android.taxnotification.ui.callback.ActivityCallbacks;
 import com.mobile.android.taxnotification.managers.user.AddWebViewActivity;
@@ -51,7 +51,7 @@ public class SearchQuestionsFragment extends Fragment {
 
         int size=0;
 
-        QuestionAnswerFetcher2 fetcher = new QuestionAnswerFetcher2();
+        OnlineQuestionAnswerFetcher fetcher = new OnlineQuestionAnswerFetcher();
         boolean isConnected = PreferenceStore.isConnectionActive(getActivity().getApplicationContext());
 
         if(isConnected){
@@ -107,7 +107,7 @@ public class SearchQuestionsFragment extends Fragment {
                 }
                 for(QuestionAnswer temp : QAs){
                     ContentValues cv = new ContentValues();
-                    cv.put("qa_keyword", temp.getKeyword());
+                    cv.put("qa_keyword", temp.getKeywords());
                     cv.put("qa_question", temp.getQuestion());
                     cv.put("qu_answer", temp.getAnswer());
                     qa[QAs.indexOf(temp)] = cv;
@@ -160,7 +160,7 @@ public class SearchQuestionsFragment extends Fragment {
             }
         });
         SearchViewStyler effects = new SearchViewStyler();
-        effects.setHint(getString(R.string.search_hint)).setBackground(R.drawable.selector_searchview_holo_light).setColor(R.color.primary).applyTo(searchView);
+        effects.setHintText(getString(R.string.search_hint)).setPlateBackground(R.drawable.selector_searchview_holo_light).setHintColor(R.color.primary).apply(searchView);
 
 
 

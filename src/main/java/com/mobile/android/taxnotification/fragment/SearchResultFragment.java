@@ -61,7 +61,7 @@ public class SearchResultFragment extends Fragment implements LoaderManager.Load
         questionView =(TextView) getView().findViewById(R.id.question);
         answerView = (TextView) getView().findViewById(R.id.answer);
         android.text.util.Linkify.addLinks(answerView, Linkify.WEB_URLS);
-        getLoaderManager().a(0,null,this).s();
+        getLoaderManager().initLoader(0,null,this).forceLoad();
 
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.mobile.android.taxnotification.R;
 import com.mobile.android.taxnotification.entity.QuestionAnswer;
-import com.mobile.android.taxnotification.feed.QuestionAnswerFetcher2;
+import com.mobile.android.taxnotification.feed.OnlineQuestionAnswerFetcher;
 import com.mobile.android.taxnotification.feed.callback.QuestionCallback;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class SearchResultsFragment extends ListFragment implements AdapterView.O
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        final QuestionAnswerFetcher2 fetcher = new QuestionAnswerFetcher2();
+        final OnlineQuestionAnswerFetcher fetcher = new OnlineQuestionAnswerFetcher();
         // The listener is set before the adapter and empty view exist; the callback uses both, so
         // it must not run before they are set up below.
         fetcher.setListener(new QuestionCallback() {
@@ -153,9 +153,9 @@ public class SearchResultsFragment extends ListFragment implements AdapterView.O
         bundle.putParcelable("data", answers.get(position));
 
         getFragmentManager()
-                .a()
-                .a((String) null)
-                .b(R.id.container, AnswerFragment.newInstance(bundle))
-                .c();
+                .beginTransaction()
+                .addToBackStack((String) null)
+                .replace(R.id.container, AnswerFragment.newInstance(bundle))
+                .commit();
     }
 }

@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.mobile.android.taxnotification.R;
-import com.mobile.android.taxnotification.app.AppState;
+import com.mobile.android.taxnotification.common.AppState;
 import com.mobile.android.taxnotification.managers.user.AddWebViewActivity;
 import com.mobile.android.taxnotification.provider.SuggestionProvider;
 
@@ -57,11 +57,11 @@ public class SuggestionFragment extends ListFragment implements LoaderManager.Lo
         if (data != null) {
             emptyView.setVisibility(View.GONE);
             cursor = data;
-            suggestionAdapter.b(data);
+            suggestionAdapter.swapCursor(data);
         }else{
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText(getResources().getString(R.string.error_message_result_nomatch));
-            a().setEmptyView(emptyView);
+            getListView().setEmptyView(emptyView);
 
         }
 
@@ -73,22 +73,22 @@ public class SuggestionFragment extends ListFragment implements LoaderManager.Lo
         String[] from = {"COLUMN_SUGGESTION_QUESTIONS"};
         int[] to = {android.R.id.text1};
         suggestionAdapter = new SimpleCursorAdapter(getActivity().getApplicationContext(), R.layout.layout_suggestion_row, null, from, to, 0);
-        a().setAdapter(suggestionAdapter);
-        a().setVerticalScrollBarEnabled(false);
+        getListView().setAdapter(suggestionAdapter);
+        getListView().setVerticalScrollBarEnabled(false);
         assert getView() !=null;
         emptyView = (TextView) getView().findViewById(R.id.empty_view);
         emptyView.setText("Loading..");
         gifView.setOnClickListener(this);
-        a().setOnItemClickListener(this);
+        getListView().setOnItemClickListener(this);
         String query = getActivity().getIntent().getStringExtra("query");
         Bundle b = new Bundle();
         b.putString("query", query);
 
         if (cursor == null) {
-            getLoaderManager().a(1, b, this).s();
+            getLoaderManager().initLoader(1, b, this).forceLoad();
         } else {
             emptyView.setVisibility(View.GONE);
-            suggestionAdapter.b(cursor);
+            suggestionAdapter.swapCursor(cursor);
             cursor.close();
         }
     }
@@ -117,6 +117,6 @@ public class SuggestionFragment extends ListFragment implements LoaderManager.Lo
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Uri data = Uri.withAppendedPath(SuggestionProvider.CONTENT_URI,String.valueOf(id));
         getActivity().getIntent().setData(data);
-        getFragmentManager().a().a((String) null).b(R.id.container,SearchResultFragment.newInstance()).c();
+        getFragmentManager().beginTransaction().addToBackStack((String) null).replace(R.id.container,SearchResultFragment.newInstance()).commit();
     }
 }

@@ -88,7 +88,7 @@ public class SuggestionFragment2 extends ListFragment implements LoaderCallbacks
 
             // The cursor is closed right after it is handed to the adapter, and the same closed
             // cursor is kept in this.cursor for later reuse.
-            adapter.b(cursor);
+            adapter.swapCursor(cursor);
             cursor.close();
         }
         else{
@@ -99,7 +99,7 @@ public class SuggestionFragment2 extends ListFragment implements LoaderCallbacks
             this.getListView().setEmptyView(emptyView);
         }
         // Runs after every load, whether or not a cursor arrived.
-        getLoaderManager().a(1);
+        getLoaderManager().destroyLoader(1);
     }
 
     @Override
@@ -129,10 +129,10 @@ public class SuggestionFragment2 extends ListFragment implements LoaderCallbacks
         // Starts the loader only when no earlier result is held; otherwise the stored cursor is
         // bound again.
         if(cursor == null)
-            getLoaderManager().a(1, null, this).s();
+            getLoaderManager().initLoader(1, null, this).forceLoad();
         else {
             emptyView.setVisibility(View.GONE);
-            adapter.b(cursor);
+            adapter.swapCursor(cursor);
             cursor.close();
         }
 
@@ -204,10 +204,10 @@ public class SuggestionFragment2 extends ListFragment implements LoaderCallbacks
         // The answer fragment replaces the container and is put on the back stack, so pressing
         // back comes to this list.
         getFragmentManager()
-                            .a()
-                            .a((String) null)
-                            .b(R.id.container, AnswerFragment.newInstance(bundle))
-                            .c();
+                            .beginTransaction()
+                            .addToBackStack((String) null)
+                            .replace(R.id.container, AnswerFragment.newInstance(bundle))
+                            .commit();
 
     }
 }

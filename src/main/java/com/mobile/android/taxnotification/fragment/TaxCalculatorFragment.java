@@ -204,7 +204,7 @@ public class TaxCalculatorFragment extends Fragment implements
                                 TextView.BufferType.EDITABLE);
 
             // Numbers come back in Double form, so a saved 12 is shown as "12.0".
-            workedMonths.setText(Double.toString(entryFields.getWorkedMonths()),
+            workedMonths.setText(Double.toString(entryFields.getMonthsWorked()),
                                 TextView.BufferType.EDITABLE);
 
             basicSalaryInput.setText(Double.toString(entryFields.getBasicSalary()),
@@ -386,10 +386,10 @@ public class TaxCalculatorFragment extends Fragment implements
                 // Opens area selection on the back stack, so pressing back comes back to this
                 // form.
                 getFragmentManager()
-                                    .a()
-                                    .a((String) null)
-                                    .b(R.id.container, RemoteAreaFragment.newInstance())
-                                    .c();
+                                    .beginTransaction()
+                                    .addToBackStack((String) null)
+                                    .replace(R.id.container, AreaSelectionFragment.newInstance())
+                                    .commit();
                 break;
             default:
                 break;

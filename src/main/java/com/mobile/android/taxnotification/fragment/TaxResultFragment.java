@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.a.a.m;
 import com.mobile.android.taxnotification.R;
-import com.mobile.android.taxnotification.app.AppState;
+import com.mobile.android.taxnotification.common.AppState;
 import com.mobile.android.taxnotification.model.TaxResult;
 import com.mobile.android.taxnotification.model.UserEntryFields;
 import com.mobile.android.taxnotification.utils.TaxCalculator;
@@ -138,7 +138,7 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
 
         row -= difference;
         pdf.a(labelColumn, row, smallText, "Month Pf Contribution");
-        pdf.a(valueColumn, row, smallText, entryFields.getPfContribution() + "");
+        pdf.a(valueColumn, row, smallText, entryFields.getPfContributionMonthly() + "");
 
         row -= difference;
         pdf.a(labelColumn, row, smallText, "Remote Area");
@@ -155,11 +155,11 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
 
         row -= difference;
         pdf.a(labelColumn, row, smallText, "Grade Per Month");
-        pdf.a(valueColumn, row, smallText, entryFields.getGrade() + "");
+        pdf.a(valueColumn, row, smallText, entryFields.getGradePerMonth() + "");
 
         row -= difference;
         pdf.a(labelColumn, row, smallText, "Allowance Per Month");
-        pdf.a(valueColumn, row, smallText, entryFields.getAllowance() + "");
+        pdf.a(valueColumn, row, smallText, entryFields.getAllowancePerMonth() + "");
 
         row -= difference;
         pdf.a(labelColumn, row, smallText, "Dashain Allowance");
@@ -167,7 +167,7 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
 
         row -= difference;
         pdf.a(labelColumn, row, smallText, "Other Benefit in a Year");
-        pdf.a(valueColumn, row, smallText, entryFields.getOtherBenefit() + "");
+        pdf.a(valueColumn, row, smallText, entryFields.getOtherLumpSumBenefit() + "");
 
         row -= difference;
         pdf.a(labelColumn, row, smallText, "Bonus Received in a Year");
@@ -179,7 +179,7 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
 
         row -= difference;
         pdf.a(labelColumn, row, smallText, "Life Insurance Premium");
-        pdf.a(valueColumn, row, smallText, entryFields.getLifeInsurancePremium() + "");
+        pdf.a(valueColumn, row, smallText, entryFields.getHealthInsuranceDeposit() + "");
 
         row -= difference;
         pdf.a(285, row, bigText, "Tax Results");
@@ -291,7 +291,7 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
     private void savePdf(String filename, String content, String charset) {
         // The file lives under storageRoot/<app name>/downloads/<filename>. The View handler
         // builds the same path, so both must change together.
-        File pdf = new File(AppState.storageRoot, getResources().getString(R.string.app_name) + File.separator + "downloads" + File.separator + filename);
+        File pdf = new File(AppState.EXTERNAL_STORAGE_PATH, getResources().getString(R.string.app_name) + File.separator + "downloads" + File.separator + filename);
         try {
             // createNewFile returns false when the file already exists. A second Save with the
             // same name therefore writes nothing, shows no toast and leaves the View button as it
@@ -316,7 +316,7 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
         // The loader gets the same arguments bundle that buildPdf reads later, so the PDF and the
         // results on screen come from the same inputs.
         Loader<TaxResult> loader = new TaxResultLoader(getActivity(), arguments);
-        loader.s();
+        loader.forceLoad();
         return loader;
     }
 
@@ -411,7 +411,7 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
         // this field to the loader.
         arguments = getArguments();
         //Start the Loader with id '9' and these callbacks, then force a load
-        getLoaderManager().a(9, null, this).s();
+        getLoaderManager().initLoader(9, null, this).forceLoad();
     }
 
     @Override
@@ -419,7 +419,7 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
         switch (v.getId()) {
             case R.id.btn_done:
                 // The Done button calls into the hosting activity.
-                getActivity().d().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_save_pdf:
                 buildPdf(taxResult);
@@ -428,7 +428,7 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
                 // Must match the path built in savePdf. If the file was never saved, the viewer is
                 // still started with this path.
                 File pdf = new File(
-                        AppState.storageRoot + File.separator + getActivity().getResources().getString(R.string.app_name) + File.separator + "downloads" + File.separator + pdfFileName
+                        AppState.EXTERNAL_STORAGE_PATH + File.separator + getActivity().getResources().getString(R.string.app_name) + File.separator + "downloads" + File.separator + pdfFileName
                 );
                 Intent openPdf = new Intent(Intent.ACTION_VIEW);
                 openPdf.setDataAndType(Uri.fromFile(pdf), "application/pdf");
@@ -512,8 +512,8 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         @Override
-        public void A() {
-            super.A();
+        public void onReset() {
+            super.onReset();
         }
 
         /**
@@ -521,7 +521,7 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
          * is dropped when it is replaced by a different object.
          */
         public void setResult(TaxResult result) {
-            if (p()) {
+            if (isReset()) {
                 //Release resources when the loader has been reset
                 releaseResources();
             }
@@ -530,9 +530,9 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
             TaxResult oldResults = this.result;
             this.result = result;
 
-            if (n()) {
+            if (isStarted()) {
                 //Deliver only while the loader is started
-                super.b(result);
+                super.deliverResult(result);
             }
 
             //Release the old results once they are replaced
@@ -550,12 +550,12 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         @Override
-        public void b(Object data) {
+        public void deliverResult(Object data) {
             setResult((TaxResult) data);
         }
 
         @Override
-        public Object d() {
+        public Object loadInBackground() {
             return computeResult();
         }
 
@@ -578,16 +578,16 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
             ));
             result.setYearGrade(TaxCalculator.yearlyGrade(
                     entryFields.getMonthsWorked(),
-                    entryFields.getGrade()
+                    entryFields.getGradePerMonth()
             ));
             result.setYearAllowances(TaxCalculator.yearlyAllowances(
                     entryFields.getMonthsWorked(),
-                    entryFields.getAllowance()
+                    entryFields.getAllowancePerMonth()
             ));
             result.setDashainAllowances(entryFields.getDashainAllowance());
             result.setOrgPfContribution(TaxCalculator.orgPfContribution(
                     entryFields.getMonthsWorked(),
-                    entryFields.getPfContribution()
+                    entryFields.getPfContributionMonthly()
             ));
             // Vehicle and housing benefits use the yearly basic salary and grade computed just
             // above, not the monthly entries.
@@ -606,7 +606,7 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
                     result.getYearGrade(),
                     result.getDashainAllowances(),
                     result.getYearAllowances(),
-                    entryFields.getOtherBenefit(),
+                    entryFields.getOtherLumpSumBenefit(),
                     entryFields.getBonus(),
                     result.getOrgPfContribution(),
                     result.getHousing(),
@@ -629,9 +629,9 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
                     arguments.getBoolean("Married")
             ));
 
-            result.setHealthInsurancePremium(TaxCalculator.healthInsurancePremium(entryFields.getLifeInsurancePremium()));
+            result.setHealthInsurancePremium(TaxCalculator.healthInsurancePremium(entryFields.getHealthInsuranceDeposit()));
             // The allowed premium is based on getInsurancePremium, while the health premium above
-            // uses getLifeInsurancePremium.
+            // uses getHealthInsuranceDeposit.
             result.setAllowedInsurancePremium(TaxCalculator.allowedInsurancePremium(entryFields.getInsurancePremium()));
             result.setTaxableIncome(TaxCalculator.taxableIncome(
                     result.getAssessableIncome(),
@@ -659,39 +659,37 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
 
             result.setSalaryToBePaidForMonth(TaxCalculator.salaryToBePaidForMonth(
                     entryFields.getBasicSalary(),
-                    entryFields.getGrade(),
-                    entryFields.getAllowance(),
+                    entryFields.getGradePerMonth(),
+                    entryFields.getAllowancePerMonth(),
                     result.getTaxForMonth()
             ));
 
-            // Overwrites BasicSalaryYear after every other step has used the earlier value.
-            // Displays, logs and the PDF therefore show the adjusted figure, not the one used in
-            // the calculation.
-            result.setBasicSalaryYear(TaxCalculator.adjustedSalary(result.getSalaryToBePaidForMonth(), 0.0));
+            // The salary taken away is the monthly salary to be paid, rounded, with nothing deducted.
+            result.setSalaryToBeTakenAway(TaxCalculator.subtractRounded(result.getSalaryToBePaidForMonth(), 0.0));
 
             return result;
         }
 
         @Override
-        protected void i() {
+        protected void onStartLoading() {
             //If Data is Available then Deliver it
-            super.i();
+            super.onStartLoading();
             // A cached result is delivered right away on start before any reload.
             if (result != null) {
                 setResult(result);
             }
 
             //Query Data if collected results are empty or the content has been changed
-            if (x() || result == null) {
-                s();
+            if (takeContentChanged() || result == null) {
+                forceLoad();
             }
         }
 
         @Override
-        protected void k() {
-            super.k();
+        protected void onStopLoading() {
+            super.onStopLoading();
             //Attempt to Cancel for current load task
-            j();
+            cancelLoad();
             if (result != null) {
                 releaseResources();
             }

@@ -241,7 +241,7 @@ public class TdsCalculatorFragment extends Fragment {
         setupTypeSpinner();
 
         dataLoader = new NoticeSyncManager(getActivity().getApplicationContext());
-        dataLoader.setListener(new ItemsCallback() {
+        dataLoader.setTdsListener(new ItemsCallback() {
             @Override
             public void onItems(List<TdsCalculatorEntry> items) {
                 // Only the loading indicator is cleared here; the received items are not used in
@@ -282,11 +282,11 @@ public class TdsCalculatorFragment extends Fragment {
 
 
         //Initiate Update
-        if (PreferenceStore.isRefreshDue(getActivity().getApplicationContext()) &&
-                PreferenceStore.isRefreshAllowed(getActivity().getApplicationContext())) {
+        if (PreferenceStore.isFetchTdsSettings(getActivity().getApplicationContext()) &&
+                PreferenceStore.isConnectionActive(getActivity().getApplicationContext())) {
 
             // Marked before fetching, so a refresh is recorded even if the fetch later fails.
-            PreferenceStore.markRefreshed(getActivity().getApplicationContext());
+            PreferenceStore.disableTdsFetch(getActivity().getApplicationContext());
             dataLoader.fetchTdsCalculator();
         }
 

@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.mobile.android.taxnotification.R;
-import com.mobile.android.taxnotification.config.AppState;
-import com.mobile.android.taxnotification.feed.QuestionAnswerFetcher2;
+import com.mobile.android.taxnotification.common.AppState;
+import com.mobile.android.taxnotification.feed.OnlineQuestionAnswerFetcher;
 import com.mobile.android.taxnotification.feed.callback.QuestionCallback;
 import com.mobile.android.taxnotification.entity.QuestionAnswer;
 import com.mobile.android.taxnotification.fragment.SplashFragment;
@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
         NetworkChecker.isNetworkAvailable(MainActivity.this);
 
         //for FCM notifications
-        FirebaseMessaging.getInstance().a("updates");
+        FirebaseMessaging.getInstance().subscribeToTopic("updates");
 
         //This will only be done for Android O and above
         if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         //create 'downloads' directory only if it does not exist
-        File mediaStorageDir = new File(AppState.storageDir, getResources().getString(R.string.app_name)
+        File mediaStorageDir = new File(AppState.EXTERNAL_STORAGE_PATH, getResources().getString(R.string.app_name)
                 + File.separator + "downloads");
         // mkdirs creates any missing parent folders too. Its result is not checked, so a failure
         // only shows up later when files are written here.
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
 
         // These are created before the branch so the anonymous listeners below can capture them as
         // finals.
-        final QuestionAnswerFetcher2 questionAnswerFetcher = new QuestionAnswerFetcher2();
+        final OnlineQuestionAnswerFetcher questionAnswerFetcher = new OnlineQuestionAnswerFetcher();
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         final DialogFragment dialog = ConsentDialog.newInstance();
 
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
                                 // first element that compares equal to the question.
                                 for (QuestionAnswer question : questionAnswers) {
                                     ContentValues cValue = new ContentValues();
-                                    cValue.put("qa_keyword", question.getKeyword());
+                                    cValue.put("qa_keyword", question.getKeywords());
                                     cValue.put("qa_question", question.getQuestion());
                                     cValue.put("qu_answer", question.getAnswer());
 
@@ -192,12 +192,12 @@ public class MainActivity extends AppCompatActivity {
 
 
                                 //populate
-                                MainActivity.this.getContentResolver().bulkInsert(UserDataProvider.KEYWORDS_CONTENT_URI, keywordValues);
+                                MainActivity.this.getContentResolver().bulkInsert(UserDataProvider.keywordsUri, keywordValues);
 
                                 // Keywords are inserted before questions. The fetch flag is
                                 // cleared only after both inserts return, so an exception here
                                 // means the fetch is tried again on the next consent flow.
-                                MainActivity.this.getContentResolver().bulkInsert(UserDataProvider.QUESTION_ANSWER_CONTENT_URI, questionAnswerValues);
+                                MainActivity.this.getContentResolver().bulkInsert(UserDataProvider.qaUri, questionAnswerValues);
 
                                 //update status
                                 PreferenceStore.disableKeywordFetch(MainActivity.this);

@@ -119,7 +119,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
         // The toolbar arrow goes through onBackPressed, so the business settings are saved the
         // same way as with the hardware Back key.
-        ToolbarHelper.setupToolbar(this).setNavigationOnClickListener(new View.OnClickListener() {
+        ToolbarHelper.inflateToolbar(this).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -77,7 +77,7 @@ public class SettingsActivityBusiness extends PreferenceActivity implements
             businessSubmissionPref.setEnabled(vatEnabled);
             panPrefListPref.setEnabled(!vatEnabled);
         }
-        ToolbarHelper.setupToolbar(this).setNavigationOnClickListener(new View.OnClickListener() {
+        ToolbarHelper.inflateToolbar(this).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The toolbar arrow opens SettingsActivity instead of calling onBackPressed, so

@@ -59,17 +59,17 @@ public class NotificationHelper {
                 new NotificationCompat.Builder(context, "tax_notification")
                         .setVibrate(new long[]{100, 100, 100, 100, 100})
                         .setSound(notificationSound)
-                        .a(R.drawable.ic_tax_notice)
-                        .a(titleNotice)
-                        .b(tickTitle)
-                        .a(pendingIntent)
-                        .a(true)
-                        .b(NotificationCompat.PRIORITY_HIGH);
+                        .setSmallIcon(R.drawable.ic_tax_notice)
+                        .setContentTitle(titleNotice)
+                        .setContentText(tickTitle)
+                        .setContentIntent(pendingIntent)
+                        .setAutoCancel(true)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH);
 
         final NotificationManagerCompat notificationManager =
                 NotificationManagerCompat.from(context);
                 // Posts with the time-based id, replacing any notice already showing under it.
-                notificationManager.notify(id, notificationBuilder.b());
+                notificationManager.notify(id, notificationBuilder.build());
     }
 
     // For direct web links
@@ -97,17 +97,17 @@ public class NotificationHelper {
                 new NotificationCompat.Builder(context, "tax_notification")
                         .setVibrate(new long[]{100, 100, 100, 100, 100})
                         .setSound(notificationSound)
-                        .a(R.drawable.ic_tax_notice)
-                        .a(titleNotice)
-                        .b(tickTitle)
-                        .a(pendingIntent)
-                        .a(true)
-                        .b(NotificationCompat.PRIORITY_HIGH);
+                        .setSmallIcon(R.drawable.ic_tax_notice)
+                        .setContentTitle(titleNotice)
+                        .setContentText(tickTitle)
+                        .setContentIntent(pendingIntent)
+                        .setAutoCancel(true)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH);
 
 
         final NotificationManagerCompat notificationManager =
                 NotificationManagerCompat.from(context);
-        notificationManager.notify(id, notificationBuilder.b());
+        notificationManager.notify(id, notificationBuilder.build());
     }
 
 }

@@ -20,7 +20,7 @@ public class TaxCalculator {
      * Progressive slabs; each base equals the tax due at the previous threshold, e.g. with
      * isTaxSlab 450000 gives 4000 + 50000 * 0.15 = 11500.
      */
-    public static double calculateIncomeTax(double taxableIncome, boolean isTaxSlab) {
+    public static double taxTotal(double taxableIncome, boolean isTaxSlab) {
         double taxAmount = 0;
         // negative income pays no tax
         if (taxableIncome < 0) {
@@ -66,7 +66,7 @@ public class TaxCalculator {
         return roundTo(((annualAmount * (taxRate/100))/nPeriods),2);
 
     }
-    public static Double percentOfSum(boolean applies, double var1, double var2){
+    public static Double vehicleBenefit(boolean applies, double var1, double var2){
        return applies ? roundTo(0.005*(var1 + var2),2): 0;
     }
 
@@ -88,7 +88,7 @@ public class TaxCalculator {
 
     }
 
-    public static Double sumOfComponents(double gradePay,
+    public static Double assessableIncome(double gradePay,
                                          double locationGrade,
                                          double allowanceHilly,
                                          double hillyAllowance,
@@ -101,7 +101,7 @@ public class TaxCalculator {
                 dearnessAllow + incrementJTT + otherAllowance + allowOTHER + stepAllowance;
     }
 
-    public static double sumAndSubtract(double gradePay,
+    public static double salaryToBePaidForMonth(double gradePay,
                                          double locationGrade,
                                          double allowanceHilly,
                                          double deductCPF) {
@@ -113,7 +113,7 @@ public class TaxCalculator {
      * Element 0 is the unrounded rate share; element 1 is 1.13 times gross minus that share, e.g.
      * "100" and "10%" give 10.0 and 103.0. Non-numeric input throws NumberFormatException.
      */
-    public static Double[] splitAmountAndRemainder(String grossAmount, String rateOfYearly){
+    public static Double[] vatTds(String grossAmount, String rateOfYearly){
             Double grossAmountDouble = Double.parseDouble(grossAmount);
             Double rateVal = Double.parseDouble(rateOfYearly.replaceAll("%",""))/100;
              Double[] grossYearlyArray = new Double[2];
@@ -125,7 +125,7 @@ public class TaxCalculator {
     /**
      * Any job code other than A to E returns 0; a null code throws NullPointerException.
      */
-    public static Double computeGradeAllowance(String job, double baseSalary) {
+    public static Double remoteAreaDeduction(String job, double baseSalary) {
         double yearlyGrade, empAllowance = 0;
         switch (job){
             case "A" :  yearlyGrade = 50000;
@@ -151,7 +151,7 @@ public class TaxCalculator {
     /**
      * Only NaN fails both comparisons and reaches the final return of 0.
      */
-    public static  double capAt25000(double sumGrossSalary) {
+    public static  double allowedInsurancePremium(double sumGrossSalary) {
         if(sumGrossSalary >=  25000 ){
             return 25000;
         }
@@ -164,7 +164,7 @@ public class TaxCalculator {
     * Same as splitAmountAndRemainder without the 1.13 factor, e.g. "100" and "10%" give 10.0 and
     * 90.0.
     */
-   public  static Double[] splitWithoutInflation(String grossAmount, String rateOfYearly){
+   public  static Double[] panTds(String grossAmount, String rateOfYearly){
         Double grossAmountDouble = Double.parseDouble(grossAmount);
         Double rateVal = Double.parseDouble(rateOfYearly.replaceAll("%",""))/100;
         Double[] grossYearlyArray = new Double[2];
@@ -176,7 +176,7 @@ public class TaxCalculator {
     /**
      * Only NaN reaches the final return of 0.00.
      */
-    public static  Double capAt20000(double val) {
+    public static  Double healthInsurancePremium(double val) {
         if(val >=  20000 ){
             return 20000.00;
         }
@@ -186,22 +186,22 @@ public class TaxCalculator {
         return 0.00;
     }
 
-    public static Double multiplyRate(double rate, double rate2) {
+    public static Double yearlyBasicSalary(double rate, double rate2) {
         return rate *rate2;
     }
 
-    public static Double multiplyTotal(double a, double total) {
+    public static Double yearlyGrade(double a, double total) {
         return a*total;
     }
 
-    public static Double multiplyUnits(double b, double totalB) {
+    public static Double yearlyAllowances(double b, double totalB) {
         return b*totalB;
     }
-    public  static Double multiplyFactor(double correctionFactor, double correctionFactorF) {
+    public  static Double orgPfContribution(double correctionFactor, double correctionFactorF) {
         return correctionFactor*correctionFactorF;
     }
 
-    public static double lifeInsuranceLimit(boolean selectedOption, boolean isAgeDependent) {
+    public static double handicapDeduction(boolean selectedOption, boolean isAgeDependent) {
 
         if(selectedOption){
                 if (isAgeDependent) return 200000;
@@ -211,7 +211,7 @@ public class TaxCalculator {
     }
 
     // 10% of the amount unless either flag exempts it
-    public static double tenPercentUnlessExempt(boolean isExempt, boolean isOtherExempt, double amount) {
+    public static double femaleTaxRebate(boolean isExempt, boolean isOtherExempt, double amount) {
         if (!isExempt && !isOtherExempt) {
             return roundTo(amount * 0.1, 2);
         }
@@ -221,7 +221,7 @@ public class TaxCalculator {
     /**
      * The cap is 3000 for the 55 to 60 group and 2500 otherwise.
      */
-    public static double cappedContribution(boolean isAgedBetween55And60, double contribution) {
+    public static double socialSecurityTax(boolean isAgedBetween55And60, double contribution) {
         if(!isAgedBetween55And60) {
             if (contribution <= 2500) {
                 return contribution;
@@ -235,7 +235,7 @@ public class TaxCalculator {
         }
     }
 
-    public static Double computeCappedBenefit(double aDouble, double toDouble){
+    public static Double allowedCipf(double aDouble, double toDouble){
         if(aDouble > 0.10) {
            return roundTo(Math.min(toDouble / 3, Math.min(aDouble, 300000)), 2);
         }else{
@@ -243,11 +243,11 @@ public class TaxCalculator {
         }
     }
 
-    public static double netAfterDeduction(double taxWithoutRebate, double rebate){
+    public static double netTax(double taxWithoutRebate, double rebate){
         return roundTo(taxWithoutRebate - rebate, 2);
     }
 
-    public static double positiveDifference(double diffTax , double pfRPF ){
+    public static double netIncomeTax(double diffTax , double pfRPF ){
         double retirementTax = diffTax - pfRPF;
         return retirementTax > 0? roundTo(retirementTax,2): 0;
     }
@@ -263,12 +263,12 @@ public class TaxCalculator {
     /**
      * Clamped at zero so deductions never produce a negative tax.
      */
-    public static double remainingAfterDeductions(double total, double pof, double fsp, double rebate, double fsp_alternate, double diff_rsp) {
+    public static double taxableIncome(double total, double pof, double fsp, double rebate, double fsp_alternate, double diff_rsp) {
         double netTax = total - pof - fsp - rebate - fsp_alternate - diff_rsp;
         return netTax  < 0? 0: netTax;
     }
 
-    public static double divideRounded(double num, double den) {
+    public static double taxForMonth(double num, double den) {
         return roundTo(num/den, 2);
     }
 
@@ -280,7 +280,7 @@ public class TaxCalculator {
         return netTax >= 0 ? "" + roundTo(netTax, 2) : "Not Sufficient";
     }
 
-    public static Double twoPercentOfSum(boolean applies, double var1, double var2){
+    public static Double housingBenefit(boolean applies, double var1, double var2){
         return applies ? roundTo(0.02*(var1 + var2),2): 0;
     }
 

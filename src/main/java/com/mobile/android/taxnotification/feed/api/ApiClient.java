@@ -1,11 +1,13 @@
 package com.mobile.android.taxnotification.feed.api;
 
-import a.w;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import c.m;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
@@ -36,25 +38,25 @@ public enum ApiClient {
 
     ApiClient() {
 
-        final a.b.a_2 interceptor
-                = new a.b.a_2();
+        final HttpLoggingInterceptor interceptor
+                = new HttpLoggingInterceptor();
         // Setting the level a second time replaces BODY, so BASIC is the level that applies.
-        interceptor.a(a.b.a_2.a_3.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        interceptor.a(a.b.a_2.a_3.BASIC);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-        this.service = new m.a_2()
-                .a("http://api.example/")
-                .a(new w()
-                        .x()
-                        .b(REQUEST_WRITE_TIMEOUT, TimeUnit.SECONDS)
-                        .a(REQUEST_CONNECT_TIMEOUT, TimeUnit.SECONDS)
-                        .a(interceptor)
-                        .a(true)
-                        .a())
-                .a(new CallAdapterFactory(new CallAdapterFactory.MainThreadExecutor()))
-                .a()
-                .a(ApiService.class);
+        this.service = new Retrofit.Builder()
+                .baseUrl("http://api.example/")
+                .client(new OkHttpClient()
+                        .newBuilder()
+                        .writeTimeout(REQUEST_WRITE_TIMEOUT, TimeUnit.SECONDS)
+                        .connectTimeout(REQUEST_CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                        .addInterceptor(interceptor)
+                        .retryOnConnectionFailure(true)
+                        .build())
+                .addCallAdapterFactory(new CallAdapterFactory(new CallAdapterFactory.MainThreadExecutor()))
+                .build()
+                .create(ApiService.class);
     }
 
     /**
@@ -72,7 +74,7 @@ public enum ApiClient {
      * Adapts service methods returning {@link Call}
      * to {@link ExecutorCall}
      */
-    public static class CallAdapterFactory extends c.c_2.a_2 {
+    public static class CallAdapterFactory extends CallAdapter.Factory {
         final Executor executor;
 
         CallAdapterFactory(Executor executor) {
@@ -83,10 +85,10 @@ public enum ApiClient {
          * Returning null hands any other return type to the remaining adapters.
          */
         @Override
-        public c.c_2<Call<?>> a(final Type returnType,
+        public CallAdapter<?, ?> get(final Type returnType,
                                            final Annotation[] annotations,
-                                           final m retrofit) {
-            Class<?> rawType = a(returnType);
+                                           final Retrofit retrofit) {
+            Class<?> rawType = getRawType(returnType);
             if (rawType != Call.class) {
                 return null;
             }
@@ -96,21 +98,21 @@ public enum ApiClient {
                         "MyCall must have generic type (e.g., MyCall<ResponseBody>)");
             }
             // The first type argument, for example the body type in Call<ac>.
-            final Type responseType = a(0, (ParameterizedType) returnType);
+            final Type responseType = getParameterUpperBound(0, (ParameterizedType) returnType);
 
-            return new c.c_2() {
+            return new CallAdapter() {
 
-                public <R> Call<R> a(final c.b_2<R> call) {
+                public <R> Call<R> a(final retrofit2.Call<R> call) {
                     return new ExecutorCall<>(call, executor);
                 }
 
                 @Override
-                public Type a() {
+                public Type responseType() {
                     return responseType;
                 }
 
                 @Override
-                public Object b(final c.b_2 call) {
+                public Object adapt(final retrofit2.Call call) {
                     return a(call);
                 }
             };

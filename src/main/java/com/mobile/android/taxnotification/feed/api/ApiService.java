@@ -1,10 +1,10 @@
 package com.mobile.android.taxnotification.feed.api;
 
-import a.ac;
+import okhttp3.ResponseBody;
 
-import c.a.f;
-import c.a.k;
-import c.a.t;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
 
 /**
  * Every endpoint returns the raw body, leaving parsing to the caller; the requests themselves are
@@ -12,44 +12,44 @@ import c.a.t;
  */
 public interface ApiService {
 
-    @k(a = {"Accept: application/json", "Content-Type: application/json"})
-    @f(a = "message.php")
-    Call<ac> getMessages();
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    @GET("message.php")
+    Call<ResponseBody> getMessages();
 
     /**
      * Paged search: start is the offset and loadQuery is sent as a query flag.
      */
-    @k(a = {"Accept: application/json", "Content-Type: application/json"})
-    @f(a = "search.php")
-    Call<ac> searchPage(@t(a = "keywords") String queryText,
-                                       @t(a = "start") int start,
-                                       @t(a = "loadQuery") boolean loadQuery);
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    @GET("search.php")
+    Call<ResponseBody> searchPage(@Query("keywords") String queryText,
+                                       @Query("start") int start,
+                                       @Query("loadQuery") boolean loadQuery);
 
-    @k(a = {"Accept: application/json", "Content-Type: application/json"})
-    @f(a = "search.php")
-    Call<ac> searchLocal(@t(a = "keywords") String queryText,
-                                        @t(a = "local") boolean local);
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    @GET("search.php")
+    Call<ResponseBody> searchLocal(@Query("keywords") String queryText,
+                                        @Query("local") boolean local);
     /**
      * Uses the same path as getMessages; the two differ only by method name.
      */
-    @k(a = {"Accept: application/json", "Content-Type: application/json"})
-    @f(a = "message.php")
-    Call<ac> getMessageSummary();
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    @GET("message.php")
+    Call<ResponseBody> getMessageSummary();
 
-    @k(a = {"Accept: application/json", "Content-Type: application/json"})
-    @f(a = "download.php")
-    Call<ac> getDownloads();
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    @GET("download.php")
+    Call<ResponseBody> getDownloads();
 
-    @k(a = {"Accept: application/json", "Content-Type: application/json"})
-    @f(a = "show_tips.php")
-    Call<ac> getTips();
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    @GET("show_tips.php")
+    Call<ResponseBody> getTips();
 
-    @k(a = {"Accept: application/json", "Content-Type: application/json"})
-    @f(a = "newque.php")
-    Call<ac> getNewQuestions();
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    @GET("newque.php")
+    Call<ResponseBody> getNewQuestions();
 
-    @k(a = {"Accept: application/json", "Content-Type: application/json"})
-    @f(a = "tds_settings.php")
-    Call<ac> getTaxSettings();
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    @GET("tds_settings.php")
+    Call<ResponseBody> getTaxSettings();
 
 }

@@ -1,6 +1,6 @@
 package com.mobile.android.taxnotification.feed.api;
 
-import c.l;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 public interface Call<T> {
 
-    l<T> execute() throws IOException;
+    Response<T> execute() throws IOException;
 
     void enqueue(Callback<T> callback);
 

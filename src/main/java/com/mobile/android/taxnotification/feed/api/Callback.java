@@ -1,6 +1,6 @@
 package com.mobile.android.taxnotification.feed.api;
 
-import c.l;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ public interface Callback<T> {
     /**
      * Successful HTTP response.
      */
-    void onResponse(l<T> response);
+    void onResponse(Response<T> response);
 
     /**
      * Invoked when a network exception occurred talking to the server or when an unexpected
@@ -27,16 +27,16 @@ public interface Callback<T> {
     /**
      * Response has the 401 status code
      */
-    void onUnauthorized(l<?> response);
+    void onUnauthorized(Response<?> response);
 
     /**
      * Response has the 4** status code
      */
-    void onClientError(l<?> response);
+    void onClientError(Response<?> response);
 
     /**
      * Response has the 5** status code
      */
-    void onServerError(l<?> response);
+    void onServerError(Response<?> response);
 
 }

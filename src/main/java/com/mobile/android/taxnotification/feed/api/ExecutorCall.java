@@ -1,6 +1,6 @@
 package com.mobile.android.taxnotification.feed.api;
 
-import c.l;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -15,14 +15,14 @@ class ExecutorCall<T> implements Call<T> {
     /**
      * The underlying call being wrapped
      */
-    private final c.b_2<T> delegate;
+    private final retrofit2.Call<T> delegate;
 
     /**
      * Executor on which the callbacks are delivered
      */
     private final Executor callbackExecutor;
 
-    ExecutorCall(final c.b_2<T> delegate, final Executor callbackExecutor) {
+    ExecutorCall(final retrofit2.Call<T> delegate, final Executor callbackExecutor) {
         this.delegate = delegate;
         this.callbackExecutor = callbackExecutor;
     }
@@ -31,8 +31,8 @@ class ExecutorCall<T> implements Call<T> {
      * @see Call#execute()
      */
     @Override
-    public l<T> execute() throws IOException {
-        return this.delegate.a();
+    public Response<T> execute() throws IOException {
+        return this.delegate.execute();
     }
 
     /**
@@ -42,13 +42,13 @@ class ExecutorCall<T> implements Call<T> {
     public void enqueue(final Callback<T> callback) {
         // Both delegate callbacks are re-posted to callbackExecutor, so the handlers run on that
         // executor's thread, not the network thread.
-        this.delegate.a(new c.d<T>() {
+        this.delegate.enqueue(new retrofit2.Callback<T>() {
             @Override
-            public void a(c.b_2<T> call, final l<T> response) {
+            public void onResponse(retrofit2.Call<T> call, final Response<T> response) {
                 callbackExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final int code = response.a();
+                        final int code = response.code();
 
                         // Only 2xx counts as success; the 401 check must come before the general
                         // 4xx branch, or it would be routed to onClientError.
@@ -74,7 +74,7 @@ class ExecutorCall<T> implements Call<T> {
             }
 
             @Override
-            public void a(c.b_2<T> call, final Throwable t) {
+            public void onFailure(retrofit2.Call<T> call, final Throwable t) {
                 callbackExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -95,7 +95,7 @@ class ExecutorCall<T> implements Call<T> {
      * Wraps a fresh copy of the delegate with the same executor, so the copy can be run again.
      */
     public Call<T> cloneCall() {
-        return new ExecutorCall<>(delegate.c(), this.callbackExecutor);
+        return new ExecutorCall<>(delegate.clone(), this.callbackExecutor);
     }
 
     @Override

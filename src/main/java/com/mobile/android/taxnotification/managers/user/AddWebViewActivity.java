@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.mobile.android.taxnotification.R;
-import com.mobile.android.taxnotification.config.AppState;
+import com.mobile.android.taxnotification.common.AppState;
 
 /**
  * Shows an in-app browser for a link passed in the "WEB_LINK" extra, falling back to a fixed page
@@ -48,24 +48,24 @@ public class AddWebViewActivity extends BaseAddMobActivity
         else
             mWebView.loadUrl("https:///levyportal.example");
         assert getSupportActionBar() != null;
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // Titles follow the same three-way choice as the page load above, so both branches must be
         // kept in step.
         if(url != null)
         {
             toolbar.setTitle("Web Link");
-            getSupportActionBar().a("Your Site");
+            getSupportActionBar().setTitle("Your Site");
         }
         else if(!AppState.isNepalVersion)
         {
             toolbar.setTitle("ACCA");
-            getSupportActionBar().a("ACCA");
+            getSupportActionBar().setTitle("ACCA");
         }
         else
         {
             toolbar.setTitle("Levy Portal");
-            getSupportActionBar().a("Levy Portal");
+            getSupportActionBar().setTitle("Levy Portal");
         }
     }
 

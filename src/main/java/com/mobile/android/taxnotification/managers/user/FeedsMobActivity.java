@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -81,13 +81,13 @@ public class FeedsMobActivity extends BaseAddMobActivity implements FeedListener
         toolbar.setTitle(getResources().getString(R.string.activity_feeds));
         setSupportActionBar(toolbar);
         assert getSupportActionBar() != null;
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         showPage(extras.getInt("position"));
 
     }
 
-    public static class FeedsPagerAdapter extends l
+    public static class FeedsPagerAdapter extends FragmentPagerAdapter
     {
 
         public FeedsPagerAdapter(FragmentManager fm)

@@ -47,8 +47,8 @@ public class ItemDetailMobActivity extends BaseAddMobActivity
         setSupportActionBar(toolbar);
 
         assert getSupportActionBar() != null;
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         Bundle extras = getIntent().getExtras();
         MessageRowItem item = extras.getParcelable("message_item");
@@ -61,7 +61,7 @@ public class ItemDetailMobActivity extends BaseAddMobActivity
                 ""
                 : extras.getInt("frag_id") == 8 ? "New To TAX" : "Notice Board"
         );
-        getSupportActionBar().a(extras.getInt("frag_id") == 7 ? "Tips Of the Day" : extras.getInt("frag_id") == 8 ? "New To TAX" : "Notice Board");
+        getSupportActionBar().setTitle(extras.getInt("frag_id") == 7 ? "Tips Of the Day" : extras.getInt("frag_id") == 8 ? "New To TAX" : "Notice Board");
 
         assert item != null;
 

@@ -39,8 +39,8 @@ public class SearchableActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         else
         {
@@ -62,23 +62,23 @@ public class SearchableActivity extends AppCompatActivity
                     // Takes everything after the first "/", e.g. "app/show/42" gives "show/42";
                     // with no "/" indexOf is -1 and the whole URL is kept.
                     String result = url.substring(url.indexOf("/") + 1, url.length());
-                    fragmentTransaction = getSupportFragmentManager().a().
-                            b(R.id.container, SearchResultsFragment.newInstance(result));
+                    fragmentTransaction = getSupportFragmentManager().beginTransaction().
+                            replace(R.id.container, SearchResultsFragment.newInstance(result));
                 }
                 else
                 {
-                    fragmentTransaction = getSupportFragmentManager().a().
-                            b(R.id.container, SearchResultFragment.newInstance());
+                    fragmentTransaction = getSupportFragmentManager().beginTransaction().
+                            replace(R.id.container, SearchResultFragment.newInstance());
                 }
             }
             else if (intent.getAction().equals(Intent.ACTION_SEARCH))
             {
-                fragmentTransaction = getSupportFragmentManager().a().
-                        b(R.id.container, SuggestionFragment.newInstance());
+                fragmentTransaction = getSupportFragmentManager().beginTransaction().
+                        replace(R.id.container, SuggestionFragment.newInstance());
             }
             // An action other than VIEW or SEARCH leaves the container empty.
             if(fragmentTransaction != null)
-                fragmentTransaction.c();
+                fragmentTransaction.commit();
         }
         else
         {

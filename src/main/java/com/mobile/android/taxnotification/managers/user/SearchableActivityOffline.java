@@ -34,8 +34,8 @@ public class SearchableActivityOffline extends BaseAddMobActivity
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         else
         {
@@ -56,23 +56,23 @@ public class SearchableActivityOffline extends BaseAddMobActivity
                     // Same slicing as SearchableActivity: the text after the first "/", or the
                     // whole URL when there is none.
                     String result = url.substring(url.indexOf("/") + 1, url.length());
-                    fragmentTransaction = getSupportFragmentManager().a().
-                            b(R.id.container, SuggestionFragment2.newInstance(result));
+                    fragmentTransaction = getSupportFragmentManager().beginTransaction().
+                            replace(R.id.container, SuggestionFragment2.newInstance(result));
                 }
                 else
                 {
-                    fragmentTransaction = getSupportFragmentManager().a().
-                            b(R.id.container, SearchResultFragment.newInstance());
+                    fragmentTransaction = getSupportFragmentManager().beginTransaction().
+                            replace(R.id.container, SearchResultFragment.newInstance());
                 }
             }
             else if (intent.getAction().equals(Intent.ACTION_SEARCH))
             {
-                fragmentTransaction = getSupportFragmentManager().a().
-                        b(R.id.container, OfflineSuggestionFragment.newInstance());
+                fragmentTransaction = getSupportFragmentManager().beginTransaction().
+                        replace(R.id.container, OfflineSuggestionFragment.newInstance());
             }
             // An intent whose action is neither VIEW nor SEARCH leaves the screen empty.
             if (fragmentTransaction != null)
-                fragmentTransaction.c();
+                fragmentTransaction.commit();
         }
         else
             Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.notification_message_connection_error), Toast.LENGTH_SHORT).show();

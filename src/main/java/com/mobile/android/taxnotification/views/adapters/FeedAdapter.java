@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.mobile.android.taxnotification.R;
 import com.mobile.android.taxnotification.entity.RSSItem;
 import com.mobile.android.taxnotification.managers.PlaceholderUtils;
@@ -17,8 +17,9 @@ import com.mobile.android.taxnotification.managers.PlaceholderUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c.g;
-import org.a.c.i;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * Shows RSS items in a list that only grows through addItems; nothing here clears it.
@@ -36,10 +37,10 @@ public class FeedAdapter extends BaseAdapter {
 	 */
 	private String extractImageUrl(String html){
 
-		g doc = org.a.a_2.a(html);
-		for (i el : doc.e("img")) {
-			if(el.b("src")){
-				return el.c("src");
+		Document doc = Jsoup.parse(html);
+		for (Element el : doc.select("img")) {
+			if(el.hasAttr("src")){
+				return el.attr("src");
 			}
 		}
 		return "";
@@ -49,10 +50,10 @@ public class FeedAdapter extends BaseAdapter {
 	 */
 	public String extractDescription(String html){
 
-		org.a.c.g doc = org.a.a_2.a(html);
-		if(doc.e("p").c().y().isEmpty())
+		Document doc = Jsoup.parse(html);
+		if(doc.select("p").first().text().isEmpty())
 			return "";
-		String text = doc.e("p").c().y();
+		String text = doc.select("p").first().text();
 		return text;
 	}
 
@@ -125,11 +126,11 @@ public class FeedAdapter extends BaseAdapter {
 		// drawable while it loads.
 		if(item.getImage() != null && !item.getImage().isEmpty()){
 			imageView.setVisibility(View.VISIBLE);
-			t.a(context.getApplicationContext())
-					.a(item.getImage())
-					.a(R.drawable.ic_action_picture)
-					.a(150, 150)
-					.a(imageView);
+			Picasso.with(context.getApplicationContext())
+					.load(item.getImage())
+					.placeholder(R.drawable.ic_action_picture)
+					.resize(150, 150)
+					.into(imageView);
 		}
 		else{
 			// An item whose image is an empty string returns early, so the image view keeps
@@ -145,11 +146,11 @@ public class FeedAdapter extends BaseAdapter {
 					imageView.setVisibility(View.GONE);
 					return convertView;
 				}
-				t.a(context.getApplicationContext())
-						.a(extractImageUrl(item.getDescription() == null?item.getContent():item.getDescription()))
-						.a(R.drawable.ic_action_picture)
-						.a(150, 150)
-						.a(imageView);
+				Picasso.with(context.getApplicationContext())
+						.load(extractImageUrl(item.getDescription() == null?item.getContent():item.getDescription()))
+						.placeholder(R.drawable.ic_action_picture)
+						.resize(150, 150)
+						.into(imageView);
 			}
 			else imageView.setVisibility(View.GONE);
 		}

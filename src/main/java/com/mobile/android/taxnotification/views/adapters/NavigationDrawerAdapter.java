@@ -39,7 +39,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 				if(listener != null){
 					// The position is read at click time, so it stays correct after items move; it
 					// can be NO_POSITION, which is -1, during a layout change.
-					listener.onItemClick(holder.getAdapterPosition(), false);
+					listener.onNavigationDrawerItemSelected(holder.getAdapterPosition(), false);
 				}
 			}
 		});

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
 import com.mobile.android.taxnotification.R;
-import com.mobile.android.taxnotification.app.AppState;
+import com.mobile.android.taxnotification.common.AppState;
 
 import java.io.File;
 
@@ -29,10 +29,10 @@ public class DownloadNotifier {
 		this.context = context;
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		builder = new NotificationCompat.Builder(context)
-				.c("Starting Download..")
-				.a((CharSequence) "File Download")
-				.b("Download in progress")
-				.a(com.mobile.android.taxnotification.R.mipmap.ic_launcher);
+				.setTicker("Starting Download..")
+				.setContentTitle((CharSequence) "File Download")
+				.setContentText("Download in progress")
+				.setSmallIcon(com.mobile.android.taxnotification.R.mipmap.ic_launcher);
 
 
 	}
@@ -40,14 +40,14 @@ public class DownloadNotifier {
 	public void updateProgress(int progress){
 		// Progress is a percentage from 0 to 100, and the bar is determinate.
 		builder.setProgress(100, progress, false);
-		notificationManager.notify(5, builder.b());
+		notificationManager.notify(5, builder.build());
 	}
 
 	public void showCompleted(String fileName){
 
 		// Rebuilds the saved file's path as rootDir, then the app name, then downloads, then the
 		// file name.
-		File source = new File(AppState.rootDir +
+		File source = new File(AppState.EXTERNAL_STORAGE_PATH +
 				File.separator +
 				context.getResources().getString(R.string.app_name) +
 				File.separator + "downloads" +
@@ -65,12 +65,12 @@ public class DownloadNotifier {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, viewIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 
-		builder.b("sdcard/TaXpert/downloads/" + fileName);
+		builder.setContentText("sdcard/TaXpert/downloads/" + fileName);
 		// A maximum of 0 removes the progress bar from the notification.
 		builder.setProgress(0,0,false);
-		builder.a(pendingIntent);
-		builder.c("Download complete..");
-		notificationManager.notify(5, builder.b());
+		builder.setContentIntent(pendingIntent);
+		builder.setTicker("Download complete..");
+		notificationManager.notify(5, builder.build());
 
 
 	}

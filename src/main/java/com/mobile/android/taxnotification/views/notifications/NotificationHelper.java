@@ -81,8 +81,8 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, reminderCode /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        NotificationCompat.b_2 v29Style = new NotificationCompat.b_2();
-        v29Style.a(message);
+        NotificationCompat.BigTextStyle v29Style = new NotificationCompat.BigTextStyle();
+        v29Style.bigText(message);
 
 
         // Any type not listed leaves the title null.
@@ -103,21 +103,21 @@ public class NotificationHelper {
                 new NotificationCompat.Builder(context, "tax_notification")
                         .setVibrate(new long[]{100, 100, 100, 100, 100})
                         .setSound(alarmSound)
-                        .c(context.getResources().getString(R.string.app_name))
-                        .a(R.mipmap.ic_launcher)
-                        .a((CharSequence) title)
-                        .b(message)
-                        .a(v29Style)
-                        .a(true);
+                        .setTicker(context.getResources().getString(R.string.app_name))
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentTitle((CharSequence) title)
+                        .setContentText(message)
+                        .setStyle(v29Style)
+                        .setAutoCancel(true);
 
         // Tax reminders get no tap action; the other types open DateExtensionActivity with the
         // message and type. A null type throws here.
         if(!notificationType.equalsIgnoreCase("notification_tax")){
-            mBuilder.a(pendingIntent);
+            mBuilder.setContentIntent(pendingIntent);
         }
 
 
-        notificationManager.notify(reminderCode, mBuilder.b());
+        notificationManager.notify(reminderCode, mBuilder.build());
     }
     /**
      * The notification shows text, while tapping it opens UserMobActivity with a separate message
@@ -135,23 +135,23 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, reminderCode /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        NotificationCompat.b_2 v29Style = new NotificationCompat.b_2();
-        v29Style.a(text);
+        NotificationCompat.BigTextStyle v29Style = new NotificationCompat.BigTextStyle();
+        v29Style.bigText(text);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "tax_notification")
                         .setVibrate(new long[]{100, 100, 100, 100, 100})
                         .setSound(alarmSound)
-                        .c(context.getResources().getString(R.string.app_name))
-                        .a(R.mipmap.ic_launcher)
-                        .a((CharSequence) title)
-                        .b(text)
-                        .a(v29Style)
-                        .a(pendingIntent)
-                        .a(true);
+                        .setTicker(context.getResources().getString(R.string.app_name))
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentTitle((CharSequence) title)
+                        .setContentText(text)
+                        .setStyle(v29Style)
+                        .setContentIntent(pendingIntent)
+                        .setAutoCancel(true);
 
 
-        notificationManager.notify(reminderCode, mBuilder.b());
+        notificationManager.notify(reminderCode, mBuilder.build());
     }
 
 }

@@ -46,7 +46,7 @@ public class NavigationDrawer extends Fragment implements OnItemClickListener {
     private boolean drawerLearned;
 
     public void closeDrawer() {
-        drawerLayout.i(fragmentView);
+        drawerLayout.closeDrawer(fragmentView);
     }
 
 
@@ -70,8 +70,8 @@ public class NavigationDrawer extends Fragment implements OnItemClickListener {
         drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout,
                 toolbar, R.string.drawer_open, R.string.drawer_close) {
 
-            @Override public void a(View drawerView) {
-                super.a(drawerView);
+            @Override public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // These listener calls can arrive after the fragment is detached. At that point
                 // getActivity() returns null and callbacks is null.
                 if (!isAdded()) {return;}
@@ -81,28 +81,28 @@ public class NavigationDrawer extends Fragment implements OnItemClickListener {
                     drawerLearned = true;
                     PreferenceStore.setDrawerLearned(getActivity().getApplicationContext(), true);
                 }
-                getActivity().c();
+                getActivity().supportInvalidateOptionsMenu();
                 callbacks.onNavigationDrawerOpened();
             }
 
-            @Override public void b(View drawerView) {
-                super.b(drawerView);
+            @Override public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 if (!isAdded()) {return;}
-                getActivity().c();
+                getActivity().supportInvalidateOptionsMenu();
             }
         };
 
         // Runs only on a fresh start without saved state, and only until the drawer has been
         // opened once.
         if (!drawerLearned && !fromSavedState) {
-            drawerLayout.h(fragmentView);
+            drawerLayout.openDrawer(fragmentView);
         }
 
         // Posted so the call runs on a later pass of the message queue, after the current setup
         // has finished.
         drawerLayout.post(new Runnable() {
             @Override public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
 
@@ -213,10 +213,10 @@ public class NavigationDrawer extends Fragment implements OnItemClickListener {
         outState.putInt("selected_navigation_drawer_position", selectedPosition);
     }
 
-    void selectItem(int position, boolean fromUser) {
+    public void selectItem(int position, boolean fromUser) {
         selectedPosition = position;
         if (drawerLayout != null) {
-            drawerLayout.i(fragmentView);
+            drawerLayout.closeDrawer(fragmentView);
         }
         if (callbacks != null) {
             callbacks.onNavigationDrawerItemSelected(position, fromUser);
@@ -228,6 +228,6 @@ public class NavigationDrawer extends Fragment implements OnItemClickListener {
 
     public boolean isDrawerOpen() {
         // Returns false until setup has supplied a DrawerLayout.
-        return drawerLayout != null && drawerLayout.j(fragmentView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(fragmentView);
     }
 }

@@ -5,11 +5,11 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.mobile.android.taxnotification.AppResources;
+import com.mobile.android.taxnotification.R;
 
 /**
  * FrameLayout that paints a scrim drawable over the system-window inset strips and reports inset
@@ -44,7 +44,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 
         // Index 0 of ScrimInsetsView is taken as the scrim drawable. It can be null when the
         // attribute is not set.
-        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, AppResources.StyleableAttributes.ScrimInsetsView, defStyle, 0);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsView, defStyle, 0);
         if (styledAttributes == null) {
             return;
         }
@@ -97,7 +97,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         // A copy is kept, so later changes to the argument do not alter the stored insets.
         this.insets = new Rect(insets);
         setWillNotDraw(insetScrim == null);
-        s.d(this);
+        ViewCompat.postInvalidateOnAnimation(this);
         if (insetsCallback != null) {
             insetsCallback.onInsetsChanged(insets);
         }
