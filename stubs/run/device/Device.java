@@ -90,9 +90,11 @@ public class Device {
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "");
-        int failures = JUnitCore.runClasses(Device.class).getFailureCount();
+        org.junit.runner.Result result = JUnitCore.runClasses(Device.class);
+        for (org.junit.runner.notification.Failure f : result.getFailures()) System.err.println(f.getTrace());
+        System.err.println("runs " + result.getRunCount() + " ignored " + result.getIgnoreCount());
         server.stop();
-        System.exit(failures == 0 ? 0 : 1);
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
