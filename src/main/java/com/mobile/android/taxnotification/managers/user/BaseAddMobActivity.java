@@ -2,7 +2,6 @@ package com.mobile.android.taxnotification.managers.user;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.view.MenuItem;
 
 /**
  * Base of the app's screens: onCreate lets the subclass set its content view through setLayout,
@@ -21,19 +20,5 @@ public abstract class BaseAddMobActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setLayout();
-    }
-
-    /**
-     * The toolbar's up arrow goes back, as on SearchableActivity.
-     */
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item)
-    {
-        if (item.getItemId() == android.R.id.home)
-        {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
