@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.SearchManager;
+import android.app.SearchableInfo;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -52,6 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,7 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = Device.Searchables.class)
 public class Device {
     private static final String PKG = "com.mobile.android.taxnotification";
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -418,7 +421,10 @@ public class Device {
             if (l != null) l.onItemClick(null, v, pos, ad.getItemId(pos));
         } else if (v instanceof SearchView) {
             SearchView s = (SearchView) v;
-            s.setQuery(text, false);
+            // "pick search <typed>|<suggestion>" types one text and picks a row by another
+            String[] typed = text.split("\\s*\\|\\s*", 2);
+            s.setQuery(typed[0], false);
+            if (typed.length > 1) text = typed[1];
             settle();
             android.support.v4.widget.CursorAdapter ad = s.getSuggestionsAdapter();
             for (int i = 0; ad != null && i < ad.getCount(); i++) {
@@ -565,6 +571,30 @@ public class Device {
         }
         i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         launch(i);
+    }
+
+    /**
+     * The system's search registry, which Robolectric leaves empty: an activity's searchable
+     * configuration read from its manifest meta-data (its own, or that of its default_searchable).
+     */
+    @Implements(SearchManager.class)
+    public static class Searchables {
+        @Implementation
+        protected SearchableInfo getSearchableInfo(ComponentName cn) throws Exception {
+            Context ctx = RuntimeEnvironment.getApplication();
+            PackageManager pm = ctx.getPackageManager();
+            Bundle meta = pm.getActivityInfo(cn, PackageManager.GET_META_DATA).metaData;
+            String other = meta == null ? null : meta.getString("android.app.default_searchable");
+            if (meta != null && meta.getInt("android.app.searchable") == 0 && other != null) {
+                cn = new ComponentName(cn.getPackageName(), other.startsWith(".") ? cn.getPackageName() + other : other);
+                meta = pm.getActivityInfo(cn, PackageManager.GET_META_DATA).metaData;
+            }
+            if (meta == null || meta.getInt("android.app.searchable") == 0) return null;
+            Method m = SearchableInfo.class.getDeclaredMethod("getActivityMetaData", Context.class,
+                    org.xmlpull.v1.XmlPullParser.class, ComponentName.class);
+            m.setAccessible(true);
+            return (SearchableInfo) m.invoke(null, ctx, ctx.getResources().getXml(meta.getInt("android.app.searchable")), cn);
+        }
     }
 
     private String findActivity(String simple) {
