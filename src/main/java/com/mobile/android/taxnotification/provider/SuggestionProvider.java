@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * table, ranked the same way.
  * <ul>
  * <li>CONTENT_URI with the query as the first selection argument: the matching questions as rows
- * of _id, COLUMN_SUGGESTION_QUESTIONS and COLUMN_SUGGESTION_ANSWER.</li>
+ * of _id, COLUMN_SUGGESTION_QUESTIONS and COLUMN_SUGGESTION_ANSWER; null when none matches.</li>
  * <li>CONTENT_URI/&lt;id&gt;: one of the questions fetched before, in the same columns.</li>
  * <li>The search box's suggestions, as in SuggestionProviderOffline.</li>
  * </ul>
@@ -61,6 +61,9 @@ public class SuggestionProvider extends ContentProvider {
                 String query = selectionArgs != null && selectionArgs.length > 0 && selectionArgs[0] != null
                         ? selectionArgs[0].trim() : "";
                 result = SuggestionProviderOffline.toResultRows(fetchQuestions(query));
+                // The result lists take a null cursor as "no match" (error_message_result_nomatch)
+                if (result.getCount() == 0)
+                    return null;
                 break;
             case QUESTION_ID:
                 result = new MatrixCursor(SuggestionProviderOffline.RESULT_COLUMNS);

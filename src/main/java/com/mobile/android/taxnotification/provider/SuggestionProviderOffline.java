@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>CONTENT_URI with a keyword selection (KeywordQuery's "qa_keyword LIKE ?" clauses and their
  * patterns): the matching questions, ranked by AnswerRanker, as rows of _id,
- * COLUMN_SUGGESTION_QUESTIONS and COLUMN_SUGGESTION_ANSWER.</li>
+ * COLUMN_SUGGESTION_QUESTIONS and COLUMN_SUGGESTION_ANSWER; null when none matches.</li>
  * <li>CONTENT_URI/&lt;id&gt;: that one question with its answer, in the same columns.</li>
  * <li>The search box's suggestions: a "show all" row whose data is show/&lt;words&gt;, then one row
  * per matching question whose data is CONTENT_URI/&lt;id&gt;.</li>
@@ -73,6 +73,9 @@ public class SuggestionProviderOffline extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case QUESTIONS:
                 result = toResultRows(searchQuestions(selection, selectionArgs, queryOfPatterns(selectionArgs)));
+                // The result lists take a null cursor as "no match" (error_message_result_nomatch)
+                if (result.getCount() == 0)
+                    return null;
                 break;
             case QUESTION_ID:
                 result = getDatabase().query("qa",
