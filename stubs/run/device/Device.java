@@ -143,6 +143,11 @@ public class Device {
             case "pick": pick(arg); break;
             case "menu": shadowOf(top()).clickMenuItem(id(arg)); break;
             case "drawer": drawer(Integer.parseInt(arg)); break;
+            case "scroll": { // scroll <id>: scroll the list with that id to its last row
+                AdapterView<?> list = (AdapterView<?>) byId(arg);
+                list.setSelection(list.getCount() - 1);
+                break;
+            }
             case "shot": shot(arg, out); break;
             case "notifications": notifications(out); break;
             case "open": open(Integer.parseInt(arg)); break;

@@ -143,7 +143,7 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 				feedFetcher.setListener(new FeedCallback()
 				{
 					@Override
-					public void onFeed(RSSFeed rssFeed)
+					public synchronized void onFeed(RSSFeed rssFeed)
 					{
 						String feedSource;
 
@@ -172,7 +172,7 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 					}
 
 					@Override
-					public void onError(String message)
+					public synchronized void onError(String message)
 					{
 						// Failed sources count as answered too; otherwise one failure would keep
 						// the list from ever publishing.
