@@ -151,7 +151,7 @@ public class Device {
                 if (outside.isEmpty()) out.append("(no intents)\n");
                 outside.clear();
                 break;
-            case "files": files(Environment.getExternalStorageDirectory(), out); break;
+            case "files": files(Environment.getExternalStorageDirectory(), arg, out); break;
             case "alarm": alarms(out); break;
             case "clock": clock(arg); break;
             case "push": push(arg); break;
@@ -382,6 +382,9 @@ public class Device {
         String[] p = arg.split("\\s+", 2);
         String text = p.length > 1 ? p[1] : "";
         View v = byId(p[0]);
+        // A finger that types focuses the field first; Robolectric's activity keeps its own
+        // current focus, so it is told too (getCurrentFocus() would stay null).
+        if (v.requestFocus()) shadowOf(top()).setCurrentFocus(v);
         if (v instanceof SearchView) ((SearchView) v).setQuery(text, false);
         else if (v instanceof android.widget.SearchView) ((android.widget.SearchView) v).setQuery(text, false);
         else {
@@ -409,6 +412,7 @@ public class Device {
             throw new IllegalArgumentException("no choice '" + text + "'");
         } else if (v instanceof AutoCompleteTextView) {
             AutoCompleteTextView a = (AutoCompleteTextView) v;
+            if (a.requestFocus()) shadowOf(top()).setCurrentFocus(a);
             a.setText(text);
             settle();
             ListAdapter ad = a.getAdapter();
@@ -508,12 +512,17 @@ public class Device {
         return s.toString();
     }
 
-    private void files(File dir, StringBuilder out) {
+    /** Lists the written files; with a directory argument also copies them there (the device's storage goes at exit). */
+    private void files(File dir, String copyTo, StringBuilder out) throws java.io.IOException {
         File[] list = dir.listFiles();
         if (list == null) return;
         for (File f : list) {
-            if (f.isDirectory()) files(f, out);
+            if (f.isDirectory()) files(f, copyTo, out);
             else out.append(f.getAbsolutePath()).append("  ").append(f.length()).append(" bytes\n");
+            if (f.isFile() && !copyTo.isEmpty()) {
+                new File(copyTo).mkdirs();
+                java.nio.file.Files.copy(f.toPath(), new File(copyTo, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
         }
         if (out.length() == 0) out.append("(no files)\n");
     }
