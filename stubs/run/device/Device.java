@@ -417,9 +417,12 @@ public class Device {
             settle();
             ListAdapter ad = a.getAdapter();
             int pos = position(ad, text);
-            a.setText(String.valueOf(ad.getItem(pos)));
+            a.setText(label(ad, pos));
+            // a finger taps the row in the suggestion popup, a list over the same adapter
+            android.widget.ListView popupList = new android.widget.ListView(a.getContext());
+            popupList.setAdapter(ad);
             AdapterView.OnItemClickListener l = a.getOnItemClickListener();
-            if (l != null) l.onItemClick(null, v, pos, ad.getItemId(pos));
+            if (l != null) l.onItemClick(popupList, v, pos, ad.getItemId(pos));
         } else if (v instanceof SearchView) {
             SearchView s = (SearchView) v;
             s.setQuery(text, false);
@@ -441,12 +444,19 @@ public class Device {
         }
     }
 
+    /** An item's text as its list shows it: a cursor row through the adapter's filter. */
+    private String label(android.widget.Adapter ad, int i) {
+        Object item = ad.getItem(i);
+        if (ad instanceof android.widget.Filterable) return String.valueOf(((android.widget.Filterable) ad).getFilter().convertResultToString(item));
+        return String.valueOf(item);
+    }
+
     private int position(android.widget.Adapter ad, String text) {
         for (int i = 0; ad != null && i < ad.getCount(); i++) {
-            if (String.valueOf(ad.getItem(i)).equalsIgnoreCase(text)) return i;
+            if (label(ad, i).equalsIgnoreCase(text)) return i;
         }
         for (int i = 0; ad != null && i < ad.getCount(); i++) {
-            if (String.valueOf(ad.getItem(i)).toLowerCase().contains(text.toLowerCase())) return i;
+            if (label(ad, i).toLowerCase().contains(text.toLowerCase())) return i;
         }
         throw new IllegalArgumentException("no item '" + text + "'");
     }
