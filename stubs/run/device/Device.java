@@ -159,7 +159,7 @@ public class Device {
                 if (outside.isEmpty()) out.append("(no intents)\n");
                 outside.clear();
                 break;
-            case "files": files(Environment.getExternalStorageDirectory(), out); break;
+            case "files": files(Environment.getExternalStorageDirectory(), arg, out); break;
             case "alarm": alarms(out); break;
             case "clock": clock(arg); break;
             case "push": push(arg); break;
@@ -390,6 +390,9 @@ public class Device {
         String[] p = arg.split("\\s+", 2);
         String text = p.length > 1 ? p[1] : "";
         View v = byId(p[0]);
+        // A finger that types focuses the field first; Robolectric's activity keeps its own
+        // current focus, so it is told too (getCurrentFocus() would stay null).
+        if (v.requestFocus()) shadowOf(top()).setCurrentFocus(v);
         if (v instanceof SearchView) ((SearchView) v).setQuery(text, false);
         else if (v instanceof android.widget.SearchView) ((android.widget.SearchView) v).setQuery(text, false);
         else {
@@ -417,13 +420,17 @@ public class Device {
             throw new IllegalArgumentException("no choice '" + text + "'");
         } else if (v instanceof AutoCompleteTextView) {
             AutoCompleteTextView a = (AutoCompleteTextView) v;
+            if (a.requestFocus()) shadowOf(top()).setCurrentFocus(a);
             a.setText(text);
             settle();
             ListAdapter ad = a.getAdapter();
             int pos = position(ad, text);
-            a.setText(String.valueOf(ad.getItem(pos)));
+            a.setText(label(ad, pos));
+            // a finger taps the row in the suggestion popup, a list over the same adapter
+            android.widget.ListView popupList = new android.widget.ListView(a.getContext());
+            popupList.setAdapter(ad);
             AdapterView.OnItemClickListener l = a.getOnItemClickListener();
-            if (l != null) l.onItemClick(null, v, pos, ad.getItemId(pos));
+            if (l != null) l.onItemClick(popupList, v, pos, ad.getItemId(pos));
         } else if (v instanceof SearchView) {
             SearchView s = (SearchView) v;
             // "pick search <typed>|<suggestion>" types one text and picks a row by another
@@ -448,12 +455,19 @@ public class Device {
         }
     }
 
+    /** An item's text as its list shows it: a cursor row through the adapter's filter. */
+    private String label(android.widget.Adapter ad, int i) {
+        Object item = ad.getItem(i);
+        if (ad instanceof android.widget.Filterable) return String.valueOf(((android.widget.Filterable) ad).getFilter().convertResultToString(item));
+        return String.valueOf(item);
+    }
+
     private int position(android.widget.Adapter ad, String text) {
         for (int i = 0; ad != null && i < ad.getCount(); i++) {
-            if (String.valueOf(ad.getItem(i)).equalsIgnoreCase(text)) return i;
+            if (label(ad, i).equalsIgnoreCase(text)) return i;
         }
         for (int i = 0; ad != null && i < ad.getCount(); i++) {
-            if (String.valueOf(ad.getItem(i)).toLowerCase().contains(text.toLowerCase())) return i;
+            if (label(ad, i).toLowerCase().contains(text.toLowerCase())) return i;
         }
         throw new IllegalArgumentException("no item '" + text + "'");
     }
@@ -519,12 +533,17 @@ public class Device {
         return s.toString();
     }
 
-    private void files(File dir, StringBuilder out) {
+    /** Lists the written files; with a directory argument also copies them there (the device's storage goes at exit). */
+    private void files(File dir, String copyTo, StringBuilder out) throws java.io.IOException {
         File[] list = dir.listFiles();
         if (list == null) return;
         for (File f : list) {
-            if (f.isDirectory()) files(f, out);
+            if (f.isDirectory()) files(f, copyTo, out);
             else out.append(f.getAbsolutePath()).append("  ").append(f.length()).append(" bytes\n");
+            if (f.isFile() && !copyTo.isEmpty()) {
+                new File(copyTo).mkdirs();
+                java.nio.file.Files.copy(f.toPath(), new File(copyTo, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
         }
         if (out.length() == 0) out.append("(no files)\n");
     }
