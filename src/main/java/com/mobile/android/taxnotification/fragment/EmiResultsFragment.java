@@ -119,7 +119,7 @@ public class EmiResultsFragment extends Fragment
 	public void generateSchedule(double years, double payPerYears)
 	{
 		// recursive method
-		if ((installmentNo > (years * payPerYears)) || installmentNo >= 240)
+		if ((installmentNo > (years * payPerYears)) || installmentNo > 240)
 		{
 			addTotalRow(TaxCalculator.roundTo(totalInterest, 2), TaxCalculator.roundTo(totalPrincipal, 2));
 			return;
