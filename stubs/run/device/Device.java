@@ -155,6 +155,7 @@ public class Device {
             case "alarm": alarms(out); break;
             case "clock": clock(arg); break;
             case "push": push(arg); break;
+            case "sql": sql(arg, out); break;
             case "start": start(arg); break;
             default: out.append("unknown command\n");
         }
@@ -530,7 +531,7 @@ public class Device {
         if (out.length() == 0) out.append("(no alarms)\n");
     }
 
-    private void clock(String hhmm) {
+    private void clock(String hhmm) throws Exception {
         LocalTime want = LocalTime.parse(hhmm.length() == 4 ? "0" + hhmm : hhmm);
         LocalTime utc = LocalTime.now(ZoneOffset.UTC);
         long off = Duration.between(utc, want).toMillis();
@@ -538,6 +539,33 @@ public class Device {
         if (off > day / 2) off -= day;
         if (off < -day / 2) off += day;
         TimeZone.setDefault(new SimpleTimeZone((int) off, "Local"));
+        // The clock is played by the time zone: date formats and calendars the app keeps in static
+        // fields were made in the old zone, so they are moved to the new one as a clock change would.
+        for (String c : new String[] {".utils.NepaliDateUtils", ".utils.NepaliDateUtils$CalendarHolder"}) {
+            for (java.lang.reflect.Field f : Class.forName(PKG + c).getDeclaredFields()) {
+                if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+                f.setAccessible(true);
+                Object o = f.get(null);
+                if (o instanceof java.text.DateFormat) ((java.text.DateFormat) o).setTimeZone(TimeZone.getDefault());
+                if (o instanceof java.util.Calendar) ((java.util.Calendar) o).setTimeZone(TimeZone.getDefault());
+            }
+        }
+    }
+
+    /** Like `adb shell sqlite3`: runs one statement on an app database, e.g. `sql settings.db UPDATE ...`. */
+    private void sql(String arg, StringBuilder out) {
+        String[] p = arg.split("\\s+", 2);
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                app.getDatabasePath(p[0]).getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
+        try (android.database.Cursor c = db.rawQuery(p[1], null)) {
+            while (c.moveToNext()) {
+                for (int i = 0; i < c.getColumnCount(); i++) out.append(i > 0 ? " | " : "").append(c.getString(i));
+                out.append('\n');
+            }
+        } finally {
+            db.close();
+        }
+        if (out.length() == 0) out.append("ok\n");
     }
 
     private void push(String arg) throws Exception {

@@ -76,7 +76,7 @@ public class NepaliDateUtils {
         if(!isCurrent && (englishYear-2015)-(nepaliYear-2072) != 0){
             englishYear--;
         }
-        int nepaliDay = (sumMonthDays(nepaliYear, month) + day);
+        int nepaliDay = (sumMonthDays(nepaliYear, month) + day + 1);
 
         // days in January through March
         int prevMonthDays = sumGregorianDays(englishYear,4);

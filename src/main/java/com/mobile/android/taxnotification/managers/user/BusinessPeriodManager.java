@@ -38,7 +38,7 @@ public class BusinessPeriodManager {
 				updateDay = "25";
 		}
 
-		helper.updateNotificationSubmissionDay(day, updateDay);
+		helper.updateNotificationSubmissionDay(updateDay, day);
 	}
 
 	public void updateSubmissionPeriod(String period, int month) {
@@ -72,7 +72,7 @@ public class BusinessPeriodManager {
 				updateDay = "25";
 		}
 
-		helper.updateTdsNotificationDay(day, updateDay);
+		helper.updateTdsNotificationDay(updateDay, day);
 	}
 
 	public void updateSubmissionStatus(String period, int month) {
