@@ -68,7 +68,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -538,7 +537,7 @@ public class Device {
         long day = Duration.ofDays(1).toMillis();
         if (off > day / 2) off -= day;
         if (off < -day / 2) off += day;
-        TimeZone.setDefault(new SimpleTimeZone((int) off, "Local"));
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) (off / 60000) * 60)));
         // The clock is played by the time zone: date formats and calendars the app keeps in static
         // fields were made in the old zone, so they are moved to the new one as a clock change would.
         for (String c : new String[] {".utils.NepaliDateUtils", ".utils.NepaliDateUtils$CalendarHolder"}) {
