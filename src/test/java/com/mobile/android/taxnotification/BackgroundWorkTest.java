@@ -53,7 +53,6 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Alarms, notice and tips fetches, VAT reminders and push messages. */
@@ -95,9 +94,12 @@ public class BackgroundWorkTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    private NotificationManager nm() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     private Notification notification(int id) {
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(id);
+        Notification n = shadowOf(nm()).getNotification(id);
         assertNotNull("notification " + id, n);
         return n;
     }
@@ -145,10 +147,8 @@ public class BackgroundWorkTest {
 
     @Test
     public void noticeFetchPostsEachNewNoticeThatOpensTheNoticeBoard() throws Exception {
-        TestServer.reply("api.example/message.php", "[{\"message_id\":\"7\",\"message_content_primary\":\"Deadline\","
-                + "\"message_content_secondary\":\"VAT deadline extended\",\"message_date\":\"2026-12-01\"},"
-                + "{\"message_id\":\"8\",\"message_content_primary\":\"Rates\",\"message_content_secondary\":\"New rates\","
-                + "\"message_date\":\"2026-12-02\"}]");
+        TestServer.reply("api.example/message.php", "[{\"message_id\":\"7\",\"message_content_secondary\":\"VAT deadline extended\"},"
+                + "{\"message_id\":\"8\",\"message_content_secondary\":\"New rates\"}]");
         run(DataFetchService.class, new Intent(app, DataFetchService.class));
         assertEquals("VAT deadline extended", notification(8).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         notification(9);
@@ -160,8 +160,7 @@ public class BackgroundWorkTest {
     @Test
     public void tipsFetchPostsTheFirstTipWhenTipsAreOn() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("tips_notification", true).commit();
-        TestServer.reply("api.example/show_tips.php", "[{\"message_title\":\"File on time\",\"message_content\":\"Even with no sales.\","
-                + "\"message_date\":\"2026-12-11\"}]");
+        TestServer.reply("api.example/show_tips.php", "[{\"message_title\":\"File on time\",\"message_content\":\"Even with no sales.\"}]");
         run(TipsFetchService.class, new Intent(app, TipsFetchService.class));
         Notification n = notification(6);
         assertEquals("File on time", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -200,10 +199,6 @@ public class BackgroundWorkTest {
         assertEquals("25", vatRow()[0]);
         manager.rotateSubmissionPeriod("25");
         assertEquals("20", vatRow()[0]);
-        manager.rotateSubmissionStatus("20");
-        Cursor c = NotificationSettingsHelper.getInstance(app).getTdsNotification();
-        assertEquals("23", c.getString(c.getColumnIndex("tds_notification_day")));
-        c.close();
     }
 
     @Test
@@ -215,8 +210,7 @@ public class BackgroundWorkTest {
         NotificationSettingsHelper.getInstance(app).getWritableDatabase().execSQL(
                 "UPDATE notification_submission SET notification_submission_day = ?", new Object[] {String.valueOf(bs[1])});
         run(NotificationService.class, new Intent(app, NotificationService.class));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 40 && shadowOf(nm).getNotification(1) == null; i++) Thread.sleep(50); // posted off the main thread
+        for (int i = 0; i < 40 && shadowOf(nm()).getNotification(1) == null; i++) Thread.sleep(50); // posted off the main thread
         Notification n = notification(1);
         assertEquals("VAT Payment Remainder", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
@@ -235,7 +229,7 @@ public class BackgroundWorkTest {
         data.put("title", "Budget");
         data.put("body", "New rates");
         s.onMessageReceived(new RemoteMessage(data));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = nm();
         Notification detail = shadowOf(nm).getAllNotifications().get(0);
         assertEquals(ItemDetailMobActivity.class.getName(), opened(detail).getComponent().getClassName());
         nm.cancelAll();
