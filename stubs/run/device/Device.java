@@ -25,11 +25,15 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Checkable;
@@ -82,6 +86,8 @@ public class Device {
     private final List<Intent> outside = new ArrayList<>();
     private Application app;
     private Toast lastToast;
+    private Bitmap frame;
+    private WebView touched;
 
     public static void main(String[] args) throws Exception {
         StandInServer server = StandInServer.start(System.getProperty("data", "stubs/server-data"));
@@ -129,11 +135,12 @@ public class Device {
         String arg = w.length > 1 ? w[1] : "";
         switch (w[0]) {
             case "screen": break;
-            case "back": top().onBackPressed(); break;
+            case "back": back(); break;
             case "wait":
                 long ms = (long) (Double.parseDouble(arg) * 1000);
                 for (long t = 0; t < ms; t += 250) {
                     shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                    frame();
                     Thread.sleep(50);
                     settleOnce();
                 }
@@ -161,6 +168,34 @@ public class Device {
     }
 
     // ---- the activity stack, services and broadcasts: what the device does between commands ----
+
+    /** The back key, down and up, through the activity: the focused view sees it first. */
+    private void back() throws Exception {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        if (touched != null && touched.isShown() && touched.getRootView() == top().getWindow().getDecorView()) {
+            // a touched web view has the focus; under Robolectric it never calls its key listener itself
+            java.lang.reflect.Field f = View.class.getDeclaredField("mListenerInfo");
+            f.setAccessible(true);
+            Object info = f.get(touched);
+            java.lang.reflect.Field k = info == null ? null : info.getClass().getDeclaredField("mOnKeyListener");
+            if (k != null) k.setAccessible(true);
+            View.OnKeyListener l = k == null ? null : (View.OnKeyListener) k.get(info);
+            if (l != null && (l.onKey(touched, down.getKeyCode(), down) | l.onKey(touched, up.getKeyCode(), up))) return;
+        }
+        top().dispatchKeyEvent(down);
+        top().dispatchKeyEvent(up);
+    }
+
+    /** Draws the window once, as the screen does each frame: running animations (the drawer) move on. */
+    private void frame() {
+        View v = top().getWindow().getDecorView();
+        if (v.getWidth() == 0 || v.getHeight() == 0) return;
+        if (frame == null || frame.getWidth() != v.getWidth() || frame.getHeight() != v.getHeight()) {
+            frame = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        v.draw(new Canvas(frame));
+    }
 
     private Activity top() {
         return stack.get(stack.size() - 1).get();
@@ -293,9 +328,12 @@ public class Device {
                 return "[" + s + "]";
             }
             if (v instanceof CompoundButton) return (((Checkable) v).isChecked() ? "(x) " : "( ) ") + s;
-            return s.isEmpty() ? null : s;
+            if (!s.isEmpty()) return s;
         }
-        if (v.getContentDescription() != null && v.isClickable()) return "<" + v.getContentDescription() + ">";
+        if (v instanceof WebView) return "<" + ((WebView) v).getUrl() + ">";
+        if (v.getContentDescription() != null && (v.isClickable() || v.getAnimation() != null)) {
+            return "<" + v.getContentDescription() + ">" + (v.getAnimation() != null ? " (turning)" : "");
+        }
         return null;
     }
 
@@ -382,7 +420,15 @@ public class Device {
         String[] p = arg.split("\\s+", 2);
         String text = p.length > 1 ? p[1] : "";
         View v = byId(p[0]);
-        if (v instanceof SearchView) ((SearchView) v).setQuery(text, false);
+        if (v instanceof WebView) {
+            // a link followed inside the page: the page's client decides where it goes
+            WebView w = (WebView) v;
+            touched = w;
+            if (w.copyBackForwardList().getSize() == 0) shadowOf(w).pushEntryToHistory(w.getUrl());
+            WebViewClient client = shadowOf(w).getWebViewClient();
+            if (client == null || !client.shouldOverrideUrlLoading(w, text)) w.loadUrl(text);
+            shadowOf(w).pushEntryToHistory(text);
+        } else if (v instanceof SearchView) ((SearchView) v).setQuery(text, false);
         else if (v instanceof android.widget.SearchView) ((android.widget.SearchView) v).setQuery(text, false);
         else {
             ((TextView) v).setText(text);
@@ -449,6 +495,10 @@ public class Device {
 
     private void drawer(int n) throws InterruptedException {
         RecyclerView list = top().findViewById(id("drawerList"));
+        for (View d = list; !list.isShown() && d.getParent() instanceof View; d = (View) d.getParent()) {
+            // a closed drawer is opened first, as a finger swiping it in would
+            if (d.getParent() instanceof DrawerLayout) ((DrawerLayout) d.getParent()).openDrawer(d, false);
+        }
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(n);
         if (h == null) {
             list.scrollToPosition(n);
