@@ -55,7 +55,7 @@ public class AddWebViewActivity extends BaseAddMobActivity
         if(url != null)
         {
             toolbar.setTitle("Web Link");
-            getSupportActionBar().setSubtitle("Your Site");
+            getSupportActionBar().setTitle("Web Link");
         }
         else if(!AppState.isNepalVersion)
         {
