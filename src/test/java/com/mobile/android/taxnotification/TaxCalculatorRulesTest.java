@@ -12,8 +12,9 @@ public class TaxCalculatorRulesTest {
 
     @Test
     public void slabsForMarriedAndSingle() {
-        // married (higher thresholds): 1% to 400000, 15% to 500000, 20% to 700000, 30% to 2000000, 36% above
+        // married (higher thresholds): 1% to 400000, 10% to 500000, 20% to 700000, 30% to 2000000, 36% above
         assertEquals(4000, TaxCalculator.taxTotal(400000, true), 0.001);
+        assertEquals(9000, TaxCalculator.taxTotal(450000, true), 0.001);
         assertEquals(18800, TaxCalculator.taxTotal(524000, true), 0.001);
         assertEquals(54000, TaxCalculator.taxTotal(700000, true), 0.001);
         assertEquals(444000 + 36000, TaxCalculator.taxTotal(2100000, true), 0.001);

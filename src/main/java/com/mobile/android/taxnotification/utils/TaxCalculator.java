@@ -29,7 +29,7 @@ public class TaxCalculator {
             if (taxableIncome <= 400000) {
                 taxAmount = taxableIncome * 0.01;
             } else if (taxableIncome <= 500000) {
-                taxAmount = 4000 + (taxableIncome - 400000) * 0.15;
+                taxAmount = 4000 + (taxableIncome - 400000) * 0.10;
             } else if (taxableIncome <= 700000) {
                 taxAmount = 14000 + (taxableIncome - 500000) * 0.2;
             } else if (taxableIncome <= 2000000) {
