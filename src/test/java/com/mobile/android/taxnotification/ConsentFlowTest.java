@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
+import com.mobile.android.taxnotification.fragment.SplashFragment;
 import com.mobile.android.taxnotification.managers.MainActivity;
 import com.mobile.android.taxnotification.managers.user.UserMobActivity;
 
@@ -37,7 +38,8 @@ public class ConsentFlowTest {
     private Dialog launchToConsent(ActivityController<MainActivity> c) {
         c.setup();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNotNull("splash shown", c.get().findViewById(R.id.register_container));
+        assertTrue("splash shown", c.get().getSupportFragmentManager()
+                .findFragmentById(R.id.register_container) instanceof SplashFragment);
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("consent dialog shown", d);
         assertTrue(d.isShowing());
