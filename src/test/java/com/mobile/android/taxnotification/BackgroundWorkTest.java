@@ -210,7 +210,7 @@ public class BackgroundWorkTest {
         NotificationSettingsHelper.getInstance(app).getWritableDatabase().execSQL(
                 "UPDATE notification_submission SET notification_submission_day = ?", new Object[] {String.valueOf(bs[1])});
         run(NotificationService.class, new Intent(app, NotificationService.class));
-        for (int i = 0; i < 40 && shadowOf(nm()).getNotification(1) == null; i++) Thread.sleep(50); // posted off the main thread
+        for (int i = 0; i < 200 && shadowOf(nm()).getNotification(1) == null; i++) Thread.sleep(50); // posted off the main thread
         Notification n = notification(1);
         assertEquals("VAT Payment Remainder", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 

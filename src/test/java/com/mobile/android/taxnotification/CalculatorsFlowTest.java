@@ -91,6 +91,10 @@ public class CalculatorsFlowTest {
         assertEquals("63000.0", text(R.id.dashain_allowance)); // basic + grade
         activity.findViewById(R.id.btn_tax_calculate).performClick();
         idle();
+        for (int i = 0; i < 100 && text(R.id.taxableIncome).isEmpty(); i++) { // the result loader runs off the main thread
+            Thread.sleep(100);
+            idle();
+        }
         assertEquals("440416.67", text(R.id.taxableIncome));
         assertEquals("12541.67", text(R.id.taxTotal));
         assertEquals("1254.17", text(R.id.FemaleTaxRebate));
