@@ -1,15 +1,9 @@
 // Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.FirebaseMessaging
-// (not the real library): it records the topics the app subscribes to.
+// (not the real library): there is no messaging server here, so a subscription goes nowhere.
 package com.google.firebase.messaging;
-
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
-
-    private final Set<String> topics = Collections.synchronizedSet(new LinkedHashSet<String>());
 
     private FirebaseMessaging() {
     }
@@ -19,13 +13,5 @@ public class FirebaseMessaging {
     }
 
     public void subscribeToTopic(String topic) {
-        topics.add(topic);
-    }
-
-    /** The topics subscribed so far (stand-in only). */
-    public Set<String> getSubscribedTopics() {
-        synchronized (topics) {
-            return new LinkedHashSet<>(topics);
-        }
     }
 }

@@ -289,7 +289,7 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
 
     /* Helper Method to save the PDF into the app's downloads folder */
     private void savePdf(String filename, String content, String charset) {
-        // The file lives under storageRoot/<app name>/downloads/<filename>. The View handler
+        // The file lives under EXTERNAL_STORAGE_PATH/<app name>/downloads/<filename>. The View handler
         // builds the same path, so both must change together.
         File pdf = new File(AppState.EXTERNAL_STORAGE_PATH, getResources().getString(R.string.app_name) + File.separator + "downloads" + File.separator + filename);
         try {

@@ -11,12 +11,10 @@ import android.net.Uri;
 
 import com.mobile.android.taxnotification.entity.QuestionAnswer;
 import com.mobile.android.taxnotification.feed.AnswerRanker;
+import com.mobile.android.taxnotification.utils.KeywordQuery;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Offline search over the stored questions (the qa table of Message.db).
@@ -85,17 +83,9 @@ public class SuggestionProviderOffline extends ContentProvider {
                 break;
             case SUGGESTIONS:
                 String query = suggestionQuery(uri, selectionArgs);
-                List<String> words = keywordsOf(query);
-                List<QuestionAnswer> answers = new ArrayList<>();
-                if (!words.isEmpty()) {
-                    StringBuilder where = new StringBuilder();
-                    String[] patterns = new String[words.size()];
-                    for (int i = 0; i < words.size(); i++) {
-                        where.append(i == 0 ? "qa_keyword LIKE ?" : " OR qa_keyword LIKE ?");
-                        patterns[i] = "%" + words.get(i) + "%";
-                    }
-                    answers = searchQuestions(where.toString(), patterns, query);
-                }
+                KeywordQuery.buildKeywords(query);
+                List<QuestionAnswer> answers = searchQuestions(KeywordQuery.getWhereClause(),
+                        KeywordQuery.getLikePatterns(), query);
                 result = toSuggestionRows(CONTENT_URI, query, answers, suggestionLimit(uri));
                 break;
             default:
@@ -134,20 +124,6 @@ public class SuggestionProviderOffline extends ContentProvider {
             }
         }
         return query.toString();
-    }
-
-    /**
-     * The words of a search-box query that KeywordQuery would match on: lower case, longer than
-     * two characters.
-     */
-    static List<String> keywordsOf(String query) {
-        List<String> words = new ArrayList<>();
-        Matcher matcher = Pattern.compile("\\w+").matcher(query.toLowerCase(Locale.US));
-        while (matcher.find()) {
-            if (matcher.group().length() > 2)
-                words.add(matcher.group());
-        }
-        return words;
     }
 
     /**

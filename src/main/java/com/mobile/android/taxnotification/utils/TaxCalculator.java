@@ -18,7 +18,7 @@ public class TaxCalculator {
 
     /**
      * Progressive slabs; each base equals the tax due at the previous threshold, e.g. with
-     * isTaxSlab 450000 gives 4000 + 50000 * 0.15 = 11500.
+     * isTaxSlab 450000 gives 4000 + 50000 * 0.10 = 9000.
      */
     public static double taxTotal(double taxableIncome, boolean isTaxSlab) {
         double taxAmount = 0;
@@ -161,7 +161,7 @@ public class TaxCalculator {
         return 0;
     }
    /**
-    * Same as splitAmountAndRemainder without the 1.13 factor, e.g. "100" and "10%" give 10.0 and
+    * Same as vatTds without the 1.13 factor, e.g. "100" and "10%" give 10.0 and
     * 90.0.
     */
    public  static Double[] panTds(String grossAmount, String rateOfYearly){
