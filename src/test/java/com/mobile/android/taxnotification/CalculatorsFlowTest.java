@@ -77,7 +77,6 @@ public class CalculatorsFlowTest {
         activity.findViewById(R.id.handicap_yes).performClick();
         activity.findViewById(R.id.vehicle_facility_yes).performClick();
         activity.findViewById(R.id.housing_facility_yes).performClick();
-        ((Spinner) activity.findViewById(R.id.remote_area)).setSelection(1); // B
         type(R.id.basic_salary, "60000");
         type(R.id.grade_per_month, "3000");
         type(R.id.pf_contribution_monthly, "6000");
@@ -89,12 +88,14 @@ public class CalculatorsFlowTest {
         type(R.id.health_ins_deposit, "25000");
         idle();
         assertEquals("63000.0", text(R.id.dashain_allowance)); // basic + grade
-        activity.findViewById(R.id.btn_tax_calculate).performClick();
+        calculate(); // the remote area spinner untouched: no remote area deduction
+        assertEquals("473750.00", text(R.id.taxableIncome));
+        activity.findViewById(R.id.btn_done).performClick();
         idle();
-        for (int i = 0; i < 100 && text(R.id.taxableIncome).isEmpty(); i++) { // the result loader runs off the main thread
-            Thread.sleep(100);
-            idle();
-        }
+        assertEquals("60000", text(R.id.basic_salary));
+
+        ((Spinner) activity.findViewById(R.id.remote_area)).setSelection(2); // B
+        calculate();
         assertEquals("440416.67", text(R.id.taxableIncome));
         assertEquals("12541.67", text(R.id.taxTotal));
         assertEquals("1254.17", text(R.id.FemaleTaxRebate));
@@ -113,10 +114,15 @@ public class CalculatorsFlowTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/pdf", view.getType());
         assertEquals(new File(saved).getAbsolutePath(), view.getData().getPath());
+    }
 
-        activity.findViewById(R.id.btn_done).performClick();
+    private void calculate() throws InterruptedException {
+        activity.findViewById(R.id.btn_tax_calculate).performClick();
         idle();
-        assertEquals("60000", text(R.id.basic_salary));
+        for (int i = 0; i < 100 && text(R.id.taxableIncome).isEmpty(); i++) { // the result loader runs off the main thread
+            Thread.sleep(100);
+            idle();
+        }
     }
 
     @Test
