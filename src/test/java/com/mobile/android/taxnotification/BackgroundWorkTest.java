@@ -46,6 +46,7 @@ import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -176,6 +177,7 @@ public class BackgroundWorkTest {
         assertEquals(LocalDate.now(TimeZone.getDefault().toZoneId()),
                 LocalDate.of(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)));
         assertEquals(9, c.get(Calendar.HOUR_OF_DAY));
+        assertEquals(2, NepaliDateUtils.dayDifference(new GregorianCalendar(2026, 2, 2, 8, 0).getTime(), new GregorianCalendar(2026, 1, 28, 9, 0).getTime()));
     }
 
     private String[] vatRow() {

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.ResultReceiver;
 import android.support.v7.widget.Toolbar;
@@ -145,6 +146,20 @@ public class InfoListsTest {
         assertEquals("notice board empty", ShadowToast.getTextOfLatestToast());
         assertEquals(1, storedNotices());
         assertEquals("A", row(a, 0).getTitle());
+    }
+
+    @Test
+    public void providerDeletesTheSelectedRowAndReadsColumnsOfARowById() {
+        ContentValues v = new ContentValues();
+        v.put("download_pdf_name", "kept.pdf");
+        Uri kept = app.getContentResolver().insert(UserDataProvider.downloadUri, v);
+        v.put("download_pdf_name", "dropped.pdf");
+        app.getContentResolver().insert(UserDataProvider.downloadUri, v);
+        assertEquals(1, app.getContentResolver().delete(UserDataProvider.downloadUri, "download_pdf_name = ?", new String[] {"dropped.pdf"}));
+        try (Cursor c = app.getContentResolver().query(kept, new String[] {"download_pdf_name"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("kept.pdf", c.getString(0));
+        }
     }
 
     private int storedNotices() {

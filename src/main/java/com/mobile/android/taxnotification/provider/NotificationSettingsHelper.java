@@ -36,8 +36,7 @@ public class NotificationSettingsHelper extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * Returns the cursor already on its first row, or null when the table is empty; the
-	 * empty-table cursor is not closed.
+	 * Returns the cursor already on its first row, or null when the table is empty.
 	 */
 	public Cursor getNotificationSubmission(){
 		
@@ -50,6 +49,7 @@ public class NotificationSettingsHelper extends SQLiteOpenHelper{
 			return cursor;
 		}
 		else{
+		cursor.close();
 		return null;
 		}
 	}
@@ -123,6 +123,7 @@ public class NotificationSettingsHelper extends SQLiteOpenHelper{
 				return cursor;
 			}
 			else{
+			cursor.close();
 			return null;
 			}
 			

@@ -54,7 +54,7 @@ public class UserDataProvider extends ContentProvider
 	    private SQLiteDatabase database = null;
 	 
 	    /**
-	     * Left empty in onCreate, so queries routed through it pass projection column names
+	     * Left null in onCreate, so queries routed through it pass projection column names
 	     * through without renaming.
 	     */
 	    private HashMap<String, String> defaultProjectionMap = null;
@@ -91,22 +91,22 @@ public class UserDataProvider extends ContentProvider
 	    	int count = 0;
 			switch (uriMatcher.match(uri)) {
 				case NOTICE:
-					count = database.delete("messages", null, null);
+					count = database.delete("messages", selection, selectionArgs);
 					break;
 				case DOWNLOAD:
-					count = database.delete("download", null, null);
+					count = database.delete("download", selection, selectionArgs);
 					break;
 				case SETTINGS:
-					count = database.delete("tds_calculator_settings", null, null);
+					count = database.delete("tds_calculator_settings", selection, selectionArgs);
 					break;
 				case KEYWORDS:
-					count = database.delete("keywords", null, null);
+					count = database.delete("keywords", selection, selectionArgs);
 					break;
 				case QA:
-					count = database.delete("qa", null, null);
+					count = database.delete("qa", selection, selectionArgs);
 					break;
 				case TIPS:
-					count = database.delete("tips", null, null);
+					count = database.delete("tips", selection, selectionArgs);
 					break;
 				// Single-row URIs such as notice/5 are not handled here and land in this default,
 				// throwing.
@@ -115,8 +115,7 @@ public class UserDataProvider extends ContentProvider
 			}
 			// Observers of the table URI are told even when nothing was deleted.
 			getContext().getContentResolver().notifyChange(uri, null);
-			// Callers always get 0 back, whatever the row count was.
-			return 0;
+			return count;
 	    }
 	 
 	    @Override
@@ -174,7 +173,7 @@ public class UserDataProvider extends ContentProvider
 	    @Override
 		public boolean onCreate() 
 	    {
-	    	defaultProjectionMap = new HashMap<String, String>();
+	    	defaultProjectionMap = null;
 			messageProjectionMap = new HashMap<String, String>();
 			messageProjectionMap.put("id", "id");
 			messageProjectionMap.put("server_id","server_id");
@@ -186,8 +185,8 @@ public class UserDataProvider extends ContentProvider
 			// any other user of the same helper.
 			database = MessageDatabaseHelper.getInstance(getContext())
 					.getWritableDatabase();
-			// Returns true only when the database could not be opened.
-			return database == null;
+			// Returns true only when the database could be opened.
+			return database != null;
 				
 	    }
 	 
@@ -231,9 +230,7 @@ public class UserDataProvider extends ContentProvider
 					String pk2 = uri.getPathSegments().get(1);
 					qb.setTables("download");
 					qb.setProjectionMap(defaultProjectionMap);
-					// The download table has no "id" column, so this filter fails when the query
-					// runs.
-					qb.appendWhere("id=" + pk2);
+					qb.appendWhere("download_id=" + pk2);
 					Cursor c3 = qb.query(database, projection, selection,
 							selectionArgs, null, null, sortOrder);
 					c3.setNotificationUri(getContext().getContentResolver(), uri);

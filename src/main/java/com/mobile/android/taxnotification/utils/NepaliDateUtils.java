@@ -34,9 +34,11 @@ public class NepaliDateUtils {
         Calendar c2 = Calendar.getInstance();
         c1.setTime(date1);
         c2.setTime(date2);
-        // Compares only day-of-month, ignoring month and year, e.g. the 2nd minus the 30th gives
-        // -28.
-        return c1.get(Calendar.DAY_OF_MONTH) - c2.get(Calendar.DAY_OF_MONTH);
+        // Whole calendar days between the two dates, counted on local days, e.g. the 2nd of March
+        // minus the 28th of February gives 2 in a common year.
+        long day1 = (c1.getTimeInMillis() + c1.get(Calendar.ZONE_OFFSET) + c1.get(Calendar.DST_OFFSET)) / 86400000L;
+        long day2 = (c2.getTimeInMillis() + c2.get(Calendar.ZONE_OFFSET) + c2.get(Calendar.DST_OFFSET)) / 86400000L;
+        return (int) (day1 - day2);
     }
 
     private static String formatNepaliDate(int year, int day){
@@ -72,9 +74,10 @@ public class NepaliDateUtils {
             nepaliYear--;
         }
         // The two year offsets differ only after the decrement above, so non-current dates then
-        // use the previous Gregorian year.
+        // use the previous Gregorian year and its new-year day.
         if(!isCurrent && (englishYear-2015)-(nepaliYear-2072) != 0){
             englishYear--;
+            nepaliDayBase = Constants.aprilNewYearDay.get(Integer.toString(englishYear));
         }
         int nepaliDay = (sumMonthDays(nepaliYear, month) + day + 1);
 
