@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -63,6 +64,17 @@ public class ConsentFlowTest {
         assertEquals(14, drawer.getAdapter().getItemCount());
         Toolbar toolbar = main.findViewById(R.id.toolbar_actionbar);
         assertEquals("Tax Query", toolbar.getTitle().toString());
+    }
+
+    @Test
+    public void aServerErrorOnTheFirstFetchIsShownAndTheAppOpens() throws Exception {
+        TestServer.reply("api.example/search.php", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+        launchToConsent(c).findViewById(R.id.btn_agree).performClick();
+        TestServer.settle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("ERROR FETCHING DATA!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(UserMobActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -11,6 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,6 +48,23 @@ public class FeedParsingTest {
         assertEquals(2, next.getRssItem().size());
         assertEquals("Yuba Post 10", next.getRssItem().get(0).getTitle());
         assertEquals(0, parse(xml, 20, 30).getRssItem().size());
+    }
+
+    @Test
+    public void aSkippedItemLeavesTheThumbnailOfTheLastKeptItem() throws Exception {
+        String item = "<item><title>T</title><link>http://s.example/%1$d</link><media:thumbnail url=\"http://s.example/%1$d.jpg\"/></item>";
+        RSSFeed feed = parse(channel("Kinmel", "", String.format(item, 1) + String.format(item, 2)), 0, 1);
+        assertEquals("http://s.example/1.jpg", feed.getRssItem().get(0).getImage());
+    }
+
+    @Test
+    public void undatedItemsSortBeforeDatedOnes() {
+        RSSItem late = new RSSItem(), undated = new RSSItem(), early = new RSSItem();
+        late.setPubDate(new Date(2000));
+        early.setPubDate(new Date(1000));
+        List<RSSItem> items = new ArrayList<>(Arrays.asList(late, undated, early));
+        Collections.sort(items);
+        assertEquals(Arrays.asList(undated, early, late), items);
     }
 
     @Test

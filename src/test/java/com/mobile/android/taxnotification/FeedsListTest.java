@@ -77,6 +77,13 @@ public class FeedsListTest {
     }
 
     @Test
+    public void aMalformedFeedCountsAsAnsweredAndTheOthersAreListed() throws Exception {
+        TestServer.reply("www.bizmandu.com/feed/corporate", "<rss><channel><title>Bizmandu</title><item><title>cut");
+        ListView list = openNews(true).findViewById(R.id.list_view_feeds);
+        assertEquals(10, list.getAdapter().getCount());
+    }
+
+    @Test
     public void offlineRefreshShowsTheConnectionError() throws Exception {
         UserMobActivity a = openNews(false);
         assertEquals(a.getString(R.string.notification_message_connection_error), ShadowToast.getTextOfLatestToast());

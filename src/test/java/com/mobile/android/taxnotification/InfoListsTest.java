@@ -199,7 +199,7 @@ public class InfoListsTest {
     }
 
     @Test
-    public void aDownloadNameLeavingTheFolderIsRefused() throws Exception {
+    public void aDownloadNameLeavingTheFolderOrAnErrorStatusSavesNoFile() throws Exception {
         File outside = new File(AppState.EXTERNAL_STORAGE_PATH, app.getString(R.string.app_name) + "/escape.pdf");
         FileDownloader d = new FileDownloader(app, new Download("../escape.pdf", "http://api.example/files/escape.pdf"));
         try {
@@ -209,6 +209,16 @@ public class InfoListsTest {
             assertTrue(expected.getMessage().contains("Invalid file name"));
         }
         assertFalse(outside.exists());
+
+        TestServer.reply("api.example/files/gone.pdf", new okhttp3.mockwebserver.MockResponse().setResponseCode(404).setBody("Not Found"));
+        File gone = new File(AppState.EXTERNAL_STORAGE_PATH, app.getString(R.string.app_name) + "/downloads/gone.pdf");
+        gone.getParentFile().mkdirs();
+        try {
+            new FileDownloader(app, new Download("gone.pdf", "http://api.example/files/gone.pdf")).downloadFile(new ResultReceiver(new Handler()));
+            fail("error status accepted");
+        } catch (IOException expected) {
+            assertFalse(gone.exists());
+        }
     }
 
     @Test

@@ -43,11 +43,10 @@ public class RSSItem implements Parcelable, Comparable<RSSItem>{
 
     @Override
     public int compareTo(RSSItem o) {
-        // A missing date on either side compares as equal, so undated items do not move when
-        // sorted.
+        // An undated item sorts before every dated one; two undated items compare as equal.
         if (getPubDate() != null && o.getPubDate() != null)
             return getPubDate().compareTo(o.getPubDate());
-        return 0;
+        return (getPubDate() == null ? 0 : 1) - (o.getPubDate() == null ? 0 : 1);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class AnswerRanker
 	public List<QuestionAnswer> loadFromCursor()
 	{
 		List<QuestionAnswer> list = new ArrayList<>();
-		// An empty cursor is left open, but ranking still runs on the empty list.
+		// An empty cursor is closed too, and ranking still runs on the empty list.
 		if ( cursor.moveToFirst() )
 		{
 			do
@@ -258,8 +258,8 @@ public class AnswerRanker
                         normalize ( cursor.getString( cursor.getColumnIndex( "qa_keyword" ) ))));
 			}
 			while ( cursor.moveToNext() );
-			cursor.close();
 		}
+		cursor.close();
 		rankResults( list );
         return items;
 	}

@@ -132,6 +132,7 @@ public class FeedFetcher
                 if ( !response.isSuccessful() )
                 {
                         listener.onError(Integer.toString(response.code()));
+                        response.body().close();
                 }
                 else
                 {
@@ -147,6 +148,7 @@ public class FeedFetcher
                     }
                     catch ( SAXException | ParserConfigurationException exception )
                     {
+                        listener.onError(exception.getLocalizedMessage());
                     }
                     finally {
                         // The body is closed in every case, including after a parse failure.

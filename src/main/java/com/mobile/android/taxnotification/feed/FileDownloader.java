@@ -52,13 +52,18 @@ public class FileDownloader {
         Response response = ApiClient.INSTANCE.getClient()
                 .newCall(request).execute();
 
+        // An error status is refused before anything is written, so no error page is saved as the
+        // file.
+        if (!response.isSuccessful()) {
+            throw new IOException("Unexpected code " + response);
+        }
 
         InputStream input = new BufferedInputStream(response.body().byteStream());
 
         OutputStream output = new FileOutputStream(outputFile);
 
-        // Content length from the body; if it is zero the percentage division throws, and if
-        // unknown the value is negative.
+        // Content length from the body; when it is unknown (negative) the progress stays at 0
+        // until the end.
         int fileSize = (int) response.body().contentLength();
         long total = 0;
         byte data[] = new byte[1024];
@@ -67,7 +72,7 @@ public class FileDownloader {
             total += count;
 
             // publishing the progress
-            int percentage = (int)(total*100/fileSize);
+            int percentage = fileSize > 0 ? (int)(total*100/fileSize) : 0;
             Bundle progress = new Bundle();
             progress.putInt("download_progress", percentage);
             receiver.send(5,
@@ -86,11 +91,5 @@ public class FileDownloader {
         progress.putString("download_file_name", download.getName());
         receiver.send(5,
                 progress);
-
-        // The status is only checked after the body has been written, so an error page can be
-        // saved as the file first.
-        if (!response.isSuccessful()) {
-            throw new IOException("Unexpected code " + response);
-        }
     }
 }

@@ -219,6 +219,7 @@ public class NoticeSyncManager {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.toString());
                         }
 
                     }
@@ -386,6 +387,7 @@ public class NoticeSyncManager {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.toString());
                         }
 
                     }

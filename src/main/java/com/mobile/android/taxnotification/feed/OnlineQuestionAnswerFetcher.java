@@ -46,17 +46,17 @@ public class OnlineQuestionAnswerFetcher extends QuestionAnswerFetcher
 
                 @Override
                 public void onUnauthorized(Response<?> call) {
-
+                    api.onError("ERROR FETCHING DATA!!");
                 }
 
                 @Override
                 public void onClientError(Response<?> call) {
-
+                    api.onError("ERROR FETCHING DATA!!");
                 }
 
                 @Override
                 public void onServerError(Response<?> call) {
-
+                    api.onError("ERROR FETCHING DATA!!");
                 }
 
                 @Override
@@ -97,9 +97,8 @@ public class OnlineQuestionAnswerFetcher extends QuestionAnswerFetcher
         }
         catch ( NullPointerException exception )
         {
-            // A null result list from the base fetcher lands here, and the listener receives nulls
-            // for both arguments.
-            api.onQuestionsAndTips(null, null);
+            // A null result list from the base fetcher lands here and is reported as an error.
+            api.onError("ERROR FETCHING DATA!!");
         }
     }
 
@@ -130,21 +129,19 @@ public class OnlineQuestionAnswerFetcher extends QuestionAnswerFetcher
                     }
                 }
 
-                // Unauthorized, client and server error responses are ignored, so the listener
-                // gets no callback for them.
                 @Override
                 public void onUnauthorized(Response<?> call) {
-
+                    api.onError("ERROR FETCHING DATA!!");
                 }
 
                 @Override
                 public void onClientError(Response<?> call) {
-
+                    api.onError("ERROR FETCHING DATA!!");
                 }
 
                 @Override
                 public void onServerError(Response<?> call) {
-
+                    api.onError("ERROR FETCHING DATA!!");
                 }
 
                 @Override

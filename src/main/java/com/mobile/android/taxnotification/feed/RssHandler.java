@@ -181,8 +181,9 @@ public class RssHandler extends DefaultHandler
             // before the item branch.
             setProperty( feed, "atomLink", attributes.getValue( "href" ) );
         }
-        // Format important fields so that they can be addressed by assigner routine
-        else if ( item != null )
+        // Format important fields so that they can be addressed by assigner routine; a skipped
+        // item's fields leave the last kept item alone
+        else if ( item != null && !skipping )
         {
             String fieldValue = "";
             switch ( qName )

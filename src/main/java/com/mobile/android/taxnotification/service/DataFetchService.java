@@ -37,9 +37,9 @@ public class DataFetchService extends Service {
         Calendar rightNow = new GregorianCalendar();
         Date date = new Date();
         rightNow.setTime(date);
-        // Outside the window nothing is fetched; START_NOT_STICKY keeps the system from restarting
-        // the service for this request.
-        if (!(date.after(NepaliDateUtils.getStartTime()) && date.before(NepaliDateUtils.getEndTime()))) return Service.START_NOT_STICKY;
+        // Outside the window nothing is fetched and the service stops; START_NOT_STICKY keeps the
+        // system from restarting the service for this request.
+        if (!(date.after(NepaliDateUtils.getStartTime()) && date.before(NepaliDateUtils.getEndTime()))) { stopSelf(startId); return Service.START_NOT_STICKY; }
 
         NoticeSyncManager manager = new NoticeSyncManager(getApplicationContext());
         manager.setListener(new ResultCallback() {

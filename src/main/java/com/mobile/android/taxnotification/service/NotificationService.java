@@ -65,6 +65,8 @@ public class NotificationService extends Service {
         System.out.println("depDate = " + currentMonth);
 
         String notificationMessage = null;
+        // A service still alive from an earlier start begins with no reminder found yet.
+        vatNotified = tdsNotified = false;
 
         // The VAT check runs only for VAT businesses; the TDS check below runs for every business
         // type.
@@ -75,6 +77,7 @@ public class NotificationService extends Service {
                 // against the updated row.
                 do {
                     vatRepeat = false;
+                    if (cursor != null) cursor.close();
                     cursor = taxDataProvider.getNotificationSubmission();
 
                     String currentDate = NepaliDateUtils.getCurrentDateString();
@@ -146,6 +149,7 @@ public class NotificationService extends Service {
         try {
             do {
                 tdsRepeat = false;
+                if (cursor != null) cursor.close();
                 cursor = taxDataProvider.getTdsNotification();
                 String currentDate = NepaliDateUtils.getCurrentDateString();
 
@@ -194,6 +198,7 @@ public class NotificationService extends Service {
             e.printStackTrace();
         }
 
+        if (cursor != null) cursor.close();
         // Stops only this start id; a pending NotificationTask calls stopSelf() again once the
         // notification is shown.
         stopSelf(startId);
