@@ -199,6 +199,14 @@ public class InfoListsTest {
     }
 
     @Test
+    public void aDownloadNameWithoutADotIsShownWhole() throws Exception {
+        TestServer.reply("api.example/download.php", "[{\"upload_id\":\"1\",\"pdf_upload_name\":\"PAN_Form\","
+                + "\"pdf_upload_path\":\"PAN_Form\",\"word_upload_name\":\"PAN_Form.doc\",\"Word_upload_path\":\"PAN_Form.doc\"}]");
+        ListView l = list(open(6));
+        assertEquals("PAN_Form", ((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.contentPrimary)).getText().toString());
+    }
+
+    @Test
     public void aDownloadNameLeavingTheFolderOrAnErrorStatusSavesNoFile() throws Exception {
         File outside = new File(AppState.EXTERNAL_STORAGE_PATH, app.getString(R.string.app_name) + "/escape.pdf");
         FileDownloader d = new FileDownloader(app, new Download("../escape.pdf", "http://api.example/files/escape.pdf"));

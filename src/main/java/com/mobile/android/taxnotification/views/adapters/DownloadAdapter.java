@@ -118,9 +118,9 @@ public class DownloadAdapter extends BaseAdapter {
             }
         });
         // The file extension is cut off at the last dot, for example "report.pdf" shows as
-        // "report"; a message with no dot makes substring throw.
+        // "report"; a message with no dot is shown whole.
         String fileTitle = item.getMessage();
-        primaryText.setText(fileTitle.substring(0, fileTitle.lastIndexOf(".")));
+        primaryText.setText(fileTitle.lastIndexOf(".") < 0 ? fileTitle : fileTitle.substring(0, fileTitle.lastIndexOf(".")));
         secondaryText.setText(item.getTitle());
 
         return convertView;
