@@ -84,6 +84,13 @@ public class FeedsListTest {
     }
 
     @Test
+    public void aYubaPostItemWithoutAParagraphIsListed() throws Exception {
+        TestServer.reply("yuwapost.com/feed/", rss("Yuba Post", 2).replace("news.example", "yubapost.com"));
+        ListView list = openNews(true).findViewById(R.id.list_view_feeds);
+        assertEquals(4, list.getAdapter().getCount());
+    }
+
+    @Test
     public void offlineRefreshShowsTheConnectionError() throws Exception {
         UserMobActivity a = openNews(false);
         assertEquals(a.getString(R.string.notification_message_connection_error), ShadowToast.getTextOfLatestToast());

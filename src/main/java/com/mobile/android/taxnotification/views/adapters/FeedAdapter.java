@@ -46,12 +46,12 @@ public class FeedAdapter extends BaseAdapter {
 		return "";
 	}
 	/**
-	 * Returns the text of the first paragraph, or an empty string when that text is empty.
+	 * Returns the text of the first paragraph, or an empty string when there is none or that text is empty.
 	 */
 	public String extractDescription(String html){
 
 		Document doc = Jsoup.parse(html);
-		if(doc.select("p").first().text().isEmpty())
+		if(doc.select("p").first() == null || doc.select("p").first().text().isEmpty())
 			return "";
 		String text = doc.select("p").first().text();
 		return text;
