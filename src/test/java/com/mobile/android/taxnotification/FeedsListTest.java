@@ -2,13 +2,18 @@ package com.mobile.android.taxnotification;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.mobile.android.taxnotification.entity.RSSFeed;
 import com.mobile.android.taxnotification.entity.RSSItem;
 import com.mobile.android.taxnotification.managers.MyApplication;
 import com.mobile.android.taxnotification.managers.user.FeedsMobActivity;
 import com.mobile.android.taxnotification.managers.user.PreferenceStore;
 import com.mobile.android.taxnotification.managers.user.UserMobActivity;
+import com.mobile.android.taxnotification.views.adapters.FeedAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +94,25 @@ public class FeedsListTest {
         TestServer.reply("yuwapost.com/feed/", rss("Yuba Post", 2).replace("news.example", "yubapost.com"));
         ListView list = openNews(true).findViewById(R.id.list_view_feeds);
         assertEquals(4, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRowReusedForAnItemWithAnEmptyImageHidesThePicture() {
+        RSSFeed feed = new RSSFeed();
+        feed.setTitle("Bikash News");
+        RSSItem[] items = {new RSSItem(), new RSSItem()};
+        for (RSSItem i : items) {
+            i.setRss(feed);
+            i.setLink("http://bikashnews.com/1");
+            i.setDescription("Text");
+        }
+        items[0].setImage("http://bikashnews.com/a.jpg");
+        items[1].setImage("");
+        FeedAdapter adapter = new FeedAdapter(RuntimeEnvironment.getApplication());
+        adapter.addItems(Arrays.asList(items));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals(View.GONE, row.findViewById(R.id.feed_image).getVisibility());
     }
 
     @Test

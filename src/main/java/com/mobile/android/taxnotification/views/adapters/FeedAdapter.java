@@ -133,10 +133,11 @@ public class FeedAdapter extends BaseAdapter {
 					.into(imageView);
 		}
 		else{
-			// An item whose image is an empty string returns early, so the image view keeps
-			// whatever visibility the recycled row had.
-			if(item.getImage() != null)
+			// An item whose image is an empty string has no picture: the image view is hidden.
+			if(item.getImage() != null){
+				imageView.setVisibility(View.GONE);
 				return convertView;
+			}
 
 			// For "yubapost" items with a null image, the image is taken from the first img tag in
 			// the description or content, and hidden when there is none.
