@@ -176,6 +176,16 @@ public class TaxQueryTest {
     }
 
     @Test
+    public void offlineSearchWorksWithoutAConnection() throws Exception {
+        store("What is the VAT rate?", "13%.", "vat,rate");
+        PreferenceStore.setConnectionStatus(ctx, false);
+        Activity results = start(SearchableActivityOffline.class,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "vat"));
+        assertEquals(1, clickRow(results, 0));
+        assertEquals("13%.", text(results, R.id.answer));
+    }
+
+    @Test
     public void suggestionsWhileTypingOpenMatchesOrOneQuestion() throws Exception {
         store("What is the VAT rate?", "13%.", "vat,rate");
         store("When is TDS deposited?", "By the 25th.", "tds,deposit");

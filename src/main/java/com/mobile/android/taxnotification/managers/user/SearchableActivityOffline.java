@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
-import android.widget.Toast;
 
 import com.mobile.android.taxnotification.R;
 import com.mobile.android.taxnotification.fragment.OfflineSuggestionFragment;
@@ -12,8 +11,8 @@ import com.mobile.android.taxnotification.fragment.SearchResultFragment;
 import com.mobile.android.taxnotification.fragment.SuggestionFragment2;
 
 /**
- * Same routing as SearchableActivity, but with offline fragment variants and the layout set
- * through setLayout.
+ * Same routing as SearchableActivity, but with offline fragment variants, shown with or without a
+ * connection, and the layout set through setLayout.
  */
 public class SearchableActivityOffline extends BaseAddMobActivity
 {
@@ -42,9 +41,7 @@ public class SearchableActivityOffline extends BaseAddMobActivity
             throw new AssertionError();
         }
         Intent intent = getIntent();
-        // The connection check still gates every branch, so with no connection nothing is shown
-        // despite the offline fragments.
-        if (PreferenceStore.isConnectionActive(getApplicationContext()))
+        // The fragments read the local question base, so no connection check gates them.
         {
             FragmentTransaction fragmentTransaction = null;
             if (intent.getAction().equals(Intent.ACTION_VIEW))
@@ -74,8 +71,6 @@ public class SearchableActivityOffline extends BaseAddMobActivity
             if (fragmentTransaction != null)
                 fragmentTransaction.commit();
         }
-        else
-            Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.notification_message_connection_error), Toast.LENGTH_SHORT).show();
     }
 
     @Override
