@@ -14,6 +14,7 @@ import com.mobile.android.taxnotification.managers.user.FeedsMobActivity;
 import com.mobile.android.taxnotification.managers.user.PreferenceStore;
 import com.mobile.android.taxnotification.managers.user.UserMobActivity;
 import com.mobile.android.taxnotification.views.adapters.FeedAdapter;
+import com.mobile.android.taxnotification.views.widgets.EndlessScrollListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +116,18 @@ public class FeedsListTest {
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
         assertEquals(View.GONE, row.findViewById(R.id.feed_image).getVisibility());
+    }
+
+    @Test
+    public void eachLoadAtTheEndAsksForTheNextPage() {
+        final List<Integer> pages = new ArrayList<>();
+        EndlessScrollListener l = new EndlessScrollListener() {
+            @Override protected void onLoadMore(int page) { pages.add(page); }
+            @Override protected boolean canLoadMore() { return true; }
+        };
+        l.onScroll(null, 0, 10, 10);  // first page shown, its end in view
+        l.onScroll(null, 10, 10, 20); // second page loaded, its end in view
+        assertEquals(Arrays.asList(1, 2), pages);
     }
 
     @Test

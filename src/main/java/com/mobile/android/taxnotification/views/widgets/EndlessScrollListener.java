@@ -43,7 +43,6 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
             if (totalItemCount > previousTotal) {
                 loading = false;
                 previousTotal = totalItemCount;
-                currentPage++;
             }
         }
 
