@@ -83,27 +83,33 @@ public void onDrawOver(Canvas c, RecyclerView parent) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
         final int childCount = parent.getChildCount();
-        // Starts at child 1, matching getItemOffsets, which gives the first item no offset.
-        for (int i = 1; i < childCount; i++) {
+        // Skips adapter position 0, matching getItemOffsets, which gives the first item no offset.
+        for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
+            if (parent.getChildPosition(child) < 1) {
+                continue;
+            }
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
             int bottom = divider.getIntrinsicHeight();
             int top = child.getTop() - lp.topMargin;
             // Example: a child top of 120 with a topMargin of 8 and a 2px divider gives bounds
-            // from y 112 to 114.
-            divider.setBounds(left, top, right, bottom + top);
+            // from y 110 to 112, the gap getItemOffsets keeps above the item.
+            divider.setBounds(left, top - bottom, right, top);
             divider.draw(c);
         }
     } else {
         int top = parent.getPaddingTop();
         int bottom = parent.getHeight() - parent.getPaddingBottom();
         final int childCount = parent.getChildCount();
-        for (int i = 1; i < childCount; i++) {
+        for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
+            if (parent.getChildPosition(child) < 1) {
+                continue;
+            }
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
             int right = divider.getIntrinsicWidth();
             int left = child.getLeft() - lp.leftMargin;
-            divider.setBounds(left, top, left + right, bottom);
+            divider.setBounds(left - right, top, left, bottom);
             divider.draw(c);
         }
     }
