@@ -55,4 +55,15 @@ public class FeedsDetailTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://kinmel.setopati.com/ev", view.getDataString());
     }
+
+    @Test
+    public void aYubaPostItemWithoutAParagraphOpensWithAnEmptyDescription() {
+        ArrayList<RSSItem> items = new ArrayList<>();
+        items.add(item("Budget talks", "http://yubapost.com/budget", null));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FeedsMobActivity.class)
+                .putExtra("position", 0).putParcelableArrayListExtra("dataRssFeedList", items);
+        FeedsMobActivity a = Robolectric.buildActivity(FeedsMobActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) a.findViewById(R.id.feeds_description)).getText().toString());
+    }
 }

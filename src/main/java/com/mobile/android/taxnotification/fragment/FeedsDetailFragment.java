@@ -57,12 +57,13 @@ public class FeedsDetailFragment extends Fragment
 	}
 
 	/**
-	 * Returns the text of the first paragraph element, or "" when that text is empty.
+	 * Returns the text of the first paragraph element, or "" when there is none or that text is
+	 * empty.
 	 */
 	public String firstParagraph(String doc)
 	{
 		org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(doc);
-		if (!document.select("p").first().text().isEmpty())
+		if (document.select("p").first() != null && !document.select("p").first().text().isEmpty())
 		{
 			return document.select("p").first().text();
 		}
