@@ -1,7 +1,10 @@
 package com.mobile.android.taxnotification;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -11,6 +14,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.mobile.android.taxnotification.fragment.TaxResultFragment;
 import com.mobile.android.taxnotification.managers.user.PreferenceStore;
 import com.mobile.android.taxnotification.managers.user.UserMobActivity;
 
@@ -123,6 +127,37 @@ public class CalculatorsFlowTest {
             Thread.sleep(100);
             idle();
         }
+    }
+
+    @Test
+    public void salaryTypedFromItsPointAndCalculatedWithNoFieldFocused() throws Exception {
+        open(3);
+        EditText salary = activity.findViewById(R.id.basic_salary);
+        salary.setText(".");
+        salary.setText(".5");
+        salary.setText("50000");
+        calculate();
+        assertEquals("650000.00", text(R.id.taxableIncome));
+    }
+
+    @Test
+    public void saveWaitsForTheResultAndSaysWhenTheFolderIsMissing() throws Exception {
+        File dir = new File(com.mobile.android.taxnotification.common.AppState.EXTERNAL_STORAGE_PATH, "Tax Notification/downloads");
+        File[] old = dir.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
+        dir.delete();
+        open(3);
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentActivityCreated(FragmentManager fm, Fragment f, Bundle state) {
+                if (f instanceof TaxResultFragment) // the result screen is up, its loader has not answered
+                    f.getView().findViewById(R.id.btn_save_pdf).performClick();
+            }
+        }, false);
+        type(R.id.basic_salary, "50000");
+        calculate();
+        activity.findViewById(R.id.btn_save_pdf).performClick();
+        assertEquals("PDf Not Saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -374,9 +374,9 @@ public class TaxCalculatorFragment extends Fragment implements
                                                 (InputMethodManager) getActivity().
                                                         getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                // getCurrentFocus() may be null when nothing has focus, which would throw here.
+                // The button's window token also serves when no field has focus.
                 inputManager.hideSoftInputFromWindow(
-                                                        getActivity().getCurrentFocus().getWindowToken(),
+                                                        view.getWindowToken(),
                                                         0
                                                     );
 
@@ -482,9 +482,13 @@ public class TaxCalculatorFragment extends Fragment implements
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-            // currentValue is shared by both watchers; text that is not a number throws here, and
-            // an empty field counts as 0.
-            currentValue = charSequence.length() > 0 ? Double.parseDouble(charSequence.toString()) : 0;
+            // currentValue is shared by both watchers; an empty field, or text that is not yet a
+            // number such as a first "." or "-", counts as 0.
+            try {
+                currentValue = charSequence.length() > 0 ? Double.parseDouble(charSequence.toString()) : 0;
+            } catch (NumberFormatException e) {
+                currentValue = 0.0;
+            }
         }
 
         @Override

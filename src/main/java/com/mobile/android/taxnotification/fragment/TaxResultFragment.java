@@ -56,8 +56,7 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
 
     private Bundle arguments = null;
     /**
-     * Stays null until the first onLoadFinished call; Save uses whatever value is held here at
-     * click time.
+     * Stays null until the first onLoadFinished call; Save does nothing while it is null.
      */
     private TaxResult taxResult = null;
 
@@ -305,9 +304,11 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
                     pdfFOS.write(content.getBytes(charset));
                     pdfFOS.close();
                 } catch (FileNotFoundException fnfe) {
+                    Toast.makeText(getActivity(), "PDf Not Saved", Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (IOException ioe) {
+            Toast.makeText(getActivity(), "PDf Not Saved", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -422,7 +423,8 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_save_pdf:
-                buildPdf(taxResult);
+                if (taxResult != null)
+                    buildPdf(taxResult);
                 break;
             case R.id.btn_view_pdf:
                 // Must match the path built in savePdf. If the file was never saved, the viewer is
