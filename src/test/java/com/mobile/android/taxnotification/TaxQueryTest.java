@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +39,7 @@ import java.time.Duration;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,10 +86,26 @@ public class TaxQueryTest {
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) throws InterruptedException {
-        T a = Robolectric.buildActivity(cls, intent.setClass(ctx, cls)).setup().get();
+        return launch(cls, intent).get();
+    }
+
+    private <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) throws InterruptedException {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent.setClass(ctx, cls)).setup();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TestServer.settle();
-        return a;
+        return c;
+    }
+
+    /** The cursor behind the result list, at its first row. */
+    private Cursor rows(Activity a) {
+        return (Cursor) ((ListView) a.findViewById(android.R.id.list)).getAdapter().getItem(0);
+    }
+
+    /** Opens row 0, then comes back to the list with Back. */
+    private void openAndBack(Activity a) throws InterruptedException {
+        clickRow(a, 0);
+        a.onBackPressed();
+        TestServer.settle();
     }
 
     private String text(Activity a, int id) {
@@ -250,5 +268,45 @@ public class TaxQueryTest {
         assertTrue(asked("keywords=vat%20rate&local=false"));
         assertEquals(2, clickRow(view, 0));
         assertEquals("13%.", text(view, R.id.answer));
+    }
+
+    @Test
+    public void offlineResultsAndAnswerStayReadableWhenShownAgain() throws Exception {
+        store("What is the VAT rate?", "13%.", "vat,rate");
+        ActivityController<SearchableActivityOffline> c = launch(SearchableActivityOffline.class,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "vat"));
+        assertFalse(rows(c.get()).isClosed());
+        clickRow(c.get(), 0);
+        c.pause().stop().restart().start().resume(); // the app left and opened again
+        assertEquals("13%.", text(c.get(), R.id.answer));
+        c.get().onBackPressed();
+        TestServer.settle();
+        assertFalse(rows(c.get()).isClosed());
+    }
+
+    @Test
+    public void allMatchesListStaysReadableAfterAnAnswer() throws Exception {
+        store("What is the VAT rate?", "13%.", "vat,rate");
+        Activity all = start(SearchableActivityOffline.class, new Intent(Intent.ACTION_VIEW, Uri.parse("show/vat%20rate")));
+        assertFalse(rows(all).isClosed());
+        openAndBack(all);
+        assertFalse(rows(all).isClosed());
+    }
+
+    @Test
+    public void onlineMatchesListStaysReadableAfterAnAnswer() throws Exception {
+        TestServer.reply("api.example/search.php", "[" + Q1 + "]");
+        Activity search = start(SearchableActivity.class, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "vat"));
+        openAndBack(search);
+        assertFalse(rows(search).isClosed());
+    }
+
+    @Test
+    public void serverMatchesShowAgainAfterTheScreenIsRecreated() throws Exception {
+        TestServer.reply("api.example/search.php", "[" + Q1 + "," + Q2 + "]");
+        ActivityController<SearchableActivity> c = launch(SearchableActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("show/vat%20rate")));
+        c.recreate();
+        TestServer.settle();
+        assertEquals(2, clickRow(c.get(), 0));
     }
 }

@@ -67,9 +67,7 @@ public class OfflineSuggestionFragment extends ListFragment implements LoaderMan
             emptyView.setVisibility(View.GONE);
             cursor = data;
             suggestionAdapter.swapCursor(data);
-            cursor.close();
         }
-        getLoaderManager().destroyLoader(1);
 
     }
 
@@ -101,7 +99,6 @@ public class OfflineSuggestionFragment extends ListFragment implements LoaderMan
         } else {
             emptyView.setVisibility(View.GONE);
             suggestionAdapter.swapCursor(cursor);
-            cursor.close();
         }
     }
     @Override

@@ -48,7 +48,6 @@ public class SearchResultFragment extends Fragment implements LoaderManager.Load
             questionView.setText(data.getString(data.getColumnIndex("COLUMN_SUGGESTION_QUESTIONS")));
             answerView.setText(data.getString(data.getColumnIndex("COLUMN_SUGGESTION_ANSWER")));
         }
-        data.close();
     }
 
     @Override

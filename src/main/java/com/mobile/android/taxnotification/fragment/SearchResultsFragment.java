@@ -26,8 +26,7 @@ import java.util.Map;
 public class SearchResultsFragment extends ListFragment implements AdapterView.OnItemClickListener {
 
     /**
-     * Set in onCreate only when there is no saved state; after a restore it stays null until the
-     * fragment is created again.
+     * Read from the arguments in onCreate, on first creation and after a restore alike.
      */
     private String keyword = null;
     private TextView emptyView = null;
@@ -67,7 +66,7 @@ public class SearchResultsFragment extends ListFragment implements AdapterView.O
         fetcher.setListener(new QuestionCallback() {
             @Override
             public void onError(String error) {
-
+                emptyView.setText(error);
             }
 
             @Override
@@ -128,7 +127,7 @@ public class SearchResultsFragment extends ListFragment implements AdapterView.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
+        if (keyword == null) {
             keyword = getArguments() != null ? getArguments().getString("keyword") : "";
         }
     }

@@ -89,7 +89,6 @@ public class SuggestionFragment extends ListFragment implements LoaderManager.Lo
         } else {
             emptyView.setVisibility(View.GONE);
             suggestionAdapter.swapCursor(cursor);
-            cursor.close();
         }
     }
 

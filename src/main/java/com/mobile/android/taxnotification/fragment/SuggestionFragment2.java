@@ -86,10 +86,9 @@ public class SuggestionFragment2 extends ListFragment implements LoaderCallbacks
 
             this.cursor = cursor;
 
-            // The cursor is closed right after it is handed to the adapter, and the same closed
-            // cursor is kept in this.cursor for later reuse.
+            // The loader owns the cursor and closes it when it is destroyed; the same cursor is
+            // kept in this.cursor for later reuse.
             adapter.swapCursor(cursor);
-            cursor.close();
         }
         else{
             emptyView.setVisibility(View.VISIBLE);
@@ -98,8 +97,6 @@ public class SuggestionFragment2 extends ListFragment implements LoaderCallbacks
             // The list only takes over the empty view in the no-result branch.
             this.getListView().setEmptyView(emptyView);
         }
-        // Runs after every load, whether or not a cursor arrived.
-        getLoaderManager().destroyLoader(1);
     }
 
     @Override
@@ -133,7 +130,6 @@ public class SuggestionFragment2 extends ListFragment implements LoaderCallbacks
         else {
             emptyView.setVisibility(View.GONE);
             adapter.swapCursor(cursor);
-            cursor.close();
         }
 
     }
