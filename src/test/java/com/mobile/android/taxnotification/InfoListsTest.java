@@ -162,6 +162,17 @@ public class InfoListsTest {
         }
     }
 
+    @Test
+    public void noticesDroppedFromTheTableLeaveTheBoard() throws Exception {
+        TestServer.reply("api.example/message.php", "[" + notice(1, "a", "A", "2026-12-01") + "]");
+        UserMobActivity a = open(5);
+        assertEquals(1, list(a).getCount());
+        TestServer.reply("api.example/message.php", "{}"); // not a list: the stored notices are dropped
+        refresh(a);
+        assertEquals(0, storedNotices());
+        assertEquals(0, list(a).getCount());
+    }
+
     private int storedNotices() {
         try (Cursor c = app.getContentResolver().query(UserDataProvider.noticeUri, null, null, null, null)) {
             return c.getCount();
@@ -260,6 +271,21 @@ public class InfoListsTest {
         refresh(a);
         assertEquals(1, list(a).getAdapter().getCount());
         assertEquals("Fresh", row(a, 0).getTitle());
+    }
+
+    @Test
+    public void tipsAnsweringAfterTheScreenIsLeftShowNextTime() throws Exception {
+        TestServer.reply("api.example/show_tips.php", new okhttp3.mockwebserver.MockResponse()
+                .setBody("[" + entry("Late", "Late tip") + "]").setBodyDelay(500, java.util.concurrent.TimeUnit.MILLISECONDS));
+        UserMobActivity a = Robolectric.buildActivity(UserMobActivity.class).setup().get();
+        NavigationDrawer drawer = (NavigationDrawer) a.getSupportFragmentManager().findFragmentById(R.id.fragment_drawer);
+        drawer.selectItem(7, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        drawer.selectItem(11, false); // About Us, before the tips answer
+        TestServer.settle();
+        drawer.selectItem(7, false);
+        TestServer.settle();
+        assertEquals("Late", row(a, 0).getTitle());
     }
 
     @Test

@@ -104,6 +104,11 @@ public class MessageListFragment extends BaseListFragment implements LoaderManag
 			@Override
 			public void onSuccess(Object response)
 			{
+				// As in onError, a response that comes after the fragment is detached is dropped.
+				if (getContext() == null || getActivity() == null)
+				{
+					return;
+				}
 				// Tips are written to the provider by the sync step, so success only restarts
 				// loader 1 to read them back.
 				if (type == 7)
@@ -170,7 +175,7 @@ public class MessageListFragment extends BaseListFragment implements LoaderManag
 		loadingView.setVisibility(View.GONE);
 		items.clear();
 
-		// An empty cursor leaves the list cleared but does not push the empty list to the adapter.
+		// An empty cursor leaves the list cleared; the adapter is told after the loop either way.
 		if (data.moveToFirst())
 		{
 			do
@@ -183,6 +188,7 @@ public class MessageListFragment extends BaseListFragment implements LoaderManag
 			}
 			while (data.moveToNext());
 		}
+		adapter.setItems(items);
 	}
 
 	@Override

@@ -53,6 +53,7 @@ public class MessageListFragment2 extends BaseListFragment implements LoaderMana
             }while(data.moveToNext());
 
         }
+        adapter.setItems(items);
         loadingView.setVisibility(View.GONE);
     }
 
@@ -95,6 +96,7 @@ public class MessageListFragment2 extends BaseListFragment implements LoaderMana
         syncManager.setListener(new ResultCallback() {
             @Override
             public void onStart() {
+                if (getActivity() == null) return; // answered after the screen was left
 
 
                 getLoaderManager().initLoader(1,null,MessageListFragment2.this).forceLoad();
@@ -111,6 +113,7 @@ public class MessageListFragment2 extends BaseListFragment implements LoaderMana
 
             @Override
             public void onError(String error) {
+                if (getActivity() == null) return;
                 loadingView.setVisibility(View.GONE);
                 callbacks.onLoadingChanged(false);
                 Toast.makeText(getActivity(),error,Toast.LENGTH_SHORT).show();

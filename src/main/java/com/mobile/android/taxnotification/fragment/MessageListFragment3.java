@@ -162,6 +162,7 @@ public class MessageListFragment3 extends BaseListFragment implements LoaderMana
             // shows the fresh rows.
             @Override
             public void onStart() {
+                if (getActivity() == null) return; // answered after the screen was left
                 getLoaderManager().initLoader(1, null, MessageListFragment3.this).forceLoad();
             }
 
@@ -173,6 +174,7 @@ public class MessageListFragment3 extends BaseListFragment implements LoaderMana
             // Fetch failures end the loading state here, since the loader will not run.
             @Override
             public void onError(String error) {
+                if (getActivity() == null) return;
                 SpinnerAnimator.stopSpinning(loadingIcon);
                 loadingView.setVisibility(View.GONE);
                 callbacks.onLoadingChanged(false);
