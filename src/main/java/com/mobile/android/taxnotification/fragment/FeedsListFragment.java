@@ -190,6 +190,8 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 			catch (XmlParseException e)
 			{
 				e.printStackTrace();
+				listView.hideLoading();
+				listener.onLoadingChanged(false);
 			}
 		}
 	} // loadFeeds
