@@ -136,6 +136,7 @@ public class CalculatorsFlowTest {
         salary.setText(".");
         salary.setText(".5");
         salary.setText("50000");
+        ((EditText) activity.findViewById(R.id.grade_per_month)).setText("."); // left as typed: counts as 0
         calculate();
         assertEquals("650000.00", text(R.id.taxableIncome));
     }

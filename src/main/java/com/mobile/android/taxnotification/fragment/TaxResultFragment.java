@@ -570,7 +570,9 @@ public class TaxResultFragment extends Fragment implements LoaderManager.LoaderC
             // Reading the parcelable again on every load means each load works from the current
             // arguments.
             entryFields = arguments.getParcelable("UserEntryFields");
-            result = new TaxResult();
+            // Built in a local and handed over only when complete, so onStartLoading never
+            // delivers a half-computed result.
+            TaxResult result = new TaxResult();
 
 
             //Tax Calculation

@@ -67,10 +67,15 @@ public class UserEntryFields implements Parcelable {
     };
 
     /**
-     * An empty entry counts as 0; other text that is not a number throws NumberFormatException.
+     * An empty entry, or text that is not yet a number such as a lone ".", counts as 0, as the
+     * form's text watcher counts it.
      */
     private static double toNumber(String entry) {
-        return entry.isEmpty() ? 0 : Double.parseDouble(entry);
+        try {
+            return entry.isEmpty() ? 0 : Double.parseDouble(entry);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public String getStaffName() {
