@@ -24,8 +24,8 @@ public class AboutFragment extends Fragment {
         SpannableString ss2 = new SpannableString(String.format("%s \n %s\n\n %s\n\n\n%s", about[1], "CA. Alex Sample & Team", "Ledgerly is a member of Acme Finance Alliance", about[2]));
         // StyleSpan(1) is Typeface.BOLD and 33 is SPAN_EXCLUSIVE_EXCLUSIVE; this bolds about[1].
         ss2.setSpan(new StyleSpan(1), 0, about[1].length(), 33);
-        // Offset 50 is absolute, so the bold start shifts with about[1]'s length; the fixed parts
-        // add 76 characters, so the range always fits.
+        // Offset 50 is absolute: with the 22 characters of about[1] it is where the alliance line
+        // starts, which is bold to the end; the fixed parts add 76 characters, so the range fits.
         ss2.setSpan(new StyleSpan(1), 50, ss2.length(), 33);
         TextView textViewDetails = (TextView) inflate.findViewById(R.id.description);
         TextView textViewContact1 = (TextView) inflate.findViewById(R.id.contact_primary);
