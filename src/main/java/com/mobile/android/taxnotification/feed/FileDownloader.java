@@ -55,6 +55,7 @@ public class FileDownloader {
         // An error status is refused before anything is written, so no error page is saved as the
         // file.
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
 

@@ -68,7 +68,9 @@ public class NepaliDateUtils {
         int currDay =  getCalendar().get(Calendar.DAY_OF_MONTH);
         // day of April on which the Nepali year starts
         int nepaliDayBase = Constants.aprilNewYearDay.get(Integer.toString(englishYear));
-        useOffset = isAdjustmentMonth(month,curEnglishMonth);
+        // Only current dates keep the Gregorian year and so need the 365-day adjustment; a
+        // non-current date past the year end rolls into the next year on its own.
+        useOffset = isCurrent && isAdjustmentMonth(month,curEnglishMonth);
         // before the Nepali new year in April, the Nepali year is one less
         if((curEnglishMonth == 4 && currDay < nepaliDayBase) || curEnglishMonth < 4){
             nepaliYear--;
