@@ -210,4 +210,19 @@ public class CalculatorsFlowTest {
         assertEquals("Total", ((TextView) total.findViewById(R.id.sn)).getText().toString());
         assertEquals("6618.53", ((TextView) total.findViewById(R.id.interest)).getText().toString());
     }
+
+    @Test
+    public void emiWithoutInterestRepaysTheLoanInEqualInstalments() {
+        open(10);
+        type(R.id.amt_loan, "120000");
+        type(R.id.amt_interest, "0");
+        type(R.id.amt_loan_terms, "1");
+        activity.findViewById(R.id.btn_calculate).performClick();
+        idle();
+        TableLayout table = activity.findViewById(R.id.emi_table);
+        TableRow total = (TableRow) table.getChildAt(table.getChildCount() - 1);
+        assertEquals("10000.0", ((TextView) ((TableRow) table.getChildAt(table.getChildCount() - 13)).findViewById(R.id.installment)).getText().toString());
+        assertEquals("Total", ((TextView) total.findViewById(R.id.sn)).getText().toString());
+        assertEquals("120000.0", ((TextView) total.findViewById(R.id.principal)).getText().toString());
+    }
 }

@@ -141,8 +141,9 @@ public class EmiResultsFragment extends Fragment
 		// next installment
 		installmentNo++;
 
-		// A zero principal or interest stops the recursion without adding the total row.
-		if (principal != 0 && interest != 0)
+		// A zero principal, or a zero interest on a loan that bears interest, stops the recursion
+		// without adding the total row.
+		if (principal != 0 && (interest != 0 || interestRate == 0))
 		{
 			generateSchedule(years, payPerYears);
 		}

@@ -71,7 +71,8 @@ public class TaxCalculator {
     }
 
     /**
-     * Standard annuity installment; a zero interest rate makes r zero and the result NaN.
+     * Standard annuity installment; with a zero interest rate the loan is split into equal
+     * installments.
      */
     public static double loanEmi(Double loanAmount, Double loanTerm, Double periodicity, Double interestRate)
     {
@@ -82,7 +83,7 @@ public class TaxCalculator {
         double n = loanTerm * periodicity;
 
         // EMI
-        double E = r / (1 - Math.pow(1+r, -n));
+        double E = r == 0 ? 1 / n : r / (1 - Math.pow(1+r, -n));
 
         return  roundTo(E*loanAmount,2);
 
