@@ -483,12 +483,8 @@ public class TaxCalculatorFragment extends Fragment implements
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             // currentValue is shared by both watchers; an empty field, or text that is not yet a
-            // number such as a first "." or "-", counts as 0.
-            try {
-                currentValue = charSequence.length() > 0 ? Double.parseDouble(charSequence.toString()) : 0;
-            } catch (NumberFormatException e) {
-                currentValue = 0.0;
-            }
+            // number such as a first "." or "-", counts as 0, as the calculation counts it.
+            currentValue = UserEntryFields.toNumber(charSequence.toString());
         }
 
         @Override

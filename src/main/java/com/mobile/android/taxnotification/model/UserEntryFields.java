@@ -67,10 +67,10 @@ public class UserEntryFields implements Parcelable {
     };
 
     /**
-     * An empty entry, or text that is not yet a number such as a lone ".", counts as 0, as the
-     * form's text watcher counts it.
+     * An empty entry, or text that is not yet a number such as a lone ".", counts as 0; the
+     * form's text watcher reads its fields the same way.
      */
-    private static double toNumber(String entry) {
+    public static double toNumber(String entry) {
         try {
             return entry.isEmpty() ? 0 : Double.parseDouble(entry);
         } catch (NumberFormatException e) {
