@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.mobile.android.taxnotification.R;
 import com.mobile.android.taxnotification.model.NavigationItem;
-import com.mobile.android.taxnotification.views.widgets.OnItemClickListener;
+import com.mobile.android.taxnotification.views.widgets.NavigationDrawerCallbacks;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 	private List<NavigationItem> items;
 	private int selectedPosition;
 	private int highlightedPosition = -1;
-	private OnItemClickListener listener;
+	private NavigationDrawerCallbacks listener;
 
 	public NavigationDrawerAdapter(List<NavigationItem> items) {
 		this.items = items;
@@ -81,9 +81,9 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 	}
 
 	/**
-	 * Set listener for the on item click events
+	 * Set the callbacks for drawer item selections
 	 */
-	public void setOnItemClickListener(OnItemClickListener listener) {
+	public void setCallbacks(NavigationDrawerCallbacks listener) {
 		this.listener = listener;
 	}
 

@@ -25,13 +25,13 @@ import java.util.List;
 /**
  * Fragment used for managing interactions for and presentation of a navigation drawer.
  */
-public class NavigationDrawer extends Fragment implements OnItemClickListener {
+public class NavigationDrawer extends Fragment implements NavigationDrawerCallbacks {
 
     /**
      * Host activity, set in onAttach and cleared in onDetach. Code that can run while detached has
      * to check it for null.
      */
-    private OnItemClickListener callbacks = null;
+    private NavigationDrawerCallbacks callbacks = null;
     private ActionBarDrawerToggle drawerToggle = null;
 
     private DrawerLayout drawerLayout = null;
@@ -111,8 +111,8 @@ public class NavigationDrawer extends Fragment implements OnItemClickListener {
     }
 
     @Override
-    public void onNavigationDrawerItemSelected(int position, boolean fromUser) {
-        selectItem(position, fromUser);
+    public void onNavigationDrawerItemSelected(int position, boolean isKeepingFragment) {
+        selectItem(position, isKeepingFragment);
     }
 
     @Override
@@ -121,13 +121,13 @@ public class NavigationDrawer extends Fragment implements OnItemClickListener {
     }
 
     /**
-     * The host activity must implement OnItemClickListener. The cast error is replaced with one
+     * The host activity must implement NavigationDrawerCallbacks. The cast error is replaced with one
      * that names the context.
      */
     @Override public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            callbacks = (OnItemClickListener) context;
+            callbacks = (NavigationDrawerCallbacks) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement NavigationDrawerCallbacks.");
         }
@@ -161,7 +161,7 @@ public class NavigationDrawer extends Fragment implements OnItemClickListener {
 
         List<NavigationItem> items = getNavigationItems();
         NavigationDrawerAdapter adapter = new NavigationDrawerAdapter(items);
-        adapter.setOnItemClickListener(this);
+        adapter.setCallbacks(this);
 
         drawerList = (RecyclerView) view.findViewById(R.id.drawerList);
         // The decoration takes its orientation from the layout manager and throws unless that
@@ -171,8 +171,8 @@ public class NavigationDrawer extends Fragment implements OnItemClickListener {
         drawerList.setHasFixedSize(true);
         drawerList.setAdapter(adapter);
 
-        // On a fresh start, position 0 is selected with fromUser false. After recreation, the
-        // saved position is reselected with fromUser true. drawerLayout may still be null here,
+        // On a fresh start, position 0 is selected with isKeepingFragment false. After recreation, the
+        // saved position is reselected with isKeepingFragment true. drawerLayout may still be null here,
         // which selectItem allows for.
         selectItem(selectedPosition, fromSavedState);
 
@@ -213,13 +213,13 @@ public class NavigationDrawer extends Fragment implements OnItemClickListener {
         outState.putInt("selected_navigation_drawer_position", selectedPosition);
     }
 
-    public void selectItem(int position, boolean fromUser) {
+    public void selectItem(int position, boolean isKeepingFragment) {
         selectedPosition = position;
         if (drawerLayout != null) {
             drawerLayout.closeDrawer(fragmentView);
         }
         if (callbacks != null) {
-            callbacks.onNavigationDrawerItemSelected(position, fromUser);
+            callbacks.onNavigationDrawerItemSelected(position, isKeepingFragment);
         }
         // Requires onCreateView to have run, because drawerList is null before that.
         NavigationDrawerAdapter adapter = (NavigationDrawerAdapter) drawerList.getAdapter();
