@@ -243,10 +243,10 @@ public class MainActivity extends AppCompatActivity {
      * Back does not return to the splash.
      */
     private void openUserMobActivity() {
-        Intent userMobActivity = new Intent(MainActivity.this, UserMobActivity.class);
-        userMobActivity.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        userMobActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(userMobActivity);
+        Intent intent = new Intent(MainActivity.this, UserMobActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         overridePendingTransition(R.anim.anim_window_in, R.anim.anim_window_out);
         finish();
     }

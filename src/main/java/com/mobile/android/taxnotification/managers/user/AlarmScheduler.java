@@ -29,10 +29,10 @@ public class AlarmScheduler {
 
 		// Request codes 0 and 1 keep the two PendingIntents separate, so cancel and setRepeating
 		// act on each one alone.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+		PendingIntent dataFetchPendingIntent = PendingIntent.getBroadcast(context, 0,
 				intentDataFetcher, 0);
 
-		PendingIntent pendingIntentMain = PendingIntent.getBroadcast(context,
+		PendingIntent tipsFetchPendingIntent = PendingIntent.getBroadcast(context,
 				1, intentTipsFetcher, 0);
 
 		AlarmManager alarmManager = (AlarmManager) this.context
@@ -42,8 +42,8 @@ public class AlarmScheduler {
 		// only logged, so scheduling still goes on.
 		if (clear) {
 			try {
-				alarmManager.cancel(pendingIntent);
-				alarmManager.cancel(pendingIntentMain);
+				alarmManager.cancel(dataFetchPendingIntent);
+				alarmManager.cancel(tipsFetchPendingIntent);
 			} catch (Exception e) {
 				Log.e("TAG", "alarmManager was not canceled. " + e.toString());
 			}
@@ -52,11 +52,11 @@ public class AlarmScheduler {
 		// Both alarms start at the same time; data repeats hourly and tips daily.
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 				NepaliDateUtils.getStartTime().getTime(), AlarmManager.INTERVAL_HOUR,
-				pendingIntent);
+				dataFetchPendingIntent);
 
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 				NepaliDateUtils.getStartTime().getTime(), AlarmManager.INTERVAL_DAY,
-				pendingIntentMain);
+				tipsFetchPendingIntent);
 	}
 
 }

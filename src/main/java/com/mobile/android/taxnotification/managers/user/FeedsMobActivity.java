@@ -33,7 +33,7 @@ public class FeedsMobActivity extends BaseAddMobActivity implements FeedListener
     private View loadingView = null;
     private FeedsMobActivity.FeedsPagerAdapter pagerAdapter = null;
     private ArrayList<RSSItem> rssItems = null;
-    private FeedFetcher feedHelper = null;
+    private FeedFetcher feedFetcher = null;
 
     private void showPage(int currentPage)
     {

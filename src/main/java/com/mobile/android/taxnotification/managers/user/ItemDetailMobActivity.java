@@ -65,13 +65,13 @@ public class ItemDetailMobActivity extends BaseAddMobActivity
 
         assert item != null;
 
-        TextView primary = (TextView) findViewById(R.id.item_detail_sec);
+        TextView descriptionView = (TextView) findViewById(R.id.item_detail_sec);
 
-        primary.setText(item.getDescription());
+        descriptionView.setText(item.getDescription());
 
-        TextView secondary = (TextView) findViewById(R.id.item_detail_prim);
+        TextView titleView = (TextView) findViewById(R.id.item_detail_prim);
 
-        secondary.setText(item.getTitle());
+        titleView.setText(item.getTitle());
 
         // Links are applied to the description view filled just above, turning web URLs in the
         // text into clickable links.

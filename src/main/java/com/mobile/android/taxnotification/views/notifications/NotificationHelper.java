@@ -47,7 +47,7 @@ public class NotificationHelper {
             Date next = dateFormat.parse(nextDate);
             // Convert to millis
             long dateInMillis = cal.getTimeInMillis();
-            long diff = next.getTime();
+            long firstTriggerMillis = next.getTime();
             Intent intent = new Intent();
             intent.setAction("com.mobile.android.taxnotification.PERIODIC_NOTIFICATION_TAX_SUBMISSION");
             // Request code 0 with no flags reuses the same broadcast, so calling this again
@@ -56,7 +56,7 @@ public class NotificationHelper {
 
             // Get the AlarmManager service
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            am.setRepeating(AlarmManager.RTC_WAKEUP, diff, 86400000, sender);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTriggerMillis, 86400000, sender);
 
         }
         catch (ParseException ex){
@@ -81,8 +81,8 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, reminderCode /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        NotificationCompat.BigTextStyle v29Style = new NotificationCompat.BigTextStyle();
-        v29Style.bigText(message);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
 
 
         // Any type not listed leaves the title null.
@@ -107,7 +107,7 @@ public class NotificationHelper {
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle((CharSequence) title)
                         .setContentText(message)
-                        .setStyle(v29Style)
+                        .setStyle(bigTextStyle)
                         .setAutoCancel(true);
 
         // Tax reminders get no tap action; the other types open DateExtensionActivity with the
@@ -135,8 +135,8 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, reminderCode /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        NotificationCompat.BigTextStyle v29Style = new NotificationCompat.BigTextStyle();
-        v29Style.bigText(text);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(text);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "tax_notification")
@@ -146,7 +146,7 @@ public class NotificationHelper {
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle((CharSequence) title)
                         .setContentText(text)
-                        .setStyle(v29Style)
+                        .setStyle(bigTextStyle)
                         .setContentIntent(pendingIntent)
                         .setAutoCancel(true);
 

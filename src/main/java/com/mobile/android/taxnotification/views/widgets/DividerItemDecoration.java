@@ -37,7 +37,7 @@ public DividerItemDecoration(Context context, AttributeSet attributeSet) {
 /**
  * Orientation is read from the layout manager on every call. Any other layout manager throws here.
  */
-private int getOrientation2(RecyclerView parent) {
+private int getLayoutOrientation(RecyclerView parent) {
     if (!(parent.getLayoutManager() instanceof LinearLayoutManager)) {
         throw new IllegalStateException("DividerItemDecoration can only be used with a LinearLayoutManager.");
     }
@@ -63,7 +63,7 @@ RecyclerView.State state) {
     if (parent.getChildPosition(view) < 1) {
         return;
     }
-    if (getOrientation2(parent) == LinearLayoutManager.VERTICAL) {
+    if (getLayoutOrientation(parent) == LinearLayoutManager.VERTICAL) {
         // The offset equals the divider's intrinsic size. Keep it in step with the bounds used in
         // onDrawOver.
         outRect.top = divider.getIntrinsicHeight();
@@ -79,7 +79,7 @@ public void onDrawOver(Canvas c, RecyclerView parent) {
         return;
     }
 
-    if (getOrientation2(parent) == LinearLayoutManager.VERTICAL) {
+    if (getLayoutOrientation(parent) == LinearLayoutManager.VERTICAL) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
         final int childCount = parent.getChildCount();
@@ -90,11 +90,11 @@ public void onDrawOver(Canvas c, RecyclerView parent) {
                 continue;
             }
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int bottom = divider.getIntrinsicHeight();
+            int dividerHeight = divider.getIntrinsicHeight();
             int top = child.getTop() - lp.topMargin;
             // Example: a child top of 120 with a topMargin of 8 and a 2px divider gives bounds
             // from y 110 to 112, the gap getItemOffsets keeps above the item.
-            divider.setBounds(left, top - bottom, right, top);
+            divider.setBounds(left, top - dividerHeight, right, top);
             divider.draw(c);
         }
     } else {
@@ -107,9 +107,9 @@ public void onDrawOver(Canvas c, RecyclerView parent) {
                 continue;
             }
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int right = divider.getIntrinsicWidth();
+            int dividerWidth = divider.getIntrinsicWidth();
             int left = child.getLeft() - lp.leftMargin;
-            divider.setBounds(left - right, top, left, bottom);
+            divider.setBounds(left - dividerWidth, top, left, bottom);
             divider.draw(c);
         }
     }

@@ -117,9 +117,9 @@ public class SearchViewStyler {
                 }
 
                 StyleSpan bold = new StyleSpan(Typeface.BOLD);
-                SpannableStringBuilder biggerText = new SpannableStringBuilder(hintText);
-                biggerText.setSpan(bold, 0, hintText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                searchTextView.setHint(biggerText);
+                SpannableStringBuilder boldHint = new SpannableStringBuilder(hintText);
+                boldHint.setSpan(bold, 0, hintText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                searchTextView.setHint(boldHint);
 
                 // Zero-size params keep the magnifier in the hierarchy but take up no space. This
                 // assumes the parent is a LinearLayout.
