@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -105,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
         // finals.
         final OnlineQuestionAnswerFetcher questionAnswerFetcher = new OnlineQuestionAnswerFetcher();
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        final DialogFragment dialog = ConsentDialog.newInstance();
+        final ConsentDialog dialog = ConsentDialog.newInstance();
 
         ((MyApplication) getApplicationContext()).setAppActive(true);
         // Users who have already agreed skip the dialog and go on after a fixed 2.5 second splash.
@@ -121,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
             // The listener is attached after show() is called. The transaction commits
             // asynchronously, so the dialog is not on screen yet when the listener is set.
             dialog.show(transaction, "dialog");
-            ((ConsentDialog) dialog).setListener(new ReloadListener() {
+            dialog.setListener(new ReloadListener() {
 
                 @Override
                 public void onReload() {

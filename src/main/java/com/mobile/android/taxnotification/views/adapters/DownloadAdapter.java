@@ -88,8 +88,8 @@ public class DownloadAdapter extends BaseAdapter {
             // Recycled rows always carry a DownloadViewHolder, because this adapter tags every row
             // it inflates.
             DownloadViewHolder holder = (DownloadViewHolder) convertView.getTag();
-            pdfDownloadBtn = (Button) holder.pdfButton;
-            wordDownloadBtn = (Button) holder.wordButton;
+            pdfDownloadBtn = holder.pdfButton;
+            wordDownloadBtn = holder.wordButton;
             primaryText = holder.primaryText;
             secondaryText = holder.secondaryText;
         }

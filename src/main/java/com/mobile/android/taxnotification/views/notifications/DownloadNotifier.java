@@ -30,7 +30,7 @@ public class DownloadNotifier {
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		builder = new NotificationCompat.Builder(context)
 				.setTicker("Starting Download..")
-				.setContentTitle((CharSequence) "File Download")
+				.setContentTitle("File Download")
 				.setContentText("Download in progress")
 				.setSmallIcon(com.mobile.android.taxnotification.R.mipmap.ic_launcher);
 

@@ -105,7 +105,7 @@ public class NotificationHelper {
                         .setSound(alarmSound)
                         .setTicker(context.getResources().getString(R.string.app_name))
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setContentTitle((CharSequence) title)
+                        .setContentTitle(title)
                         .setContentText(message)
                         .setStyle(bigTextStyle)
                         .setAutoCancel(true);
@@ -144,7 +144,7 @@ public class NotificationHelper {
                         .setSound(alarmSound)
                         .setTicker(context.getResources().getString(R.string.app_name))
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setContentTitle((CharSequence) title)
+                        .setContentTitle(title)
                         .setContentText(text)
                         .setStyle(bigTextStyle)
                         .setContentIntent(pendingIntent)
