@@ -67,10 +67,9 @@ public class MainActivity extends AppCompatActivity {
             mNotificationManager.createNotificationChannel(mNotificationChannel);
         }
         //show the splash fragment
-        FragmentTransaction fTransaction = getSupportFragmentManager().beginTransaction();
         // The splash goes into register_container straight away, so it covers the screen during
         // the 2.5 second delay or the consent prompt below.
-        fTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
                 .replace(R.id.register_container, SplashFragment.newInstance())
                 .commit();
 

@@ -59,8 +59,7 @@ public class FeedsMobActivity extends BaseAddMobActivity implements FeedListener
     @Override
     public void onError(String link)
     {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        startActivity(view);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     }
 
     @Override

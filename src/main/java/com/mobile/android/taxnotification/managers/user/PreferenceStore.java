@@ -159,8 +159,7 @@ public class PreferenceStore {
 
 	public static String getLatestTipsFetchDay(Context theContext) {
 		SharedPreferences prefs = getPreferences(theContext);
-		String result = prefs.getString("latest_tips_fetch_day", "");
-		return result;
+		return prefs.getString("latest_tips_fetch_day", "");
 	}
 
 	public static String getBusinessType(Context theContext) {
@@ -223,15 +222,12 @@ public class PreferenceStore {
 		SharedPreferences prefs = getPreferences(theContext);
 		// The notification dates return null when unset, unlike the other string getters, which
 		// return a default string.
-		String result = prefs.getString("current_notification_date", null);
-		return result;
+		return prefs.getString("current_notification_date", null);
 	}
 
 	public static String getTdsNotificationDate(Context theContext) {
 		SharedPreferences prefs = getPreferences(theContext);
-		String result = prefs.getString("current_tds_notification_date", null);
-
-		return result;
+		return prefs.getString("current_tds_notification_date", null);
 	}
 
 	public static int getTdsNotificationMonth(Context theContext) {

@@ -53,8 +53,7 @@ public class FeedAdapter extends BaseAdapter {
 		Document doc = Jsoup.parse(html);
 		if(doc.select("p").first() == null || doc.select("p").first().text().isEmpty())
 			return "";
-		String text = doc.select("p").first().text();
-		return text;
+		return doc.select("p").first().text();
 	}
 
 	@Override
