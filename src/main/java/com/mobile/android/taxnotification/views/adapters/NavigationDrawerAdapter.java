@@ -1,5 +1,6 @@
 package com.mobile.android.taxnotification.views.adapters;
 
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,8 +75,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 		}
 		else{
 			holder.nameView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.primary_text));
-			// A background colour of 0 is fully transparent.
-			holder.itemView.setBackgroundColor(0);
+			holder.itemView.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 	}

@@ -23,7 +23,7 @@ import java.util.Locale;
 public class NotificationHelper {
 
     /**
-     * Repeats the alarm every 86,400,000 ms, which is 24 hours, starting from the time parsed
+     * Repeats the alarm every AlarmManager.INTERVAL_DAY (24 hours), starting from the time parsed
      * below.
      */
     public static void scheduleDailyReminder(Context context){
@@ -56,7 +56,7 @@ public class NotificationHelper {
 
             // Get the AlarmManager service
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTriggerMillis, 86400000, sender);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTriggerMillis, AlarmManager.INTERVAL_DAY, sender);
 
         }
         catch (ParseException ex){

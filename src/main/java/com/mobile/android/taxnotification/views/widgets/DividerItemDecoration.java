@@ -29,7 +29,7 @@ public DividerItemDecoration(Context context, int orientation) {
 }
 
 public DividerItemDecoration(Context context, AttributeSet attributeSet) {
-    TypedArray attributes = context.obtainStyledAttributes(attributeSet, new int[] { android.R.attr.listDivider });
+    TypedArray attributes = context.obtainStyledAttributes(attributeSet, ATTRS);
     this.divider = attributes.getDrawable(0);
     attributes.recycle();
 }

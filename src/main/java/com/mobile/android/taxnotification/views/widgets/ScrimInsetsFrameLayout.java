@@ -42,14 +42,14 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
 
-        // Index 0 of ScrimInsetsView is taken as the scrim drawable. It can be null when the
+        // ScrimInsetsView_insetForeground is taken as the scrim drawable. It can be null when the
         // attribute is not set.
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsView, defStyle, 0);
         if (styledAttributes == null) {
             return;
         }
 
-        insetScrim = styledAttributes.getDrawable(0);
+        insetScrim = styledAttributes.getDrawable(R.styleable.ScrimInsetsView_insetForeground);
         styledAttributes.recycle();
 
         // Nothing is drawn until insets arrive. fitSystemWindows enables drawing once a scrim

@@ -26,7 +26,7 @@ public class ToolbarHelper {
         Activity activity = (context instanceof Activity) ? (Activity) context : null;
         Toolbar toolbar;
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             LinearLayout root = (LinearLayout) activity.findViewById(android.R.id.list).getParent();
             toolbar = (Toolbar) LayoutInflater.from(context).inflate(R.layout.layout_toolbar_settings,
                     root, false);
