@@ -18,14 +18,14 @@ public class TaxCalculator {
 
     /**
      * Progressive slabs; each base equals the tax due at the previous threshold, e.g. with
-     * isTaxSlab 450000 gives 4000 + 50000 * 0.10 = 9000.
+     * isMarried 450000 gives 4000 + 50000 * 0.10 = 9000.
      */
-    public static double taxTotal(double taxableIncome, boolean isTaxSlab) {
+    public static double taxTotal(double taxableIncome, boolean isMarried) {
         double taxAmount = 0;
         // negative income pays no tax
         if (taxableIncome < 0) {
             return 0;
-        } else if (isTaxSlab) {   // slabs with the higher threshold
+        } else if (isMarried) {   // slabs with the higher threshold
             if (taxableIncome <= 400000) {
                 taxAmount = taxableIncome * 0.01;
             } else if (taxableIncome <= 500000) {
@@ -59,15 +59,15 @@ public class TaxCalculator {
 
 
     /**
-     * taxRate is a percentage, e.g. 120000 at 10 over 12 periods gives 1000.00; nPeriods of zero
+     * interestRate is a percentage, e.g. 120000 at 10 over 12 periods gives 1000.00; periodsPerYear of zero
      * yields infinity or NaN.
      */
-    public static double perPeriodAmount(Double annualAmount, Double taxRate, Double nPeriods){
-        return roundTo(((annualAmount * (taxRate/100))/nPeriods),2);
+    public static double perPeriodAmount(Double balance, Double interestRate, Double periodsPerYear){
+        return roundTo(((balance * (interestRate/100))/periodsPerYear),2);
 
     }
-    public static Double vehicleBenefit(boolean applies, double var1, double var2){
-       return applies ? roundTo(0.005*(var1 + var2),2): 0;
+    public static Double vehicleBenefit(boolean applies, double basicSalaryYear, double yearGrade){
+       return applies ? roundTo(0.005*(basicSalaryYear + yearGrade),2): 0;
     }
 
     /**
@@ -77,87 +77,87 @@ public class TaxCalculator {
     public static double loanEmi(Double loanAmount, Double loanTerm, Double periodicity, Double interestRate)
     {
         // rate of interest
-        double r = interestRate / 100 / periodicity;
+        double ratePerPeriod = interestRate / 100 / periodicity;
 
         // total number of installments
-        double n = loanTerm * periodicity;
+        double installmentCount = loanTerm * periodicity;
 
         // EMI
-        double E = r == 0 ? 1 / n : r / (1 - Math.pow(1+r, -n));
+        double emiPerUnit = ratePerPeriod == 0 ? 1 / installmentCount : ratePerPeriod / (1 - Math.pow(1+ratePerPeriod, -installmentCount));
 
-        return  roundTo(E*loanAmount,2);
+        return  roundTo(emiPerUnit*loanAmount,2);
 
     }
 
-    public static Double assessableIncome(double gradePay,
-                                         double locationGrade,
-                                         double allowanceHilly,
-                                         double hillyAllowance,
-                                         double dearnessAllow,
-                                         double incrementJTT,
-                                         double otherAllowance,
-                                         double stepAllowance,
-                                         double allowOTHER) {
-       return gradePay + locationGrade + allowanceHilly +hillyAllowance +
-                dearnessAllow + incrementJTT + otherAllowance + allowOTHER + stepAllowance;
+    public static Double assessableIncome(double basicSalaryYear,
+                                         double yearGrade,
+                                         double dashainAllowances,
+                                         double yearAllowances,
+                                         double otherLumpSumBenefit,
+                                         double bonus,
+                                         double orgPfContribution,
+                                         double housing,
+                                         double vehicle) {
+       return basicSalaryYear + yearGrade + dashainAllowances +yearAllowances +
+                otherLumpSumBenefit + bonus + orgPfContribution + vehicle + housing;
     }
 
-    public static double salaryToBePaidForMonth(double gradePay,
-                                         double locationGrade,
-                                         double allowanceHilly,
-                                         double deductCPF) {
+    public static double salaryToBePaidForMonth(double basicSalary,
+                                         double gradePerMonth,
+                                         double allowancePerMonth,
+                                         double taxForMonth) {
 
-        return roundTo(gradePay + locationGrade + allowanceHilly - deductCPF,2);
+        return roundTo(basicSalary + gradePerMonth + allowancePerMonth - taxForMonth,2);
     }
 
     /**
      * Element 0 is the unrounded rate share; element 1 is 1.13 times gross minus that share, e.g.
      * "100" and "10%" give 10.0 and 103.0. Non-numeric input throws NumberFormatException.
      */
-    public static Double[] vatTds(String grossAmount, String rateOfYearly){
+    public static Double[] vatTds(String grossAmount, String ratePercent){
             Double grossAmountDouble = Double.parseDouble(grossAmount);
-            Double rateVal = Double.parseDouble(rateOfYearly.replaceAll("%",""))/100;
-             Double[] grossYearlyArray = new Double[2];
-             grossYearlyArray[0] = rateVal* grossAmountDouble;
-             grossYearlyArray[1] =roundTo(1.13* grossAmountDouble - grossYearlyArray[0],2);
-             return grossYearlyArray ;
+            Double rateVal = Double.parseDouble(ratePercent.replaceAll("%",""))/100;
+             Double[] tdsAndNet = new Double[2];
+             tdsAndNet[0] = rateVal* grossAmountDouble;
+             tdsAndNet[1] =roundTo(1.13* grossAmountDouble - tdsAndNet[0],2);
+             return tdsAndNet ;
     }
 
     /**
-     * Any job code other than A to E returns 0; a null code throws NullPointerException.
+     * Any area class other than A to E returns 0; a null code throws NullPointerException.
      */
-    public static Double remoteAreaDeduction(String job, double baseSalary) {
-        double yearlyGrade, empAllowance = 0;
-        switch (job){
-            case "A" :  yearlyGrade = 50000;
-                empAllowance = roundTo((baseSalary*yearlyGrade)/12,2);
+    public static Double remoteAreaDeduction(String areaClass, double monthsWorked) {
+        double yearlyDeduction, deduction = 0;
+        switch (areaClass){
+            case "A" :  yearlyDeduction = 50000;
+                deduction = roundTo((monthsWorked*yearlyDeduction)/12,2);
                 break;
-            case "B" : yearlyGrade = 40000;
-                empAllowance = roundTo((baseSalary*yearlyGrade)/12,2);
+            case "B" : yearlyDeduction = 40000;
+                deduction = roundTo((monthsWorked*yearlyDeduction)/12,2);
                 break;
-            case "C" : yearlyGrade = 30000;
-                empAllowance = roundTo((baseSalary*yearlyGrade)/12,2);
+            case "C" : yearlyDeduction = 30000;
+                deduction = roundTo((monthsWorked*yearlyDeduction)/12,2);
                 break;
-            case "D" : yearlyGrade = 20000;
-                empAllowance =roundTo((baseSalary*yearlyGrade)/12,2);
+            case "D" : yearlyDeduction = 20000;
+                deduction =roundTo((monthsWorked*yearlyDeduction)/12,2);
                 break;
-            case "E" : yearlyGrade = 10000;
-                empAllowance = roundTo((baseSalary*yearlyGrade)/12,2);
+            case "E" : yearlyDeduction = 10000;
+                deduction = roundTo((monthsWorked*yearlyDeduction)/12,2);
                 break;
 
         }
-        return empAllowance;
+        return deduction;
     }
 
     /**
      * Only NaN fails both comparisons and reaches the final return of 0.
      */
-    public static  double allowedInsurancePremium(double sumGrossSalary) {
-        if(sumGrossSalary >=  25000 ){
+    public static  double allowedInsurancePremium(double premium) {
+        if(premium >=  25000 ){
             return 25000;
         }
-        else if(sumGrossSalary < 25000) {
-          return sumGrossSalary;
+        else if(premium < 25000) {
+          return premium;
         }
         return 0;
     }
@@ -165,65 +165,65 @@ public class TaxCalculator {
     * Same as vatTds without the 1.13 factor, e.g. "100" and "10%" give 10.0 and
     * 90.0.
     */
-   public  static Double[] panTds(String grossAmount, String rateOfYearly){
+   public  static Double[] panTds(String grossAmount, String ratePercent){
         Double grossAmountDouble = Double.parseDouble(grossAmount);
-        Double rateVal = Double.parseDouble(rateOfYearly.replaceAll("%",""))/100;
-        Double[] grossYearlyArray = new Double[2];
-        grossYearlyArray[0] = rateVal* grossAmountDouble;
-        grossYearlyArray[1] =roundTo(grossAmountDouble - grossYearlyArray[0],2);
-        return grossYearlyArray ;
+        Double rateVal = Double.parseDouble(ratePercent.replaceAll("%",""))/100;
+        Double[] tdsAndNet = new Double[2];
+        tdsAndNet[0] = rateVal* grossAmountDouble;
+        tdsAndNet[1] =roundTo(grossAmountDouble - tdsAndNet[0],2);
+        return tdsAndNet ;
     }
 
     /**
      * Only NaN reaches the final return of 0.00.
      */
-    public static  Double healthInsurancePremium(double val) {
-        if(val >=  20000 ){
+    public static  Double healthInsurancePremium(double deposit) {
+        if(deposit >=  20000 ){
             return 20000.00;
         }
-        else if(val < 20000) {
-            return val;
+        else if(deposit < 20000) {
+            return deposit;
         }
         return 0.00;
     }
 
-    public static Double yearlyBasicSalary(double rate, double rate2) {
-        return rate *rate2;
+    public static Double yearlyBasicSalary(double monthsWorked, double basicSalary) {
+        return monthsWorked *basicSalary;
     }
 
-    public static Double yearlyGrade(double a, double total) {
-        return a*total;
+    public static Double yearlyGrade(double monthsWorked, double gradePerMonth) {
+        return monthsWorked*gradePerMonth;
     }
 
-    public static Double yearlyAllowances(double b, double totalB) {
-        return b*totalB;
+    public static Double yearlyAllowances(double monthsWorked, double allowancePerMonth) {
+        return monthsWorked*allowancePerMonth;
     }
-    public  static Double orgPfContribution(double correctionFactor, double correctionFactorF) {
-        return correctionFactor*correctionFactorF;
+    public  static Double orgPfContribution(double monthsWorked, double pfContributionMonthly) {
+        return monthsWorked*pfContributionMonthly;
     }
 
-    public static double handicapDeduction(boolean selectedOption, boolean isAgeDependent) {
+    public static double handicapDeduction(boolean isHandicapped, boolean isMarried) {
 
-        if(selectedOption){
-                if (isAgeDependent) return 200000;
+        if(isHandicapped){
+                if (isMarried) return 200000;
                 else return 175000;
              }else{return 0;}
 
     }
 
-    // 10% of the amount unless either flag exempts it
-    public static double femaleTaxRebate(boolean isExempt, boolean isOtherExempt, double amount) {
-        if (!isExempt && !isOtherExempt) {
+    // 10% of the amount unless the payer is male or married
+    public static double femaleTaxRebate(boolean isMale, boolean isMarried, double amount) {
+        if (!isMale && !isMarried) {
             return roundTo(amount * 0.1, 2);
         }
         return 0;
     }
 
     /**
-     * The cap is 3000 for the 55 to 60 group and 2500 otherwise.
+     * The cap is 3000 for married payers and 2500 otherwise.
      */
-    public static double socialSecurityTax(boolean isAgedBetween55And60, double contribution) {
-        if(!isAgedBetween55And60) {
+    public static double socialSecurityTax(boolean isMarried, double contribution) {
+        if(!isMarried) {
             if (contribution <= 2500) {
                 return contribution;
             } else {
@@ -236,9 +236,9 @@ public class TaxCalculator {
         }
     }
 
-    public static Double allowedCipf(double aDouble, double toDouble){
-        if(aDouble > 0.10) {
-           return roundTo(Math.min(toDouble / 3, Math.min(aDouble, 300000)), 2);
+    public static Double allowedCipf(double pfCitDeposit, double assessableIncome){
+        if(pfCitDeposit > 0.10) {
+           return roundTo(Math.min(assessableIncome / 3, Math.min(pfCitDeposit, 300000)), 2);
         }else{
             return 0.0;
         }
@@ -248,9 +248,9 @@ public class TaxCalculator {
         return roundTo(taxWithoutRebate - rebate, 2);
     }
 
-    public static double netIncomeTax(double diffTax , double pfRPF ){
-        double retirementTax = diffTax - pfRPF;
-        return retirementTax > 0? roundTo(retirementTax,2): 0;
+    public static double netIncomeTax(double netTax , double socialSecurityTax ){
+        double incomeTax = netTax - socialSecurityTax;
+        return incomeTax > 0? roundTo(incomeTax,2): 0;
     }
 
     public static double difference(double val1, double val2) {
@@ -264,13 +264,13 @@ public class TaxCalculator {
     /**
      * Clamped at zero so deductions never produce a negative tax.
      */
-    public static double taxableIncome(double total, double pof, double fsp, double rebate, double fsp_alternate, double diff_rsp) {
-        double netTax = total - pof - fsp - rebate - fsp_alternate - diff_rsp;
-        return netTax  < 0? 0: netTax;
+    public static double taxableIncome(double assessableIncome, double allowedCipf, double remoteAreaDeduction, double handicapDeduction, double insurancePremium, double healthInsurancePremium) {
+        double taxable = assessableIncome - allowedCipf - remoteAreaDeduction - handicapDeduction - insurancePremium - healthInsurancePremium;
+        return taxable  < 0? 0: taxable;
     }
 
-    public static double taxForMonth(double num, double den) {
-        return roundTo(num/den, 2);
+    public static double taxForMonth(double netTax, double monthsWorked) {
+        return roundTo(netTax/monthsWorked, 2);
     }
 
     /**
@@ -281,8 +281,8 @@ public class TaxCalculator {
         return netTax >= 0 ? "" + roundTo(netTax, 2) : "Not Sufficient";
     }
 
-    public static Double housingBenefit(boolean applies, double var1, double var2){
-        return applies ? roundTo(0.02*(var1 + var2),2): 0;
+    public static Double housingBenefit(boolean applies, double basicSalaryYear, double yearGrade){
+        return applies ? roundTo(0.02*(basicSalaryYear + yearGrade),2): 0;
     }
 
 
