@@ -19,7 +19,7 @@ public class NavigationItem {
         return title;
     }
 
-    public Drawable getIconRes() {
+    public Drawable getIcon() {
         return icon;
     }
 }

@@ -65,7 +65,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 	@Override
 	public void onBindViewHolder(NavigationItemViewHolder holder, int position) {
 		holder.nameView.setText(items.get(position).getTitle());
-		holder.nameView.setCompoundDrawablesWithIntrinsicBounds(items.get(position).getIconRes(), null, null, null);
+		holder.nameView.setCompoundDrawablesWithIntrinsicBounds(items.get(position).getIcon(), null, null, null);
 
 		// Both branches set the text colour and the background, so a recycled holder never keeps
 		// the highlight of another row.
