@@ -43,18 +43,18 @@ public class FeedParsingTest {
         String xml = FeedsListTest.rss("Yuba Post", 12);
         RSSFeed first = parse(xml, 0, 10);
         assertEquals("Yuba Post", first.getTitle());
-        assertEquals(10, first.getRssItem().size());
+        assertEquals(10, first.getRssItems().size());
         RSSFeed next = parse(xml, 10, 20);
-        assertEquals(2, next.getRssItem().size());
-        assertEquals("Yuba Post 10", next.getRssItem().get(0).getTitle());
-        assertEquals(0, parse(xml, 20, 30).getRssItem().size());
+        assertEquals(2, next.getRssItems().size());
+        assertEquals("Yuba Post 10", next.getRssItems().get(0).getTitle());
+        assertEquals(0, parse(xml, 20, 30).getRssItems().size());
     }
 
     @Test
     public void aSkippedItemLeavesTheThumbnailOfTheLastKeptItem() throws Exception {
         String item = "<item><title>T</title><link>http://s.example/%1$d</link><media:thumbnail url=\"http://s.example/%1$d.jpg\"/></item>";
         RSSFeed feed = parse(channel("Kinmel", "", String.format(item, 1) + String.format(item, 2)), 0, 1);
-        assertEquals("http://s.example/1.jpg", feed.getRssItem().get(0).getImage());
+        assertEquals("http://s.example/1.jpg", feed.getRssItems().get(0).getImage());
     }
 
     @Test
@@ -73,7 +73,7 @@ public class FeedParsingTest {
                 + "<title>Debt</title><summary>Rs 110 billion raised</summary>"
                 + "<link rel=\"replies\" href=\"http://a.example/debt.html#comments\"/>"
                 + "<link rel=\"alternate\" href=\"http://a.example/debt.html\"/></entry></feed>", 0, 10);
-        RSSItem entry = feed.getRssItem().get(0);
+        RSSItem entry = feed.getRssItems().get(0);
         assertEquals("http://a.example/debt.html", entry.getLink());
         assertEquals("Rs 110 billion raised", entry.getContent());
         assertEquals("Artha Sarokar", feed.getTitle());
@@ -85,20 +85,20 @@ public class FeedParsingTest {
         RSSFeed bikash = parse(channel("", "<atom:link href=\"http://bikashnews.com/feed/\"/>",
                 rssItem("<p><a href=\"http://b.example/vat.jpg\">VAT</a> non-filers</p>")), 0, 10);
         RssFeedProcessor.processFeed(bikash, bikash.getAtomLink());
-        assertEquals("http://b.example/vat.jpg", bikash.getRssItem().get(0).getImage());
-        assertEquals("VAT non-filers", bikash.getRssItem().get(0).getContent());
+        assertEquals("http://b.example/vat.jpg", bikash.getRssItems().get(0).getImage());
+        assertEquals("VAT non-filers", bikash.getRssItems().get(0).getContent());
 
         // Bizmandu and the Sarokar sites: text of the <div>s, no image
         RSSFeed biz = parse(channel("Bizmandu", "", rssItem("<div>Hydropower</div><div> VAT</div>")), 0, 10);
         RssFeedProcessor.processFeed(biz, biz.getTitle());
-        assertEquals("Hydropower VAT", biz.getRssItem().get(0).getContent());
-        assertNull(biz.getRssItem().get(0).getImage());
+        assertEquals("Hydropower VAT", biz.getRssItems().get(0).getContent());
+        assertNull(biz.getRssItems().get(0).getImage());
 
         // other sources stay as parsed; a media:thumbnail is the item's image
         RSSFeed other = parse(channel("Setopati Kinmel", "", "<item><title>Gold</title><link>http://k.example/g</link>"
                 + "<media:thumbnail url=\"http://k.example/g.jpg\"/><description>D</description></item>"), 0, 10);
         RssFeedProcessor.processFeed(other, other.getTitle());
-        assertEquals("http://k.example/g.jpg", other.getRssItem().get(0).getImage());
-        assertEquals("D", other.getRssItem().get(0).getDescription());
+        assertEquals("http://k.example/g.jpg", other.getRssItems().get(0).getImage());
+        assertEquals("D", other.getRssItems().get(0).getDescription());
     }
 }

@@ -68,7 +68,7 @@ public class RSSFeed implements Parcelable {
         return pubDate;
     }
 
-    public List<RSSItem> getRssItem() {
+    public List<RSSItem> getRssItems() {
         return rssItems;
     }
 
@@ -99,8 +99,8 @@ public class RSSFeed implements Parcelable {
     /**
      * Replaces the list itself; addRss then adds to the list that was passed in.
      */
-    public void setRss(ArrayList<RSSItem> rssItem) {
-        rssItems = rssItem;
+    public void setRss(ArrayList<RSSItem> rssItems) {
+        this.rssItems = rssItems;
     }
 
     public void setTitle(String title) {

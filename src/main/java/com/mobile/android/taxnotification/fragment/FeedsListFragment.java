@@ -160,11 +160,11 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 							// Items from sources whose title or link contains "Tax" are inserted
 							// at a 40-step offset instead of appended, interleaving them with
 							// earlier sources.
-							items.addAll(offsetFor(items.size(), feedSource.contains("Tax") ? "Tax" : "Tax"), rssFeed.getRssItem());
+							items.addAll(offsetFor(items.size(), feedSource.contains("Tax") ? "Tax" : "Tax"), rssFeed.getRssItems());
 						}
 						else
 						{
-							items.addAll(rssFeed.getRssItem());
+							items.addAll(rssFeed.getRssItems());
 						}
 						RssFeedProcessor.processFeed(rssFeed, feedSource);
 						pendingFeeds++;

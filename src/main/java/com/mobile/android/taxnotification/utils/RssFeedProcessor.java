@@ -10,7 +10,7 @@ public class RssFeedProcessor {
      */
     private static void processNagarikFeed(RSSFeed rssFeed){
         for (RSSItem rssItem
-                : rssFeed.getRssItem()) {
+                : rssFeed.getRssItems()) {
           String[] results =  XmlParser.parseDescription(rssItem.getDescription());
            rssItem.getRss().setTitle("Nagarik News");
             rssItem.setDescription(results[1]);
@@ -49,7 +49,7 @@ public class RssFeedProcessor {
 
     private static void processFeedItems(RSSFeed rssFeed, String imageTag, String postTagSpecific) {
         for (RSSItem rssItem
-                : rssFeed.getRssItem()) {
+                : rssFeed.getRssItems()) {
             String[] results;
             // Only bikashnews currently uses the image path; all other mapped tags fall to text
             // extraction.
