@@ -32,7 +32,7 @@ public class NotificationHelper {
     /**
      * Shows a tax_notice that opens the message detail screen.
      */
-    public static void showNotice(Context context, String titleNotice, String tickTitle) {
+    public static void showNotice(Context context, String title, String text) {
         // notification id derived from the current time
         Date now = new Date();
         // Uses a 12-hour clock, so ids repeat twice daily and notices within the same second share
@@ -46,7 +46,7 @@ public class NotificationHelper {
         // other extras.
         detailIntent.setAction(String.valueOf(id));
         Bundle bundle = new Bundle();
-        MessageRowItem messageRowItem = new MessageRowItem(tickTitle, titleNotice);
+        MessageRowItem messageRowItem = new MessageRowItem(text, title);
         bundle.putParcelable("message_item", messageRowItem);
         bundle.putString("FROM", "notification");
         detailIntent.putExtras(bundle);
@@ -60,8 +60,8 @@ public class NotificationHelper {
                         .setVibrate(new long[]{100, 100, 100, 100, 100})
                         .setSound(notificationSound)
                         .setSmallIcon(R.drawable.ic_tax_notice)
-                        .setContentTitle(titleNotice)
-                        .setContentText(tickTitle)
+                        .setContentTitle(title)
+                        .setContentText(text)
                         .setContentIntent(pendingIntent)
                         .setAutoCancel(true)
                         .setPriority(NotificationCompat.PRIORITY_HIGH);
@@ -73,7 +73,7 @@ public class NotificationHelper {
     }
 
     // For direct web links
-    public static void showWebNotice(Context context, String titleNotice, String tickTitle, String webLink) {
+    public static void showWebNotice(Context context, String title, String text, String webLink) {
         Date now = new Date();
         final SimpleDateFormat formatter = new SimpleDateFormat("ddhhmmss", Locale.US);
         // Same time-based id as showNotice, so a web and plain notice in the same second overwrite
@@ -86,7 +86,7 @@ public class NotificationHelper {
         bundle.putString("WEB_LINK", webLink);
         bundle.putString("FROM", "notification");
 
-        MessageRowItem messageRowItem = new MessageRowItem(tickTitle, titleNotice);
+        MessageRowItem messageRowItem = new MessageRowItem(text, title);
         bundle.putParcelable("message_item", messageRowItem);
         detailIntent.putExtras(bundle);
 
@@ -98,8 +98,8 @@ public class NotificationHelper {
                         .setVibrate(new long[]{100, 100, 100, 100, 100})
                         .setSound(notificationSound)
                         .setSmallIcon(R.drawable.ic_tax_notice)
-                        .setContentTitle(titleNotice)
-                        .setContentText(tickTitle)
+                        .setContentTitle(title)
+                        .setContentText(text)
                         .setContentIntent(pendingIntent)
                         .setAutoCancel(true)
                         .setPriority(NotificationCompat.PRIORITY_HIGH);
