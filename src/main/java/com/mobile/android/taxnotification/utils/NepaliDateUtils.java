@@ -129,8 +129,7 @@ public class NepaliDateUtils {
         try {
             // Today at 9:10; the five-second shift only matters just before midnight. Returns null
             // on a parse failure.
-            Date date = dateFormat.parse(plusFive.get(Calendar.YEAR) + "-" + (plusFive.get(Calendar.MONTH) + 1) + "-" + plusFive.get(Calendar.DAY_OF_MONTH) + " 9:10:0");
-            return date;
+            return dateFormat.parse(plusFive.get(Calendar.YEAR) + "-" + (plusFive.get(Calendar.MONTH) + 1) + "-" + plusFive.get(Calendar.DAY_OF_MONTH) + " 9:10:0");
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -154,8 +153,7 @@ public class NepaliDateUtils {
         plusFive.add(Calendar.SECOND, 5);
         try {
             // Today at 18:50; returns null on a parse failure.
-            Date date = dateFormat.parse(plusFive.get(Calendar.YEAR) + "-" + (plusFive.get(Calendar.MONTH) + 1) + "-" + plusFive.get(Calendar.DAY_OF_MONTH) + " " + "18:50:0");
-            return date;
+            return dateFormat.parse(plusFive.get(Calendar.YEAR) + "-" + (plusFive.get(Calendar.MONTH) + 1) + "-" + plusFive.get(Calendar.DAY_OF_MONTH) + " " + "18:50:0");
         } catch (ParseException e) {
             e.printStackTrace();
         }

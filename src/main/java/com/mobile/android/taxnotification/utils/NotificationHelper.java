@@ -46,8 +46,7 @@ public class NotificationHelper {
         // other extras.
         detailIntent.setAction(String.valueOf(id));
         Bundle bundle = new Bundle();
-        MessageRowItem messageRowItem = new MessageRowItem(text, title);
-        bundle.putParcelable("message_item", messageRowItem);
+        bundle.putParcelable("message_item", new MessageRowItem(text, title));
         bundle.putString("FROM", "notification");
         detailIntent.putExtras(bundle);
 
@@ -86,8 +85,7 @@ public class NotificationHelper {
         bundle.putString("WEB_LINK", webLink);
         bundle.putString("FROM", "notification");
 
-        MessageRowItem messageRowItem = new MessageRowItem(text, title);
-        bundle.putParcelable("message_item", messageRowItem);
+        bundle.putParcelable("message_item", new MessageRowItem(text, title));
         detailIntent.putExtras(bundle);
 
 
