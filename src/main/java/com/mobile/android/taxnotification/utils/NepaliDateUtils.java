@@ -114,11 +114,11 @@ public class NepaliDateUtils {
     private static int sumMonthDays(int nepaliYear, int month) {
         // The year must be present and have at least month entries, or this throws.
         Integer[] monthDays = Constants.nepaliMonthDays.get(Integer.toString(nepaliYear));
-        int nepaliDay = 0;
+        int days = 0;
         for(int i = 0; i < month; i++){
-            nepaliDay += monthDays[i];
+            days += monthDays[i];
         }
-        return nepaliDay;
+        return days;
     }
 
     public static Date getStartTime() {
