@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 public class NepaliDateUtils {
     /**
@@ -36,8 +37,8 @@ public class NepaliDateUtils {
         c2.setTime(date2);
         // Whole calendar days between the two dates, counted on local days, e.g. the 2nd of March
         // minus the 28th of February gives 2 in a common year.
-        long day1 = (c1.getTimeInMillis() + c1.get(Calendar.ZONE_OFFSET) + c1.get(Calendar.DST_OFFSET)) / 86400000L;
-        long day2 = (c2.getTimeInMillis() + c2.get(Calendar.ZONE_OFFSET) + c2.get(Calendar.DST_OFFSET)) / 86400000L;
+        long day1 = (c1.getTimeInMillis() + c1.get(Calendar.ZONE_OFFSET) + c1.get(Calendar.DST_OFFSET)) / TimeUnit.DAYS.toMillis(1);
+        long day2 = (c2.getTimeInMillis() + c2.get(Calendar.ZONE_OFFSET) + c2.get(Calendar.DST_OFFSET)) / TimeUnit.DAYS.toMillis(1);
         return (int) (day1 - day2);
     }
 
