@@ -19,44 +19,44 @@ public class RssFeedProcessor {
         }
     }
 
-    public static void processFeed(RSSFeed rssFeed, String postTag){
-        if (postTag != null) {
+    public static void processFeed(RSSFeed rssFeed, String feedSource){
+        if (feedSource != null) {
             // Matching uses contains in this order, so a tag naming several sources takes the
             // first branch.
-            if (postTag.contains("Nagarik")) {
+            if (feedSource.contains("Nagarik")) {
                 RssFeedProcessor.processNagarikFeed(rssFeed);
             } else {
-                String imageTag, postTagSpecific;
-                if (postTag.contains("bikashnews")){
+                String imageTag, textTag;
+                if (feedSource.contains("bikashnews")){
                     imageTag = "bikashnews";
-                    postTagSpecific = "p";
-                }else if (postTag.contains("Yuba")){
+                    textTag = "p";
+                }else if (feedSource.contains("Yuba")){
                     imageTag = "yubapost";
-                    postTagSpecific = "p";
-                }else if (postTag.contains("Bizmandu") || postTag.contains("Ratopati") || postTag.contains("Sarokar")){
+                    textTag = "p";
+                }else if (feedSource.contains("Bizmandu") || feedSource.contains("Ratopati") || feedSource.contains("Sarokar")){
                     imageTag = "Bizmandu";
-                    postTagSpecific = "div";
-                }else if (postTag.contains("Karobar")){
+                    textTag = "div";
+                }else if (feedSource.contains("Karobar")){
                     imageTag = "Karobar";
-                    postTagSpecific = "p";
+                    textTag = "p";
                 }else {// other sources are left unchanged
                     return;
                 }
-                processFeedItems(rssFeed, imageTag, postTagSpecific);
+                processFeedItems(rssFeed, imageTag, textTag);
             }
         }
     }
 
-    private static void processFeedItems(RSSFeed rssFeed, String imageTag, String postTagSpecific) {
+    private static void processFeedItems(RSSFeed rssFeed, String imageTag, String textTag) {
         for (RSSItem rssItem
                 : rssFeed.getRssItems()) {
             String[] results;
             // Only bikashnews currently uses the image path; all other mapped tags fall to text
             // extraction.
             if(supportsImages(imageTag)) {
-                results = XmlParser.extractImageAndText(rssItem.getContent(), imageTag, postTagSpecific);
+                results = XmlParser.extractImageAndText(rssItem.getContent(), imageTag, textTag);
             }else {
-                results = XmlParser.extractTagText(rssItem.getContent(), postTagSpecific);
+                results = XmlParser.extractTagText(rssItem.getContent(), textTag);
             }
             // Links containing "sharesansar" get a fixed title; otherwise "RSS Feed" is removed
             // from the existing title.

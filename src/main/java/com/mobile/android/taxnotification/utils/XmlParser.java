@@ -77,44 +77,44 @@ public class XmlParser {
      * Concatenates the text of every matching tag into one element; malformed XML yields an empty
      * string.
      */
-    public static String[] extractTagText(String xmlData,String Tag){
+    public static String[] extractTagText(String xmlData,String tagName){
         NodeList listOfParagraphs;
-        StringBuilder str = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         try {
             Document document = documentBuilder.parse(new InputSource(
                     new StringReader(("<description>" + xmlData + "</description>"))));
             document.getDocumentElement().normalize();
-            listOfParagraphs = document.getElementsByTagName(Tag);
-            int numNews = listOfParagraphs.getLength();
-            for (int i = 0; i < numNews; i++) {
-                str.append(listOfParagraphs.item(i).getTextContent());
+            listOfParagraphs = document.getElementsByTagName(tagName);
+            int count = listOfParagraphs.getLength();
+            for (int i = 0; i < count; i++) {
+                text.append(listOfParagraphs.item(i).getTextContent());
             }
         }catch (SAXException | IOException  e) {
             // ignore
         }
-        return new String[]{str.toString()};
+        return new String[]{text.toString()};
 
     }
     /**
      * Returns {first image link, concatenated text}; only the "bikashnews" image tag is searched,
      * and only for the first href containing ".jpg".
      */
-    public static String[] extractImageAndText(String xmlData,String imageTag,String article){
+    public static String[] extractImageAndText(String xmlData,String imageTag,String textTag){
         NodeList listOfParagraphs;
-        NodeList listOfImages;
+        NodeList childNodes;
         String imageFound=null;
-        StringBuilder str = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         try {
             Document document = documentBuilder.parse(new InputSource(
                     new StringReader(("<description>" + xmlData + "</description>"))));
             document.getDocumentElement().normalize();
-            listOfParagraphs = document.getElementsByTagName(article);
-            int numNews = listOfParagraphs.getLength();
-            for (int i = 0; i < numNews; i++) {
-                str.append(listOfParagraphs.item(i).getTextContent());
+            listOfParagraphs = document.getElementsByTagName(textTag);
+            int count = listOfParagraphs.getLength();
+            for (int i = 0; i < count; i++) {
+                text.append(listOfParagraphs.item(i).getTextContent());
                 if(listOfParagraphs.item(i).getNodeType()== Node.ELEMENT_NODE){
-                    listOfImages = listOfParagraphs.item(i).getChildNodes();
-                    for(int j=0;j< listOfImages.getLength();j++) {
+                    childNodes = listOfParagraphs.item(i).getChildNodes();
+                    for(int j=0;j< childNodes.getLength();j++) {
                         if (imageFound != null && !imageFound.isEmpty()) {
                             break;
                         }
@@ -122,7 +122,7 @@ public class XmlParser {
                             if (imageTag.equalsIgnoreCase("bikashnews")) {
                                 // Text child nodes have no attributes, so the NullPointerException
                                 // here is expected and skipped.
-                                String imageUrl = listOfImages.item(j).getAttributes().getNamedItem("href").getNodeValue();
+                                String imageUrl = childNodes.item(j).getAttributes().getNamedItem("href").getNodeValue();
                                 if (imageUrl != null && imageUrl.contains(".jpg")) {
                                     imageFound = imageUrl;
                                 }
@@ -136,6 +136,6 @@ public class XmlParser {
         }catch (SAXException | IOException  e) {
             // ignore
         }
-        return new String[]{imageFound,str.toString()};
+        return new String[]{imageFound,text.toString()};
     }
 }
