@@ -49,7 +49,7 @@ public class FileDownloader {
                 .url(download.getUrl())
                 .build();
 
-        Response response = ApiClient.INSTANCE.getClient()
+        Response response = SharedHttpClient.INSTANCE.getClient()
                 .newCall(request).execute();
 
         // An error status is refused before anything is written, so no error page is saved as the

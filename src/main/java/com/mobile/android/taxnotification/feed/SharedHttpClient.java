@@ -5,11 +5,11 @@ import okhttp3.OkHttpClient;
 /**
  * Enum singleton holding one shared HTTP client.
  */
-public enum ApiClient {
+public enum SharedHttpClient {
     INSTANCE;
 
     private OkHttpClient client;
-    ApiClient() {
+    SharedHttpClient() {
         // Always passes, as the field starts null when the single instance is built.
         if (client != null) return;
         this.client  = new OkHttpClient();
@@ -17,6 +17,6 @@ public enum ApiClient {
 
     public OkHttpClient getClient() {
         if (this.client != null) return this.client;
-        throw new NullPointerException("Please initialize " + ApiClient.class.getSimpleName());
+        throw new NullPointerException("Please initialize " + SharedHttpClient.class.getSimpleName());
     }
 }
