@@ -95,14 +95,14 @@ public enum ApiClient {
             // A raw Call gives no response type to convert the body into, so it is rejected.
             if (!(returnType instanceof ParameterizedType)) {
                 throw new IllegalStateException(
-                        "MyCall must have generic type (e.g., MyCall<ResponseBody>)");
+                        "Call must have generic type (e.g., Call<ResponseBody>)");
             }
-            // The first type argument, for example the body type in Call<ac>.
+            // The first type argument, for example the body type in Call<ResponseBody>.
             final Type responseType = getParameterUpperBound(0, (ParameterizedType) returnType);
 
             return new CallAdapter() {
 
-                public <R> Call<R> a(final retrofit2.Call<R> call) {
+                public <R> Call<R> wrap(final retrofit2.Call<R> call) {
                     return new ExecutorCall<>(call, executor);
                 }
 
@@ -113,7 +113,7 @@ public enum ApiClient {
 
                 @Override
                 public Object adapt(final retrofit2.Call call) {
-                    return a(call);
+                    return wrap(call);
                 }
             };
         }
