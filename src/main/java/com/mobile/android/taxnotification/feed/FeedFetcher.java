@@ -7,7 +7,6 @@ import okhttp3.Request;
 
 import android.content.Context;
 
-import com.mobile.android.taxnotification.entity.RSSFeed;
 import com.mobile.android.taxnotification.feed.callback.FeedCallback;
 import com.mobile.android.taxnotification.managers.MyApplication;
 
@@ -38,7 +37,7 @@ public class FeedFetcher
 	/**
 	 * Interceptor that adds a cache control header to responses
 	 */
-	private static final Interceptor httpClient = new Interceptor()
+	private static final Interceptor cacheControlInterceptor = new Interceptor()
 	{
 		/**
 		 * Add a cache control header allowing cached
@@ -100,12 +99,12 @@ public class FeedFetcher
 	// ----------------
 	/**
 	 * Assigns a listener
-	 * @param api
+	 * @param listener
 	 * Callback to listen to asynchronous responses
 	 */
-	public void setListener( FeedCallback api )
+	public void setListener( FeedCallback listener )
 	{
-		listener = api;
+		this.listener = listener;
 	}
 	
 
@@ -118,10 +117,10 @@ public class FeedFetcher
 	public void fetch( final String feedUrl ) throws XmlParseException
 	{
 		System.out.println( "feedUrl = [" + feedUrl + "]" );
-        File cache = new File( context.getExternalCacheDir(), "responses" );
+        File cacheDir = new File( context.getExternalCacheDir(), "responses" );
         Request request = new Request.Builder().url( feedUrl ).build();
         // The cache is limited to 10 MB (10 * 1024 * 1024 bytes).
-        okhttp3.Cache cache_en = new okhttp3.Cache( cache, 10 * 1024 * 1024L );
+        okhttp3.Cache responseCache = new okhttp3.Cache( cacheDir, 10 * 1024 * 1024L );
 
         new OkHttpClient()
         .newCall( request )
@@ -141,8 +140,7 @@ public class FeedFetcher
                         // Use a buffered stream as only the content is needed
                         BufferedInputStream xmlStream = new BufferedInputStream( response.body().byteStream() );
                         // Indexes are read when the response arrives, not when fetch is called.
-                        RSSFeed mFeed = parser.parse( xmlStream, app.getStartIndex(), app.getEndIndex() );
-                        listener.onFeed( mFeed );
+                        listener.onFeed( parser.parse( xmlStream, app.getStartIndex(), app.getEndIndex() ) );
                         // Clean up resources
                         StreamUtils.close( xmlStream );
                     }
