@@ -26,7 +26,6 @@ public class OnlineQuestionAnswerFetcher extends QuestionAnswerFetcher
     @Override
     public List<QuestionAnswer> fetchQuestionAnswers( String[] search, boolean obtainNew )
     {
-        List<QuestionAnswer> answers = null;
 
     	// An empty first search term skips the request; search must hold at least one element or
     	// this throws.
@@ -35,49 +34,49 @@ public class OnlineQuestionAnswerFetcher extends QuestionAnswerFetcher
             ApiClient.INSTANCE.getService().searchLocal(search[0], obtainNew)
                     .enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Response<ResponseBody> call) {
-                    List<QuestionAnswer> answers = parseAnswers(call, search[0]);
+                public void onResponse(Response<ResponseBody> response) {
+                    List<QuestionAnswer> answers = parseAnswers(response, search[0]);
                     if (answers != null) {
-                        api.onQuestions(answers);
+                        listener.onQuestions(answers);
                     } else {
-                        api.onError("ERROR FETCHING DATA!!");
+                        listener.onError("ERROR FETCHING DATA!!");
                     }
                 }
 
                 @Override
-                public void onUnauthorized(Response<?> call) {
-                    api.onError("ERROR FETCHING DATA!!");
+                public void onUnauthorized(Response<?> response) {
+                    listener.onError("ERROR FETCHING DATA!!");
                 }
 
                 @Override
-                public void onClientError(Response<?> call) {
-                    api.onError("ERROR FETCHING DATA!!");
+                public void onClientError(Response<?> response) {
+                    listener.onError("ERROR FETCHING DATA!!");
                 }
 
                 @Override
-                public void onServerError(Response<?> call) {
-                    api.onError("ERROR FETCHING DATA!!");
+                public void onServerError(Response<?> response) {
+                    listener.onError("ERROR FETCHING DATA!!");
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    api.onError(t.getMessage());
+                    listener.onError(t.getMessage());
                 }
 
                 @Override
                 public void onFailure(IOException e) {
-                    api.onError(e.getMessage());
+                    listener.onError(e.getMessage());
                 }
             });
     	}
         // This is always null: the answers are delivered later to the listener's onQuestions,
         // on the main thread.
-        return answers;
+        return null;
     }
         
     public void setListener( QuestionCallback listener )
     {
-        this.api = listener;
+        this.listener = listener;
     }
 
 
@@ -90,7 +89,7 @@ public class OnlineQuestionAnswerFetcher extends QuestionAnswerFetcher
             if ( answers.size() > 0 )
             {
                 AnswerRanker ranker = new AnswerRanker( answers, search[0] );
-                api.onQuestions( ranker.buildRankedList() );
+                listener.onQuestions( ranker.buildRankedList() );
             }
             else
                 Log.i(SuggestionProviderOffline.class.getCanonicalName(), "questionAnswerList empty");
@@ -98,7 +97,7 @@ public class OnlineQuestionAnswerFetcher extends QuestionAnswerFetcher
         catch ( NullPointerException exception )
         {
             // A null result list from the base fetcher lands here and is reported as an error.
-            api.onError("ERROR FETCHING DATA!!");
+            listener.onError("ERROR FETCHING DATA!!");
         }
     }
 
@@ -110,8 +109,8 @@ public class OnlineQuestionAnswerFetcher extends QuestionAnswerFetcher
             ApiClient.INSTANCE.getService().searchPage(search[0], startIndex, obtainNew)
                     .enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Response<ResponseBody> call) {
-                    List<QuestionAnswer> answers = parseAnswers(call, search[0]);
+                public void onResponse(Response<ResponseBody> response) {
+                    List<QuestionAnswer> answers = parseAnswers(response, search[0]);
                     if (answers != null && !answers.isEmpty()) {
                         // Rank the answers and build the keyword map
                         AnswerRanker ranker = new AnswerRanker( answers, search[0] );
@@ -122,36 +121,36 @@ public class OnlineQuestionAnswerFetcher extends QuestionAnswerFetcher
                         ranker = new AnswerRanker( answers, search[0] );
                         Map<Integer, String> matches = ranker.buildKeywordMap();
 
-                        api.onQuestionsAndTips(matches, answers);
+                        listener.onQuestionsAndKeywords(matches, answers);
                     } else {
                         // Report either an empty result or a fetch error
-                        api.onError(!(answers != null && answers.isEmpty()) ? "ERROR FETCHING DATA!!" : "no new updates found!!");
+                        listener.onError(!(answers != null && answers.isEmpty()) ? "ERROR FETCHING DATA!!" : "no new updates found!!");
                     }
                 }
 
                 @Override
-                public void onUnauthorized(Response<?> call) {
-                    api.onError("ERROR FETCHING DATA!!");
+                public void onUnauthorized(Response<?> response) {
+                    listener.onError("ERROR FETCHING DATA!!");
                 }
 
                 @Override
-                public void onClientError(Response<?> call) {
-                    api.onError("ERROR FETCHING DATA!!");
+                public void onClientError(Response<?> response) {
+                    listener.onError("ERROR FETCHING DATA!!");
                 }
 
                 @Override
-                public void onServerError(Response<?> call) {
-                    api.onError("ERROR FETCHING DATA!!");
+                public void onServerError(Response<?> response) {
+                    listener.onError("ERROR FETCHING DATA!!");
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    api.onError(t.getMessage());
+                    listener.onError(t.getMessage());
                 }
 
                 @Override
                 public void onFailure(IOException e) {
-                    api.onError(e.getMessage());
+                    listener.onError(e.getMessage());
                 }
             });
         }

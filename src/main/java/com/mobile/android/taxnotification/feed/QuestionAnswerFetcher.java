@@ -17,11 +17,11 @@ import java.util.List;
  */
 abstract class QuestionAnswerFetcher {
 
-    com.mobile.android.taxnotification.feed.callback.QuestionCallback api = null;
+    com.mobile.android.taxnotification.feed.callback.QuestionCallback listener = null;
 
     /**
      * parse the response and rank the answers against the query
-     * @param response l<ac> response from the server
+     * @param response Response<ResponseBody> from the server
      * @param query String the searched string
      * @return List<QuestionAnswer> of answers to a string query
      */
