@@ -89,7 +89,7 @@ public class SearchQuestionsFragment extends Fragment {
 
 
             @Override
-            public void onQuestionsAndTips(Map<Integer, String> tips, List<QuestionAnswer> QAs) {
+            public void onQuestionsAndKeywords(Map<Integer, String> tips, List<QuestionAnswer> QAs) {
 
                 cursor.close();
                 Set<Map.Entry<Integer,String>> tip = tips.entrySet();

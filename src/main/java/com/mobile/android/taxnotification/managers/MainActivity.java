@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
                         findViewById(R.id.loading_view).setVisibility(View.VISIBLE);
                         Toast.makeText(MainActivity.this, getResources().getString(R.string.app_msg_fetch), Toast.LENGTH_LONG).show();
 
-                        // Only onQuestionsAndTips and onError move the flow on. A reply that
+                        // Only onQuestionsAndKeywords and onError move the flow on. A reply that
                         // arrives only through onQuestions leaves the loading view showing.
                         questionAnswerFetcher.setListener(new QuestionCallback() {
                             @Override
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onQuestionsAndTips(Map<Integer, String> tipMap, List<QuestionAnswer> questionAnswers) {
+                            public void onQuestionsAndKeywords(Map<Integer, String> tipMap, List<QuestionAnswer> questionAnswers) {
 
                                 // Each tip becomes one keyword row, with its Integer key in
                                 // keywords_suggestion_key. Slots are filled in iteration order, so

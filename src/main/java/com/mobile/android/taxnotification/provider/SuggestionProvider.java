@@ -99,12 +99,12 @@ public class SuggestionProvider extends ContentProvider {
             }
 
             @Override
-            public void onQuestionsAndTips(Map<Integer, String> tips, List<QuestionAnswer> questionAnswers) {
+            public void onQuestionsAndKeywords(Map<Integer, String> keywords, List<QuestionAnswer> questionAnswers) {
 
             }
 
             @Override
-            public void onError(String throwable) {
+            public void onError(String message) {
 
             }
         });

@@ -6,16 +6,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Delivers question lists, with tips keyed by integer when they are loaded together.
+ * Delivers question lists, with keywords keyed by position when they are loaded together.
  */
 public interface QuestionCallback {
 
     void onQuestions(final List<QuestionAnswer> questionAnswers);
 
-    void onQuestionsAndTips(final Map<Integer, String> tips, final List<QuestionAnswer> questionAnswers);
+    void onQuestionsAndKeywords(final Map<Integer, String> keywords, final List<QuestionAnswer> questionAnswers);
 
-    /**
-     * The parameter holds an error message, not a Throwable.
-     */
-    void onError(final String throwable);
+    void onError(final String message);
 }
