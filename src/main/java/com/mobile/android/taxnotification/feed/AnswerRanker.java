@@ -106,7 +106,7 @@ public class AnswerRanker
 		}
 
 		
-		public int compareAnswers( QuestionAnswer obj1, QuestionAnswer obj2 )
+		public int compareAnswers( QuestionAnswer first, QuestionAnswer second )
 		{
 			firstHits = 0;
 			secondHits = 0;
@@ -115,10 +115,10 @@ public class AnswerRanker
 			{
 				// Containment is tested on the lowercased keywords, but counting runs on the
 				// original case.
-				if ( obj1.getKeywords().toLowerCase().contains( keyword ) )
-					firstHits += countMatches( obj1.getKeywords(), keyword );
-				if ( obj2.getKeywords().toLowerCase().contains( keyword ) )
-					secondHits += countMatches( obj2.getKeywords(), keyword );
+				if ( first.getKeywords().toLowerCase().contains( keyword ) )
+					firstHits += countMatches( first.getKeywords(), keyword );
+				if ( second.getKeywords().toLowerCase().contains( keyword ) )
+					secondHits += countMatches( second.getKeywords(), keyword );
 			}
 			
 			// A negative result puts the answer with more hits first.
@@ -166,10 +166,10 @@ public class AnswerRanker
              * Compares two answers by their position
              * in the ranked list.
              */
-            public int compareByPosition( QuestionAnswer obj1, QuestionAnswer obj2 )
+            public int compareByPosition( QuestionAnswer first, QuestionAnswer second )
             {
                 // Every item id must appear in positions, or unboxing the missing rank throws.
-                return positions.get( obj1.getId() ).compareTo( positions.get( obj2.getId() ) );
+                return positions.get( first.getId() ).compareTo( positions.get( second.getId() ) );
             }
 
             @Override
@@ -183,7 +183,7 @@ public class AnswerRanker
 
     Map<Integer, String> buildKeywordMap()
     {
-        Map<Integer, String> keywords = new HashMap<>();
+        Map<Integer, String> keywordsByPosition = new HashMap<>();
         // The keyword list is replaced, so a later ranking uses these descriptors, not query
         // tokens.
         this.keywords.clear();
@@ -194,8 +194,8 @@ public class AnswerRanker
         }
         // Map each keyword to its first position in the list
         for (String keyword : this.keywords)
-            keywords.put(this.keywords.indexOf(keyword), keyword);
-        return keywords;
+            keywordsByPosition.put(this.keywords.indexOf(keyword), keyword);
+        return keywordsByPosition;
     }
 	
 	/**
@@ -228,10 +228,10 @@ public class AnswerRanker
 	 */
 	public List<QuestionAnswer> buildRankedList()
 	{
-        List<QuestionAnswer> temp = new ArrayList<>();
+        List<QuestionAnswer> normalizedCopies = new ArrayList<>();
         for ( QuestionAnswer item : items )
-            temp.add( new QuestionAnswer( item.getId(), item.getQuestion(), item.getAnswer(), normalize( item.getKeywords() ) ) );
-        rankResults(temp);
+            normalizedCopies.add( new QuestionAnswer( item.getId(), item.getQuestion(), item.getAnswer(), normalize( item.getKeywords() ) ) );
+        rankResults(normalizedCopies);
 
         // items is sorted in place and returned, so the caller's list is reordered.
         return items;
