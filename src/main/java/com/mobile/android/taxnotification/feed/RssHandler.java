@@ -25,17 +25,17 @@ public class RssHandler extends DefaultHandler
     /**
      * Number of items encountered so far
      */
-    private volatile int depth = 0;
+    private volatile int itemCount = 0;
 
     /**
      * Index of the first item to process
      */
-    private int startDepth = 0;
+    private int startIndex = 0;
 
     /**
      * Index at which item processing stops
      */
-    private int endDepth = 0;
+    private int endIndex = 0;
 
     private RSSFeed feed = null;
     private RSSItem item = null;
@@ -44,15 +44,15 @@ public class RssHandler extends DefaultHandler
 
     /**
      * Constructs a handler that processes the items
-     * from {@code startDepth} up to {@code endDepth}.
+     * from {@code startIndex} up to {@code endIndex}.
      * @see #skipping
-     * @see #depth
+     * @see #itemCount
      */
-    RssHandler(int startDepth, int endDepth)
+    RssHandler(int startIndex, int endIndex)
     {
-        // Items with index from startDepth up to, but not including, endDepth are kept.
-        this.startDepth = startDepth;
-        this.endDepth = endDepth;
+        // Items with index from startIndex up to, but not including, endIndex are kept.
+        this.startIndex = startIndex;
+        this.endIndex = endIndex;
     }
 
     /**
@@ -84,7 +84,7 @@ public class RssHandler extends DefaultHandler
     private void updateSkipping()
     {
         // Skip elements if less than start index and greater than or equal to end index
-        skipping = depth < startDepth || depth >= endDepth;
+        skipping = itemCount < startIndex || itemCount >= endIndex;
     }
 
 
@@ -139,7 +139,7 @@ public class RssHandler extends DefaultHandler
     @Override
     public void startDocument() throws SAXException
     {
-        depth = 0;
+        itemCount = 0;
         skipping = false;
         this.feed = new RSSFeed();
     }
@@ -155,12 +155,12 @@ public class RssHandler extends DefaultHandler
             // Skipping is decided per item or entry from the count before it is incremented.
             updateSkipping();
 
-            // Once depth reaches endDepth, skipping is true, so this break-out check cannot fire
+            // Once itemCount reaches endIndex, skipping is true, so this break-out check cannot fire
             // from this branch.
             if ( skipping == false )
             {
                 // Stop parsing once past the end index
-                if ( depth > endDepth )
+                if ( itemCount > endIndex )
                 {
                     // The parser catches this exception to end parsing early without error.
                     throw new XmlParseException( "BreakParsingException" );
@@ -171,8 +171,8 @@ public class RssHandler extends DefaultHandler
                 item.setRss( feed );
                 feed.addRss( item );
             }
-            // depth counts every item seen, kept or skipped.
-            ++depth;
+            // itemCount counts every item seen, kept or skipped.
+            ++itemCount;
         }
         // Set references to ATOM compliant URL
         else if ( qName.equals( "atom:link" ) )

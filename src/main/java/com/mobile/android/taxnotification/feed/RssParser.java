@@ -46,7 +46,7 @@ public class RssParser
             throw new IllegalArgumentException( "RSS feed must not be null." );
         // The null checks run before the stream is wrapped, so a null stream never reaches the
         // reader.
-        InputSource httpResponse = new InputSource( feedStream );
+        InputSource inputSource = new InputSource( feedStream );
 
         // Parse the RSS feed and returned feed
         XMLReader docReader = parser.getXMLReader();
@@ -71,7 +71,7 @@ public class RssParser
         {
             // The early-stop exception is swallowed; any other parse error still reaches the
             // caller.
-            docReader.parse( httpResponse );
+            docReader.parse( inputSource );
         }
         catch ( XmlParseException exception ) { }
 
