@@ -59,15 +59,15 @@ public class NoticeSyncManager {
         }
 
         ContentValues[] values = new ContentValues[data.size()];
-        for (Notice m : data) {
+        for (Notice notice : data) {
             ContentValues value = new ContentValues();
-            value.put("server_id", m.getServerId());
-            value.put("message_content_primary", m.getPrimaryContent());
-            value.put("message_content_secondary", m.getSecondaryContent());
-            value.put("message_date", m.getDate());
+            value.put("server_id", notice.getServerId());
+            value.put("message_content_primary", notice.getPrimaryContent());
+            value.put("message_content_secondary", notice.getSecondaryContent());
+            value.put("message_date", notice.getDate());
             // indexOf returns the first equal element, so two equal notices in one list fill the
             // same slot and leave the other slot null.
-            values[data.indexOf(m)] = value;
+            values[data.indexOf(notice)] = value;
         }
         // save several notices with one Insert
         context.getContentResolver().bulkInsert(
@@ -282,29 +282,29 @@ public class NoticeSyncManager {
 
                             if (!data.isEmpty()) {
                                 // find notices that haven't been seen so that we can send system notifications
-                                for (Notice m : data) {
+                                for (Notice notice : data) {
                                     Cursor cursor = context.getContentResolver().query(
                                             UserDataProvider.noticeUri,
                                             new String[]{"server_id"},
                                             "server_id = ?",
-                                            new String[]{String.valueOf(m.getServerId())},
+                                            new String[]{String.valueOf(notice.getServerId())},
                                             null
                                     );
 
                                     // A match means the notice is stored already, so it is kept
                                     // aside for removal before saving.
                                     if (cursor != null && cursor.moveToFirst()) {
-                                        Log.i("TAG", "message read ......." + m.getServerId());
-                                        notices.add(m);
+                                        Log.i("TAG", "message read ......." + notice.getServerId());
+                                        notices.add(notice);
                                     } else {
                                         // create system notifications
                                         uniqueCounter++;
                                         hasNew = true;
-                                        Log.i("TAG", "new message ......." + m.getServerId());
+                                        Log.i("TAG", "new message ......." + notice.getServerId());
                                         NotificationHelper.showMessageNotification(
                                                 context,
-                                                m.getPrimaryContent(),
-                                                m.getSecondaryContent(),
+                                                notice.getPrimaryContent(),
+                                                notice.getSecondaryContent(),
                                                 "notice_board", uniqueCounter + 4
                                         );
                                     }
@@ -316,10 +316,10 @@ public class NoticeSyncManager {
 
                                 if (hasNew) {
                                     // remove messages already fetched
-                                    for (Notice m : notices) {
+                                    for (Notice notice : notices) {
                                         // remove relies on Notice equality; a notice that is not
                                         // equal to the parsed copy would be saved twice.
-                                        data.remove(m);
+                                        data.remove(notice);
                                     }
 
                                     // save new Notices only to the database
@@ -365,9 +365,9 @@ public class NoticeSyncManager {
     }
 
     /**
-     * Fetch feed items and pass them to the listener
+     * Fetch new questions and pass them to the listener
      */
-    public void fetchFeedItems() {
+    public void fetchNewQuestions() {
         final ObjectMapper mapper = JsonMapperFactory.create();
         ApiClient.INSTANCE.getService().getNewQuestions()
                 .enqueue(new Callback<ResponseBody>() {
@@ -440,15 +440,15 @@ public class NoticeSyncManager {
                                 context.getContentResolver().delete(UserDataProvider.downloadUri, null, null);
 
                                 ContentValues[] values = new ContentValues[data.size()];
-                                for (Uploads m : data) {
+                                for (Uploads upload : data) {
                                     ContentValues value = new ContentValues();
-                                    value.put("download_pdf_name", m.getPdfUploadName());
-                                    value.put("download_word_name", m.getWordUploadName());
-                                    value.put("download_pdf_path", m.getPdfUploadPath());
-                                    value.put("download_word_path", m.getWordUploadPath());
+                                    value.put("download_pdf_name", upload.getPdfUploadName());
+                                    value.put("download_word_name", upload.getWordUploadName());
+                                    value.put("download_pdf_path", upload.getPdfUploadPath());
+                                    value.put("download_word_path", upload.getWordUploadPath());
                                     // Same first-match slotting as in saveNotices; equal entries
                                     // leave a null slot.
-                                    values[data.indexOf(m)] = value;
+                                    values[data.indexOf(upload)] = value;
                                 }
                                 // save several downloads with one Insert
                                 context.getContentResolver().bulkInsert(UserDataProvider.downloadUri, values);
@@ -519,13 +519,13 @@ public class NoticeSyncManager {
                                 context.getContentResolver().delete(UserDataProvider.settingsUri, null, null);
 
                                 ContentValues[] values = new ContentValues[data.size()];
-                                for (TdsCalculatorEntry m : data) {
+                                for (TdsCalculatorEntry entry : data) {
                                     ContentValues value = new ContentValues();
-                                    value.put("tds_calculator_type", m.getType());
-                                    value.put("tds_calculator_vat_percentage", m.getVatPercentage());
-                                    value.put("tds_calculator_pan_percentage", m.getPanPercentage());
-                                    value.put("tds_calculator_final_advance", m.getFinalAdvance());
-                                    values[data.indexOf(m)] = value;
+                                    value.put("tds_calculator_type", entry.getType());
+                                    value.put("tds_calculator_vat_percentage", entry.getVatPercentage());
+                                    value.put("tds_calculator_pan_percentage", entry.getPanPercentage());
+                                    value.put("tds_calculator_final_advance", entry.getFinalAdvance());
+                                    values[data.indexOf(entry)] = value;
                                 }
                                 // save several entries with one Insert
                                 context.getContentResolver().bulkInsert(UserDataProvider.settingsUri, values);

@@ -64,7 +64,7 @@ public class MessageListFragment extends BaseListFragment implements LoaderManag
 		}
 		else
 		{
-			syncManager.fetchFeedItems();
+			syncManager.fetchNewQuestions();
 			// Set only for non-tip loads; a later swipe reads it to decide whether the loading
 			// state is reported as on.
 			loadPending = true;
