@@ -127,44 +127,44 @@ public class UserDataProvider extends ContentProvider
 	    public Uri insert(Uri uri, ContentValues values) 
 	    {
 	    	long rowId = 0;
-			Uri _uri = null;
+			Uri tableUri = null;
 			switch (uriMatcher.match(uri)) {
 				case NOTICE:
 					// An empty null-column hack lets an empty ContentValues still form a valid
 					// INSERT.
 					rowId = database.insert("messages", "", values);
-					_uri = noticeUri;
+					tableUri = noticeUri;
 					break;
 				case DOWNLOAD:
 					rowId = database.insert("download", "", values);
-					_uri = downloadUri;
+					tableUri = downloadUri;
 					break;
 				case SETTINGS:
 					rowId = database.insert("tds_calculator_settings", "", values);
-					_uri = settingsUri;
+					tableUri = settingsUri;
 					break;
 				case KEYWORDS:
 					rowId = database.insert("keywords", "", values);
-					_uri = keywordsUri;
+					tableUri = keywordsUri;
 					break;
 				case QA:
 					rowId = database.insert("qa", "", values);
-					_uri = qaUri;
+					tableUri = qaUri;
 					break;
 				case TIPS:
 					rowId = database.insert("tips", "", values);
-					_uri = tipsUri;
+					tableUri = tipsUri;
 					break;
 				default:
 					throw new IllegalArgumentException("Unknown URI " + uri);
 			}
 			// The new id is appended to the table URI, e.g. row 7 in tips gives .../tips/7.
-			Uri uried = ContentUris.withAppendedId(_uri, rowId);
+			Uri rowUri = ContentUris.withAppendedId(tableUri, rowId);
 			// SQLiteDatabase.insert returns -1 on failure, so any non-positive id is reported as
 			// an SQLException.
 			if (rowId > 0) {
-				getContext().getContentResolver().notifyChange(uried, null);
-				return uried; 
+				getContext().getContentResolver().notifyChange(rowUri, null);
+				return rowUri; 
 			} else {
 				throw new SQLException("Failed to add a record into " + uri);
 			}
@@ -199,114 +199,114 @@ public class UserDataProvider extends ContentProvider
 				case NOTICE:
 					qb.setTables("messages");
 					qb.setProjectionMap(messageProjectionMap);
-					Cursor c = qb.query(database, projection, selection,
+					Cursor noticesCursor = qb.query(database, projection, selection,
 							selectionArgs, null, null, sortOrder);
-					c.setNotificationUri(getContext().getContentResolver(), uri);
-					return c;
+					noticesCursor.setNotificationUri(getContext().getContentResolver(), uri);
+					return noticesCursor;
 				
 				case NOTICE_ID:
 					// Segment 1 is the "#" part of "table/#"; the matcher has already made it all
 					// digits, which keeps the appended WHERE a plain number.
-					String pk1 = uri.getPathSegments().get(1);
+					String noticeId = uri.getPathSegments().get(1);
 					qb.setTables("messages");
 					qb.setProjectionMap(defaultProjectionMap);
 					// The messages table keys on "id"; the other tables key on "_id", and download
 					// on download_id.
-					qb.appendWhere("id=" + pk1);
-					Cursor c1 = qb.query( database, projection, selection,
+					qb.appendWhere("id=" + noticeId);
+					Cursor noticeCursor = qb.query( database, projection, selection,
 							selectionArgs, null, null, sortOrder);
-					c1.setNotificationUri(getContext().getContentResolver(),uri);
-					return c1;
+					noticeCursor.setNotificationUri(getContext().getContentResolver(),uri);
+					return noticeCursor;
 				
 				case DOWNLOAD:
 					qb.setTables("download");
 					qb.setProjectionMap(defaultProjectionMap);
-					Cursor c2 = qb.query(database, projection, selection,
+					Cursor downloadsCursor = qb.query(database, projection, selection,
 							selectionArgs, null, null, sortOrder);
-					c2.setNotificationUri(getContext().getContentResolver(), uri);
-					return c2;
+					downloadsCursor.setNotificationUri(getContext().getContentResolver(), uri);
+					return downloadsCursor;
 				
 				case DOWNLOAD_ID:
-					String pk2 = uri.getPathSegments().get(1);
+					String downloadId = uri.getPathSegments().get(1);
 					qb.setTables("download");
 					qb.setProjectionMap(defaultProjectionMap);
-					qb.appendWhere("download_id=" + pk2);
-					Cursor c3 = qb.query(database, projection, selection,
+					qb.appendWhere("download_id=" + downloadId);
+					Cursor downloadCursor = qb.query(database, projection, selection,
 							selectionArgs, null, null, sortOrder);
-					c3.setNotificationUri(getContext().getContentResolver(), uri);
-					return c3;
+					downloadCursor.setNotificationUri(getContext().getContentResolver(), uri);
+					return downloadCursor;
 					
 				case SETTINGS:
 					qb.setTables("tds_calculator_settings");
 					qb.setProjectionMap(defaultProjectionMap);
-					Cursor c4 = qb.query(database, projection, selection,
+					Cursor settingsCursor = qb.query(database, projection, selection,
 							selectionArgs, null, null, sortOrder);
-					c4.setNotificationUri(getContext().getContentResolver(), uri);
-					return c4;
+					settingsCursor.setNotificationUri(getContext().getContentResolver(), uri);
+					return settingsCursor;
 					
 				case SETTINGS_ID:
-					String pk3 = uri.getPathSegments().get(1);
+					String settingId = uri.getPathSegments().get(1);
 					qb.setTables("tds_calculator_settings");
 					qb.setProjectionMap(defaultProjectionMap);
-					qb.appendWhere("_id=" + pk3);
-					Cursor c5 = qb.query(database, projection, selection,
+					qb.appendWhere("_id=" + settingId);
+					Cursor settingCursor = qb.query(database, projection, selection,
 							selectionArgs, null, null, sortOrder);
-					c5.setNotificationUri(getContext().getContentResolver(), uri);
-					return c5;
+					settingCursor.setNotificationUri(getContext().getContentResolver(), uri);
+					return settingCursor;
 				
 				case KEYWORDS:
 					qb.setTables("keywords");
 					qb.setProjectionMap(defaultProjectionMap);
-					Cursor c6 = qb.query(database, projection, selection,
+					Cursor keywordsCursor = qb.query(database, projection, selection,
 							selectionArgs, null, null, sortOrder);
-					c6.setNotificationUri(getContext().getContentResolver(), uri);
-					return c6;
+					keywordsCursor.setNotificationUri(getContext().getContentResolver(), uri);
+					return keywordsCursor;
 					
 				case KEYWORDS_ID:
-					String pk4 = uri.getPathSegments().get(1);
+					String keywordId = uri.getPathSegments().get(1);
 					qb.setTables("keywords");
 					qb.setProjectionMap(defaultProjectionMap);
-					qb.appendWhere("_id=" + pk4);
-					Cursor c7 = qb.query(database, projection, selection,
+					qb.appendWhere("_id=" + keywordId);
+					Cursor keywordCursor = qb.query(database, projection, selection,
 							selectionArgs, null, null, sortOrder);
-					c7.setNotificationUri(getContext().getContentResolver(), uri);
-					return c7;
+					keywordCursor.setNotificationUri(getContext().getContentResolver(), uri);
+					return keywordCursor;
 							
 				case QA:
 					qb.setTables("qa");
 					qb.setProjectionMap(defaultProjectionMap);
-					Cursor c8 = qb.query(database, projection, selection,
+					Cursor qasCursor = qb.query(database, projection, selection,
 							selectionArgs, null, null, sortOrder);
-					c8.setNotificationUri(getContext().getContentResolver(), uri);
-					return c8;
+					qasCursor.setNotificationUri(getContext().getContentResolver(), uri);
+					return qasCursor;
 					
 				case QA_ID:
-					String pk5 = uri.getPathSegments().get(1);
+					String qaId = uri.getPathSegments().get(1);
 					qb.setTables("qa");
 					qb.setProjectionMap(defaultProjectionMap);
-					qb.appendWhere("_id=" + pk5);
-					Cursor c9 = qb.query(database, projection, selection,
+					qb.appendWhere("_id=" + qaId);
+					Cursor qaCursor = qb.query(database, projection, selection,
 							selectionArgs, null, null, sortOrder);
-					c9.setNotificationUri(getContext().getContentResolver(), uri);
-					return c9;
+					qaCursor.setNotificationUri(getContext().getContentResolver(), uri);
+					return qaCursor;
 					
 				case TIPS:
 					qb.setTables("tips");
 					qb.setProjectionMap(defaultProjectionMap);
-					Cursor c10 = qb.query(database, projection, selection,
+					Cursor tipsCursor = qb.query(database, projection, selection,
 							selectionArgs, null, null, sortOrder);
-					c10.setNotificationUri(getContext().getContentResolver(), uri);
-					return c10;
+					tipsCursor.setNotificationUri(getContext().getContentResolver(), uri);
+					return tipsCursor;
 					
 				case TIPS_ID:
-					String pk6 = uri.getPathSegments().get(1);
+					String tipId = uri.getPathSegments().get(1);
 					qb.setTables("tips");
 					qb.setProjectionMap(defaultProjectionMap);
-					qb.appendWhere("_id=" + pk6);
-					Cursor c11 = qb.query(database, projection, selection,
+					qb.appendWhere("_id=" + tipId);
+					Cursor tipCursor = qb.query(database, projection, selection,
 							selectionArgs, null, null, sortOrder);
-					c11.setNotificationUri(getContext().getContentResolver(), uri);
-					return c11;
+					tipCursor.setNotificationUri(getContext().getContentResolver(), uri);
+					return tipCursor;
 					
 				default:
 					throw new IllegalArgumentException("Unknown URI " + uri);
