@@ -86,7 +86,7 @@ public class UserDataProvider extends ContentProvider
 	    @Override
 	    public int delete(Uri uri, String selection, String[] selectionArgs) 
 	    {
-	    	// The selection arguments are not used, so every delete through this method clears the
+	    	// Only rows matching selection and selectionArgs are deleted; a null selection clears the
 	    	// whole table.
 	    	int count = 0;
 			switch (uriMatcher.match(uri)) {
