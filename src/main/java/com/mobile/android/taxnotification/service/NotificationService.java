@@ -112,7 +112,7 @@ public class NotificationService extends Service {
                                     } else {
                                         notificationMessage = (25 - availableDay) + " " + getResources().getString(R.string.notification_message_content_vat_submission);
                                     }
-                                    PreferenceStore.setNotificationRemainderMonth(getApplicationContext(), month);
+                                    PreferenceStore.setNotificationReminderMonth(getApplicationContext(), month);
                                     PreferenceStore.setNotificationDate(getApplicationContext(), Integer.toString(availableDay));
                                     break;
                                 } else if (NepaliDateUtils.dayDifference(nepaliDate, notificationDate) <= 5) {
@@ -177,7 +177,7 @@ public class NotificationService extends Service {
                             } else if (NepaliDateUtils.dayDifference(tdsnepaliDate, tdsnotificationDate) <= 5) {
                                 tdsRepeat = true;
                                 BusinessPeriodManager manager = new BusinessPeriodManager(this);
-                                manager.rotateSubmissionStatus(Integer.toString(dayOfMonth));
+                                manager.rotateTdsSubmissionPeriod(Integer.toString(dayOfMonth));
                             }
                         }
                     }
@@ -189,7 +189,7 @@ public class NotificationService extends Service {
                 BusinessPeriodManager businessPeriodManager = new BusinessPeriodManager(this);
                 // Rotates from the current cursor, which the last loop pass left pointing at the
                 // TDS row.
-                businessPeriodManager.rotateSubmissionStatus(cursor.getString(cursor.getColumnIndex("tds_notification_day")));
+                businessPeriodManager.rotateTdsSubmissionPeriod(cursor.getString(cursor.getColumnIndex("tds_notification_day")));
                 if (preferences.getBoolean("tds_notification", false)) {
                     new NotificationTask(3).execute(notificationMessage, "notification_tds");
                 }

@@ -14,9 +14,9 @@ public class BusinessPeriodManager {
 
 	private Context context;
 
-	public BusinessPeriodManager(Context c) {
+	public BusinessPeriodManager(Context context) {
 
-		this.context = c;
+		this.context = context;
 	}
 
 	public void rotateSubmissionPeriod(String day) {
@@ -41,21 +41,21 @@ public class BusinessPeriodManager {
 		helper.updateNotificationSubmissionDay(updateDay, day);
 	}
 
-	public void updateSubmissionPeriod(String period, int month) {
+	public void updateSubmissionPeriod(String day, int month) {
 
 		NotificationSettingsHelper helper = new NotificationSettingsHelper(
 				context);
 
-		// The month row for day "20" gets the next day of period: "25" gives "20", "20" gives
+		// The month row for day "20" gets the next day in the cycle: "25" gives "20", "20" gives
 		// "23", and anything else gives "25".
-		if (!period.equalsIgnoreCase("25"))
+		if (!day.equalsIgnoreCase("25"))
 			helper.updateNotificationMonth("20",
-					period.equalsIgnoreCase("20") ? "23" : "25", month);
+					day.equalsIgnoreCase("20") ? "23" : "25", month);
 		else
 			helper.updateNotificationMonth("20", "20", month);
 	}
 
-	public void rotateSubmissionStatus(String day) {
+	public void rotateTdsSubmissionPeriod(String day) {
 
 		NotificationSettingsHelper helper = new NotificationSettingsHelper(
 				context);
@@ -75,14 +75,14 @@ public class BusinessPeriodManager {
 		helper.updateTdsNotificationDay(updateDay, day);
 	}
 
-	public void updateSubmissionStatus(String period, int month) {
+	public void updateTdsSubmissionPeriod(String day, int month) {
 
 		NotificationSettingsHelper helper = new NotificationSettingsHelper(
 				context);
 
-		if (!period.equalsIgnoreCase("25"))
+		if (!day.equalsIgnoreCase("25"))
 			helper.updateTdsNotificationMonth("20",
-					period.equalsIgnoreCase("20") ? "23" : "25", month);
+					day.equalsIgnoreCase("20") ? "23" : "25", month);
 		else
 			helper.updateTdsNotificationMonth("20", "20", month);
 	}

@@ -29,12 +29,12 @@ public class DateExtensionActivity extends Activity
             Log.i("TDS", "NOTIFICATION_TYPE_VAT clearTDSNotification::" + notificationType);
             businessPeriodManager.updateSubmissionPeriod(
                     PreferenceStore.getNotificationDate(getApplicationContext()),
-                    PreferenceStore.getNotificationRemainderMonth(getApplicationContext()));
+                    PreferenceStore.getNotificationReminderMonth(getApplicationContext()));
         }
         else if (notificationType.equalsIgnoreCase("notification_tds"))
         {
             Log.i("TDS", "NOTIFICATION_TYPE_TDS clearTDSNotification::" + notificationType);
-            businessPeriodManager.updateSubmissionStatus(
+            businessPeriodManager.updateTdsSubmissionPeriod(
                     PreferenceStore.getTdsNotificationDate(getApplicationContext()),
                     PreferenceStore.getTdsNotificationMonth(getApplicationContext()));
         }

@@ -89,11 +89,11 @@ public class PreferenceStore {
 		editor.apply();
 	}
 
-	public static void setNotificationRemainderMonth(Context theContext,
-			int theRemainderMonth) {
+	public static void setNotificationReminderMonth(Context theContext,
+			int theReminderMonth) {
 		SharedPreferences prefs = getPreferences(theContext);
 		Editor editor = prefs.edit();
-		editor.putInt("notification_remainder_month", theRemainderMonth);
+		editor.putInt("notification_remainder_month", theReminderMonth);
 		editor.apply();
 	}
 
@@ -105,10 +105,10 @@ public class PreferenceStore {
 	}
 
 	public static void setTdsNotificationMonth(Context theContext,
-			int theRemainderMonth) {
+			int theTdsMonth) {
 		SharedPreferences prefs = getPreferences(theContext);
 		Editor editor = prefs.edit();
-		editor.putInt("tds_notification_month", theRemainderMonth);
+		editor.putInt("tds_notification_month", theTdsMonth);
 		editor.apply();
 	}
 
@@ -242,7 +242,7 @@ public class PreferenceStore {
 		return prefs.getString("business_submission_period", "null");
 	}
 
-	public static int getNotificationRemainderMonth(Context theContext) {
+	public static int getNotificationReminderMonth(Context theContext) {
 
 		SharedPreferences prefs = getPreferences(theContext);
 
