@@ -27,7 +27,7 @@ import java.util.Locale;
  * Decides whether today is a VAT or TDS reminder day and posts the matching notification.
  */
 public class NotificationService extends Service {
-    private NotificationSettingsHelper taxDataProvider;
+    private NotificationSettingsHelper settingsHelper;
     private SharedPreferences preferences;
     private boolean vatNotified = false, vatRepeat = false;
     private boolean tdsNotified = false, tdsRepeat = false;
@@ -45,7 +45,7 @@ public class NotificationService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        taxDataProvider = NotificationSettingsHelper.getInstance(this);
+        settingsHelper = NotificationSettingsHelper.getInstance(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
     }
 
@@ -59,8 +59,8 @@ public class NotificationService extends Service {
         // "ddd" parses the day field like "dd", so both date strings compare consistently; both
         // sides must use this same format.
         final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-ddd HH:mm:ss", Locale.getDefault());
-        Date depDate = new Date();
-        NepaliDateUtils.getCalendar().setTime(depDate);
+        Date now = new Date();
+        NepaliDateUtils.getCalendar().setTime(now);
         int currentMonth = NepaliDateUtils.getCalendar().get(Calendar.MONTH);
         System.out.println("depDate = " + currentMonth);
 
@@ -78,18 +78,18 @@ public class NotificationService extends Service {
                 do {
                     vatRepeat = false;
                     if (cursor != null) cursor.close();
-                    cursor = taxDataProvider.getNotificationSubmission();
+                    cursor = settingsHelper.getNotificationSubmission();
 
                     String currentDate = NepaliDateUtils.getCurrentDateString();
                     // Reminder months are interval-1, 2*interval-1, … below 12; for example, an
                     // interval of 3 gives months 2, 5, 8 and 11.
                     int interval = Integer.parseInt(cursor.getString(cursor.getColumnIndex("notification_submission_period")));
-                    int availableDay = Integer.parseInt(cursor.getString(cursor.getColumnIndex("notification_submission_day")));
+                    int submissionDay = Integer.parseInt(cursor.getString(cursor.getColumnIndex("notification_submission_day")));
                     for (int month = interval - 1; month < 12; month += interval) {
                         nepaliDate = dateFormat.parse(currentDate);
-                        // The day is passed zero-based, so availableDay 25 asks for the 24th index
+                        // The day is passed zero-based, so submissionDay 25 asks for the 24th index
                         // of the month.
-                        notificationDate = dateFormat.parse(NepaliDateUtils.getNepaliDate(month, availableDay - 1, true));
+                        notificationDate = dateFormat.parse(NepaliDateUtils.getNepaliDate(month, submissionDay - 1, true));
 
                         Log.d(tag, "onStartCommand: month                   ::" + month);
                         Log.d(tag, "onStartCommand: compareDate             ::" + notificationDate);
@@ -107,18 +107,17 @@ public class NotificationService extends Service {
                                     // Day 25 or later is treated as the deadline; otherwise the
                                     // message counts the days left. For example, day 20 gives "5
                                     // …".
-                                    if (availableDay >= 25) {
+                                    if (submissionDay >= 25) {
                                         notificationMessage = getResources().getString(R.string.notification_message_content_vat_submission_last_date) + " " + Constants.monthNames.get(month);
                                     } else {
-                                        notificationMessage = (25 - availableDay) + " " + getResources().getString(R.string.notification_message_content_vat_submission);
+                                        notificationMessage = (25 - submissionDay) + " " + getResources().getString(R.string.notification_message_content_vat_submission);
                                     }
                                     PreferenceStore.setNotificationReminderMonth(getApplicationContext(), month);
-                                    PreferenceStore.setNotificationDate(getApplicationContext(), Integer.toString(availableDay));
+                                    PreferenceStore.setNotificationDate(getApplicationContext(), Integer.toString(submissionDay));
                                     break;
                                 } else if (NepaliDateUtils.dayDifference(nepaliDate, notificationDate) <= 5) {
                                     vatRepeat = true;
-                                    BusinessPeriodManager manager = new BusinessPeriodManager(this);
-                                    manager.rotateSubmissionPeriod(Integer.toString(availableDay));
+                                    new BusinessPeriodManager(this).rotateSubmissionPeriod(Integer.toString(submissionDay));
                                 }
                             }
                         }
@@ -130,9 +129,8 @@ public class NotificationService extends Service {
 
 
             if (vatNotified) {
-                BusinessPeriodManager businessPeriodManager = new BusinessPeriodManager(this);
                 // After notifying, advance the period so the same reminder is not raised again.
-                businessPeriodManager.rotateSubmissionPeriod(cursor.getString(cursor.getColumnIndex("notification_submission_day")));
+                new BusinessPeriodManager(this).rotateSubmissionPeriod(cursor.getString(cursor.getColumnIndex("notification_submission_day")));
                 // Posts only if the user enabled VAT notifications, but the period is rotated
                 // either way.
                 if (preferences.getBoolean("vat_notification", false)) {
@@ -150,7 +148,7 @@ public class NotificationService extends Service {
             do {
                 tdsRepeat = false;
                 if (cursor != null) cursor.close();
-                cursor = taxDataProvider.getTdsNotification();
+                cursor = settingsHelper.getTdsNotification();
                 String currentDate = NepaliDateUtils.getCurrentDateString();
 
                 int dayOfMonth = Integer.parseInt(cursor.getString(cursor.getColumnIndex("tds_notification_day")));
@@ -176,8 +174,7 @@ public class NotificationService extends Service {
                                 break;
                             } else if (NepaliDateUtils.dayDifference(tdsnepaliDate, tdsnotificationDate) <= 5) {
                                 tdsRepeat = true;
-                                BusinessPeriodManager manager = new BusinessPeriodManager(this);
-                                manager.rotateTdsSubmissionPeriod(Integer.toString(dayOfMonth));
+                                new BusinessPeriodManager(this).rotateTdsSubmissionPeriod(Integer.toString(dayOfMonth));
                             }
                         }
                     }
@@ -186,10 +183,9 @@ public class NotificationService extends Service {
             } while (tdsRepeat);
 
             if (tdsNotified) {
-                BusinessPeriodManager businessPeriodManager = new BusinessPeriodManager(this);
                 // Rotates from the current cursor, which the last loop pass left pointing at the
                 // TDS row.
-                businessPeriodManager.rotateTdsSubmissionPeriod(cursor.getString(cursor.getColumnIndex("tds_notification_day")));
+                new BusinessPeriodManager(this).rotateTdsSubmissionPeriod(cursor.getString(cursor.getColumnIndex("tds_notification_day")));
                 if (preferences.getBoolean("tds_notification", false)) {
                     new NotificationTask(3).execute(notificationMessage, "notification_tds");
                 }
@@ -214,15 +210,15 @@ public class NotificationService extends Service {
      * Shows the notification off the main thread, then stops the service.
      */
     private class NotificationTask extends AsyncTask<String, Void, Void> {
-        int notificationType;
+        int reminderCode;
 
-        public NotificationTask(int type) {
-            this.notificationType = type;
+        public NotificationTask(int reminderCode) {
+            this.reminderCode = reminderCode;
         }
 
         @Override
         protected Void doInBackground(String... params) {
-            NotificationHelper.showTypedNotification(getApplicationContext(), params[0], notificationType, params[1]);
+            NotificationHelper.showTypedNotification(getApplicationContext(), params[0], reminderCode, params[1]);
             return null;
         }
 
