@@ -13,10 +13,10 @@ import com.mobile.android.taxnotification.service.DataFetchService;
 public class PeriodicDataReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent mIntent = new Intent(context, DataFetchService.class);
+        Intent serviceIntent = new Intent(context, DataFetchService.class);
         // Tags the request with this receiver's name so the service can tell periodic fetches
         // apart.
-        mIntent.putExtra("fetch_from", PeriodicDataReceiver.class.getCanonicalName());
-        startWakefulService(context, mIntent);
+        serviceIntent.putExtra("fetch_from", PeriodicDataReceiver.class.getCanonicalName());
+        startWakefulService(context, serviceIntent);
     }
 }

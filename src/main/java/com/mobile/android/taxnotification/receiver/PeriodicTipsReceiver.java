@@ -14,9 +14,9 @@ public class PeriodicTipsReceiver extends WakefulBroadcastReceiver {
         // Marks that a fetch is due before starting the service, so the flag is set even if the
         // service later exits early.
         PreferenceStore.setFetchData(context, true);
-        Intent mIntent = new Intent(context, TipsFetchService.class);
+        Intent serviceIntent = new Intent(context, TipsFetchService.class);
         // Tags the request with this receiver's name as its origin.
-        mIntent.putExtra("fetch_from", PeriodicTipsReceiver.class.getCanonicalName());
-        startWakefulService(context, mIntent);
+        serviceIntent.putExtra("fetch_from", PeriodicTipsReceiver.class.getCanonicalName());
+        startWakefulService(context, serviceIntent);
     }
 }

@@ -24,9 +24,9 @@ public class DownloadService extends IntentService {
         // status and keys it expects.
         ResultReceiver receiver = intent.getParcelableExtra("download_receiver");
 
-        FileDownloader downloadTask = new FileDownloader(getApplicationContext(), download);
+        FileDownloader downloader = new FileDownloader(getApplicationContext(), download);
         try {
-            downloadTask.downloadFile(receiver);
+            downloader.downloadFile(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
