@@ -9,9 +9,7 @@ import com.mobile.android.taxnotification.feed.NoticeSyncManager;
 import com.mobile.android.taxnotification.feed.callback.ResultCallback;
 import com.mobile.android.taxnotification.utils.NepaliDateUtils;
 
-import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 
 /**
  * Fetches new notices, but only inside the window from NepaliDateUtils.getStartTime() to
@@ -34,9 +32,7 @@ public class DataFetchService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
-        Calendar rightNow = new GregorianCalendar();
         Date date = new Date();
-        rightNow.setTime(date);
         // Outside the window nothing is fetched and the service stops; START_NOT_STICKY keeps the
         // system from restarting the service for this request.
         if (!(date.after(NepaliDateUtils.getStartTime()) && date.before(NepaliDateUtils.getEndTime()))) { stopSelf(startId); return Service.START_NOT_STICKY; }

@@ -10,9 +10,7 @@ import com.mobile.android.taxnotification.feed.NoticeSyncManager;
 import com.mobile.android.taxnotification.feed.callback.ResultCallback;
 import com.mobile.android.taxnotification.utils.NepaliDateUtils;
 
-import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 
 /**
  * Fetches tips only inside the date window and only when the user has enabled tip notifications.
@@ -34,9 +32,7 @@ public class TipsFetchService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
-        Calendar rightNow = new GregorianCalendar();
         Date date = new Date();
-        rightNow.setTime(date);
 
         if (!(date.after(NepaliDateUtils.getStartTime()) && date.before(NepaliDateUtils.getEndTime()))) return Service.START_NOT_STICKY;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
