@@ -71,7 +71,7 @@ public class EmailFragment extends Fragment
 
 		assert getView() != null;
 
-		EditText fromField = (EditText)getView().findViewById(R.id.editTextFrom);
+		EditText toField = (EditText)getView().findViewById(R.id.editTextFrom);
 		Button sendButton = (Button)getView().findViewById(R.id.action_send_message);
 		this.titleField = (EditText)getView().findViewById(R.id.editTextTitle);
 		this.messageField = (EditText)getView().findViewById(R.id.editTextMessage);
@@ -83,9 +83,9 @@ public class EmailFragment extends Fragment
 		toPrefix.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.Gray)), 0, toPrefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		receiverText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.Blue)), 0, receiverText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		fromField.setText(toPrefix);
+		toField.setText(toPrefix);
 		// append keeps the spans of both parts, so the two colours survive in one field.
-		fromField.append(receiverText);
+		toField.append(receiverText);
 
 		sendButton.setOnClickListener(new View.OnClickListener()
 		{

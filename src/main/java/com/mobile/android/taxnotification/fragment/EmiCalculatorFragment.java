@@ -90,10 +90,10 @@ public class EmiCalculatorFragment extends Fragment
 	{
 		if ((view instanceof EditText))
 		{
-			EditText textView = (EditText)view;
-			if (((EditText)view).getText().toString().isEmpty())
+			EditText editText = (EditText)view;
+			if (editText.getText().toString().isEmpty())
 			{
-				textView.setError("Field Empty !!");
+				editText.setError("Field Empty !!");
 			}
 			else
 			{
