@@ -55,7 +55,7 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 	private LoadingIndicatorListViewListView listView = null;
 
 	// number of feed sources that have responded so far
-	private volatile int pendingFeeds = 0;
+	private volatile int answeredFeeds = 0;
 
 	// set once all feed sources have responded
 	private volatile boolean finished = false;
@@ -64,27 +64,27 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 	private final Handler handler = new Handler();
 
 	// insertion index for a feed's items, in steps of 40
-	private int offsetFor(int size, String field)
+	private int offsetFor(int size, String sourceName)
 	{
-		int count = 0, tax = 5;
+		int taxOffset = 0, otherOffset = 5;
 		for (int index = 1; index <= size; index++)
 		{
 			if (size < 0 || size >= (40 * index))
 			{
-				count += 40;
-				tax += 40;
+				taxOffset += 40;
+				otherOffset += 40;
 			}
 			else
 				break;
 		}
 
-		if (field.contains("Tax") || field.contains("Tax"))
+		if (sourceName.contains("Tax") || sourceName.contains("Tax"))
 		{
-			return count;
+			return taxOffset;
 		}
 		else
 		{
-			return tax;
+			return otherOffset;
 		}
 	}
 
@@ -98,7 +98,7 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 	 */
 	private void publishWhenAllLoaded()
 	{
-		if (pendingFeeds >= FeedSources.feedUrls.size())
+		if (answeredFeeds >= FeedSources.feedUrls.size())
 		{
 			handler.post(new Runnable()
 			{
@@ -113,7 +113,7 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 					app.setFeedState(app.getFeedState());
 					finished = true;
 					// Reset here so the next load counts its sources from zero again.
-					pendingFeeds = 0;
+					answeredFeeds = 0;
 				}
 			});
 		}
@@ -167,7 +167,7 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 							items.addAll(rssFeed.getRssItems());
 						}
 						RssFeedProcessor.processFeed(rssFeed, feedSource);
-						pendingFeeds++;
+						answeredFeeds++;
 						publishWhenAllLoaded();
 					}
 
@@ -176,7 +176,7 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 					{
 						// Failed sources count as answered too; otherwise one failure would keep
 						// the list from ever publishing.
-						pendingFeeds++;
+						answeredFeeds++;
 						publishWhenAllLoaded();
 						Log.i("TAG", "errorResponse::" + message);
 					}
