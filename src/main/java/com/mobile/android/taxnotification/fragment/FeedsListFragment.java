@@ -24,7 +24,7 @@ import com.mobile.android.taxnotification.managers.user.UserMobActivity;
 import com.mobile.android.taxnotification.utils.RssFeedProcessor;
 import com.mobile.android.taxnotification.views.adapters.FeedAdapter;
 import com.mobile.android.taxnotification.views.widgets.EndlessScrollListener;
-import com.mobile.android.taxnotification.views.widgets.LoadingIndicatorListViewListView;
+import com.mobile.android.taxnotification.views.widgets.LoadingListView;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 	private ArrayList<RSSItem> allItems = null;
 
 	// adapter listView
-	private LoadingIndicatorListViewListView listView = null;
+	private LoadingListView listView = null;
 
 	// number of feed sources that have responded so far
 	private volatile int answeredFeeds = 0;
@@ -223,7 +223,7 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 
 		assert getView() != null;
 
-		listView = ((LoadingIndicatorListViewListView)getView().findViewById(R.id.list_view_feeds));
+		listView = ((LoadingListView)getView().findViewById(R.id.list_view_feeds));
 
 		// set adapter
 		listView.setAdapter(adapter);

@@ -9,20 +9,20 @@ import android.widget.ListView;
 /**
  * ListView that can show a footer with a spinning icon from LoadingIndicator while more rows load.
  */
-public class LoadingIndicatorListViewListView extends ListView {
+public class LoadingListView extends ListView {
 
     private LoadingIndicator loadingIndicator;
 
-    public LoadingIndicatorListViewListView(Context context) {
+    public LoadingListView(Context context) {
         super(context);
         this.loadingIndicator = new LoadingIndicator(this);
     }
 
-    public LoadingIndicatorListViewListView(Context context, AttributeSet attributeSet) {
+    public LoadingListView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
     }
 
-    public LoadingIndicatorListViewListView(Context context, AttributeSet attributeSet, int defStyle) {
+    public LoadingListView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
         this.loadingIndicator = new LoadingIndicator(this);
     }
