@@ -186,7 +186,7 @@ public class FeedsDetailFragment extends Fragment
 			public void onClick(View v)
 			{
 				// Strips tag-like text from the link before handing it to the host.
-				listener.onError(item.getLink().replaceAll("\\<.*?>", ""));
+				listener.onViewSource(item.getLink().replaceAll("\\<.*?>", ""));
 			} // onClick
 		});
 	} // onActivityCreated

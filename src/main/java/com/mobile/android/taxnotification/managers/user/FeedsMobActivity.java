@@ -54,10 +54,10 @@ public class FeedsMobActivity extends BaseAddMobActivity implements FeedListener
     }
 
     /**
-     * A failed item is handed to whichever app handles ACTION_VIEW for its link.
+     * The item's link is handed to whichever app handles ACTION_VIEW.
      */
     @Override
-    public void onError(String link)
+    public void onViewSource(String link)
     {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     }

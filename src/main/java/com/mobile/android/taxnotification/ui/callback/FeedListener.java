@@ -17,10 +17,10 @@ public interface FeedListener {
 
 
     /**
-     * Call on Error, pass a message to Caller
+     * Called by the view source button; the host opens the link
      *
-     * @param message string, containing the Error message
+     * @param link string, the link of the item
      */
-    void onError(String message);
+    void onViewSource(String link);
 
 }
