@@ -94,7 +94,7 @@ public class EmailFragment extends Fragment
 			{
 				if (isFilled())
 				{
-					listener.onNotify(titleField.getText().toString(), messageField.getText().toString());
+					listener.onSendEmail(titleField.getText().toString(), messageField.getText().toString());
 				}
 				else
 				{

@@ -282,6 +282,6 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 		RSSItem rssItem = (RSSItem)adapter.getItem(position);
 		// Passes every item loaded so far, not only the adapter rows, so the detail screen can
 		// index by position.
-		listener.onFeedLoaded(position, rssItem.getRss().getAtomLink(), allItems);
+		listener.onFeedSelected(position, rssItem.getRss().getAtomLink(), allItems);
 	}
 } // FeedsListFragment

@@ -201,7 +201,7 @@ public class MessageListFragment extends BaseListFragment implements LoaderManag
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		MessageRowItem item = (MessageRowItem)adapter.getItem(position);
-		callbacks.onMessageUpdated(position, item);
+		callbacks.onMessageSelected(position, item);
 	}
 
 	/**

@@ -149,7 +149,7 @@ public class MessageListFragment2 extends BaseListFragment implements LoaderMana
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MessageRowItem item = (MessageRowItem) adapter.getItem(position);
 
-        callbacks.onMessageUpdated(position, item);
+        callbacks.onMessageSelected(position, item);
     }
 
     @Override

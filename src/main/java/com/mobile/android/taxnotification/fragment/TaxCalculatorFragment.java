@@ -277,7 +277,7 @@ public class TaxCalculatorFragment extends Fragment implements
             workedMonths.setError("Invalid Months Worked!!");
         }
         else
-            listener.onStateRestored(collectInputs());
+            listener.onTaxInputsReady(collectInputs());
 
         return true;
 

@@ -9,18 +9,18 @@ import com.mobile.android.taxnotification.model.MessageRowItem;
 import java.util.ArrayList;
 
 /**
- * Host activity callbacks through which fragments report state, notices, feeds, downloads and
+ * Host activity callbacks through which fragments pass tax inputs, e-mails, row taps, downloads and
  * loading.
  */
 public interface ActivityCallbacks {
 
-    void onStateRestored(Bundle savedInstanceState);
+    void onTaxInputsReady(Bundle taxInputs);
 
-    void onNotify(String messageTitle, String newMessage);
+    void onSendEmail(String messageTitle, String newMessage);
 
-    void onMessageUpdated(int index, MessageRowItem newMessage);
+    void onMessageSelected(int index, MessageRowItem newMessage);
 
-    void onFeedLoaded(int index, String newFeed, ArrayList<RSSItem> data);
+    void onFeedSelected(int index, String feedLink, ArrayList<RSSItem> data);
 
     void onDownloadRequested(Download download);
 
