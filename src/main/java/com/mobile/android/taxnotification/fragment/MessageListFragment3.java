@@ -112,7 +112,7 @@ public class MessageListFragment3 extends BaseListFragment implements LoaderMana
      * Online, a fetch is started and its onStart callback restarts the loader; offline, only a
      * non-forced load reads the stored rows, and a toast always reports the connection error.
      */
-    public void loadMessages(boolean forceReLoad) {
+    public void loadDownloads(boolean forceReLoad) {
 
         // check connection state
         boolean connectionState = PreferenceStore.isConnectionActive(getActivity().getApplicationContext());
@@ -141,7 +141,7 @@ public class MessageListFragment3 extends BaseListFragment implements LoaderMana
     }
 
     /**
-     * Order matters: the list and adapter must exist before loadMessages or a restore fills them,
+     * Order matters: the list and adapter must exist before loadDownloads or a restore fills them,
      * and the listener must be set before any fetch reports back.
      */
     @Override
@@ -184,7 +184,7 @@ public class MessageListFragment3 extends BaseListFragment implements LoaderMana
 
         // load messages from saved Instance if saved
         if (savedInstanceState == null) {
-            loadMessages(false);
+            loadDownloads(false);
         } else {
             // On restore the saved rows are shown directly, with no fetch or database read.
             loadingView.setVisibility(View.GONE);
