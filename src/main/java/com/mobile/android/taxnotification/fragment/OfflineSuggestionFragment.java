@@ -35,8 +35,8 @@ public class OfflineSuggestionFragment extends ListFragment implements LoaderMan
 
     }
 
-    public static void setQueries(String[] q){
-        queries=q;
+    public static void setQueries(String[] newQueries){
+        queries=newQueries;
     }
 
     public static Fragment newInstance() {
@@ -91,11 +91,11 @@ public class OfflineSuggestionFragment extends ListFragment implements LoaderMan
 
         }
         KeywordQuery.buildKeywords(query);
-        Bundle b = new Bundle();
-        b.putString("query", query);
+        Bundle loaderArgs = new Bundle();
+        loaderArgs.putString("query", query);
 
         if (cursor == null) {
-            getLoaderManager().initLoader(1, b, this).forceLoad();
+            getLoaderManager().initLoader(1, loaderArgs, this).forceLoad();
         } else {
             emptyView.setVisibility(View.GONE);
             suggestionAdapter.swapCursor(cursor);

@@ -81,11 +81,11 @@ public class SuggestionFragment extends ListFragment implements LoaderManager.Lo
         gifView.setOnClickListener(this);
         getListView().setOnItemClickListener(this);
         String query = getActivity().getIntent().getStringExtra("query");
-        Bundle b = new Bundle();
-        b.putString("query", query);
+        Bundle loaderArgs = new Bundle();
+        loaderArgs.putString("query", query);
 
         if (cursor == null) {
-            getLoaderManager().initLoader(1, b, this).forceLoad();
+            getLoaderManager().initLoader(1, loaderArgs, this).forceLoad();
         } else {
             emptyView.setVisibility(View.GONE);
             suggestionAdapter.swapCursor(cursor);
