@@ -37,7 +37,7 @@ import java.util.Set;
 
 public class SearchQuestionsFragment extends Fragment {
     private ActivityCallbacks actionListener =null;
-    private AppCompatImageView addButton;
+    private AppCompatImageView adBanner;
     private FrameLayout adContainer;
     private Cursor cursor;
     private boolean loading = false;
@@ -79,7 +79,7 @@ public class SearchQuestionsFragment extends Fragment {
 
         fetcher.setListener(new QuestionCallback() {
             @Override
-            public void onQuestions(List<QuestionAnswer> QAs) {
+            public void onQuestions(List<QuestionAnswer> questionAnswers) {
 
 
             }
@@ -89,31 +89,31 @@ public class SearchQuestionsFragment extends Fragment {
 
 
             @Override
-            public void onQuestionsAndKeywords(Map<Integer, String> tips, List<QuestionAnswer> QAs) {
+            public void onQuestionsAndKeywords(Map<Integer, String> tips, List<QuestionAnswer> questionAnswers) {
 
                 cursor.close();
-                Set<Map.Entry<Integer,String>> tip = tips.entrySet();
-                ContentValues[] values = new ContentValues[tip.size()];
-                ContentValues[] qa = new ContentValues[QAs.size()];
+                Set<Map.Entry<Integer,String>> tipEntries = tips.entrySet();
+                ContentValues[] tipRows = new ContentValues[tipEntries.size()];
+                ContentValues[] qaRows = new ContentValues[questionAnswers.size()];
 
 
                 int index=0;
-                for (Map.Entry entry : tip) {
+                for (Map.Entry entry : tipEntries) {
                     ContentValues cv = new ContentValues();
                     cv.put("keywords_suggestion_key", (Integer) entry.getKey());
                     cv.put("keywords_suggestion", (String) entry.getValue());
-                    values[index] = cv;
+                    tipRows[index] = cv;
                     index++;
                 }
-                for(QuestionAnswer temp : QAs){
+                for(QuestionAnswer questionAnswer : questionAnswers){
                     ContentValues cv = new ContentValues();
-                    cv.put("qa_keyword", temp.getKeywords());
-                    cv.put("qa_question", temp.getQuestion());
-                    cv.put("qu_answer", temp.getAnswer());
-                    qa[QAs.indexOf(temp)] = cv;
+                    cv.put("qa_keyword", questionAnswer.getKeywords());
+                    cv.put("qa_question", questionAnswer.getQuestion());
+                    cv.put("qu_answer", questionAnswer.getAnswer());
+                    qaRows[questionAnswers.indexOf(questionAnswer)] = cv;
                 }
-                getActivity().getContentResolver().bulkInsert(UserDataProvider.keywordsUri, values);
-                getActivity().getContentResolver().bulkInsert(UserDataProvider.qaUri,qa);
+                getActivity().getContentResolver().bulkInsert(UserDataProvider.keywordsUri, tipRows);
+                getActivity().getContentResolver().bulkInsert(UserDataProvider.qaUri,qaRows);
                 loading = false;
                 actionListener.onLoadingChanged(false);
 
@@ -159,8 +159,8 @@ public class SearchQuestionsFragment extends Fragment {
                 }
             }
         });
-        SearchViewStyler effects = new SearchViewStyler();
-        effects.setHintText(getString(R.string.search_hint)).setPlateBackground(R.drawable.selector_searchview_holo_light).setHintColor(R.color.primary).apply(searchView);
+        SearchViewStyler styler = new SearchViewStyler();
+        styler.setHintText(getString(R.string.search_hint)).setPlateBackground(R.drawable.selector_searchview_holo_light).setHintColor(R.color.primary).apply(searchView);
 
 
 
@@ -187,8 +187,8 @@ public class SearchQuestionsFragment extends Fragment {
         View view;
 
         view = inflater.inflate(R.layout.fragment_search_questions, container, false);
-        addButton = (AppCompatImageView) view.findViewById(R.id.fragmentSearchNepalTaxAddIv);
-        addButton.setOnClickListener(new View.OnClickListener() {
+        adBanner = (AppCompatImageView) view.findViewById(R.id.fragmentSearchNepalTaxAddIv);
+        adBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppState.openedFromSearchScreen = true;
