@@ -69,7 +69,7 @@ public class EmiCalculatorFragment extends Fragment
 					bundle.putDouble("years", Double.parseDouble(loanTermsField.getText().toString()));
 					bundle.putDouble("payPerYr", Double.parseDouble(payPerYearField.getText().toString().isEmpty() ? "12" : payPerYearField.getText().toString()));
 					bundle.putDouble("interestRate", Double.parseDouble(interestField.getText().toString()));
-					getFragmentManager().beginTransaction().addToBackStack((String)null).replace(R.id.container, EmiResultsFragment.newInstance(bundle)).commit();
+					getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.container, EmiResultsFragment.newInstance(bundle)).commit();
 				}
 			}
 		});

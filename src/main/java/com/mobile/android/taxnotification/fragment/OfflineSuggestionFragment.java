@@ -127,6 +127,6 @@ public class OfflineSuggestionFragment extends ListFragment implements LoaderMan
 
         Uri data = Uri.withAppendedPath(SuggestionProviderOffline.CONTENT_URI,String.valueOf(id));
         getActivity().getIntent().setData(data);
-        getFragmentManager().beginTransaction().addToBackStack((String) null).replace(R.id.container,SearchResultFragment.newInstance()).commit();
+        getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.container,SearchResultFragment.newInstance()).commit();
     }
 }

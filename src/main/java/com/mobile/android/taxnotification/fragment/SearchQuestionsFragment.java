@@ -98,10 +98,10 @@ public class SearchQuestionsFragment extends Fragment {
 
 
                 int index=0;
-                for (Map.Entry entry : tipEntries) {
+                for (Map.Entry<Integer, String> entry : tipEntries) {
                     ContentValues cv = new ContentValues();
-                    cv.put("keywords_suggestion_key", (Integer) entry.getKey());
-                    cv.put("keywords_suggestion", (String) entry.getValue());
+                    cv.put("keywords_suggestion_key", entry.getKey());
+                    cv.put("keywords_suggestion", entry.getValue());
                     tipRows[index] = cv;
                     index++;
                 }

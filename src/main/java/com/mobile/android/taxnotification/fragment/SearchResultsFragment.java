@@ -153,7 +153,7 @@ public class SearchResultsFragment extends ListFragment implements AdapterView.O
 
         getFragmentManager()
                 .beginTransaction()
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .replace(R.id.container, AnswerFragment.newInstance(bundle))
                 .commit();
     }

@@ -116,6 +116,6 @@ public class SuggestionFragment extends ListFragment implements LoaderManager.Lo
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Uri data = Uri.withAppendedPath(SuggestionProvider.CONTENT_URI,String.valueOf(id));
         getActivity().getIntent().setData(data);
-        getFragmentManager().beginTransaction().addToBackStack((String) null).replace(R.id.container,SearchResultFragment.newInstance()).commit();
+        getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.container,SearchResultFragment.newInstance()).commit();
     }
 }

@@ -201,7 +201,7 @@ public class SuggestionFragment2 extends ListFragment implements LoaderCallbacks
         // back comes to this list.
         getFragmentManager()
                             .beginTransaction()
-                            .addToBackStack((String) null)
+                            .addToBackStack(null)
                             .replace(R.id.container, AnswerFragment.newInstance(bundle))
                             .commit();
 

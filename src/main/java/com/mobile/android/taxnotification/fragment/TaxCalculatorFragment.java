@@ -387,7 +387,7 @@ public class TaxCalculatorFragment extends Fragment implements
                 // form.
                 getFragmentManager()
                                     .beginTransaction()
-                                    .addToBackStack((String) null)
+                                    .addToBackStack(null)
                                     .replace(R.id.container, AreaSelectionFragment.newInstance())
                                     .commit();
                 break;
