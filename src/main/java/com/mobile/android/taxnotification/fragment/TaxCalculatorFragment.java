@@ -119,13 +119,13 @@ public class TaxCalculatorFragment extends Fragment implements
     /**
      * Utility to test for non-empty fields
      * An empty EditText is flagged with an error
-     * @param mView the view to check
+     * @param view the view to check
      * @return true only for a non-empty EditText
      */
-    private boolean isFilled(View mView) {
+    private boolean isFilled(View view) {
         // A view that is not an EditText counts as not filled, with no error shown.
-        if((mView instanceof EditText)) {
-            EditText et = (EditText) mView;
+        if((view instanceof EditText)) {
+            EditText et = (EditText) view;
 
             if (et.getText().toString().isEmpty()) {
                 et.setError("Field Empty !!");
@@ -316,17 +316,15 @@ public class TaxCalculatorFragment extends Fragment implements
         areaLabel = (TextView)getView().findViewById(R.id.remote_area_select);
         areaLabel.setOnClickListener(this);
 
-        // This local Spinner hides the remoteArea field; the field is set only through
-        // onItemSelected.
-        Spinner         remoteArea = (Spinner) getView().findViewById(R.id.remote_area);
-        remoteArea.setAdapter(
+        Spinner         remoteAreaSpinner = (Spinner) getView().findViewById(R.id.remote_area);
+        remoteAreaSpinner.setAdapter(
                 new ArrayAdapter<String>(
                         getActivity(),
                         R.layout.spinner_items,
                         new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.remote_area)))
                 )
         );
-        remoteArea.setOnItemSelectedListener(this);
+        remoteAreaSpinner.setOnItemSelectedListener(this);
     }
 
     @Override
@@ -343,24 +341,24 @@ public class TaxCalculatorFragment extends Fragment implements
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         switch (radioGroup.getId()) {
             case R.id.gender:
                 // Each flag is true only when the checked id is the "yes" button of its group;
                 // clearing a group sets it false.
-                male = (i == R.id.gender_male);
+                male = (checkedId == R.id.gender_male);
                 break;
             case R.id.marital_status:
-                married = (i == R.id.marital_status_married);
+                married = (checkedId == R.id.marital_status_married);
                 break;
             case R.id.handicap:
-                handicap = (i == R.id.handicap_yes);
+                handicap = (checkedId == R.id.handicap_yes);
                 break;
             case R.id.vehicle_facility:
-                vehicleFacility = (i == R.id.vehicle_facility_yes);
+                vehicleFacility = (checkedId == R.id.vehicle_facility_yes);
                 break;
             case R.id.housing_facility:
-                housingFacility = (i == R.id.housing_facility_yes);
+                housingFacility = (checkedId == R.id.housing_facility_yes);
                 break;
         }
     }
@@ -408,24 +406,24 @@ public class TaxCalculatorFragment extends Fragment implements
                              Bundle savedInstanceState
                          ) {
 
-        View        fragment = inflater.inflate(
+        View        view = inflater.inflate(
                                                 R.layout.fragment_tax_calculator,
                                                 container,
                                                 false
                                               );
 
-        staffName = (EditText) fragment.findViewById(R.id.staff_name);
-        workedMonths = (EditText) fragment.findViewById(R.id.worked_months);
-        basicSalaryInput = (EditText) fragment.findViewById(R.id.basic_salary);
-        gradePerMonthInput = (EditText) fragment.findViewById(R.id.grade_per_month);
-        allowanceInput = (EditText) fragment.findViewById(R.id.allowance_per_month);
-        dashainInput = (EditText) fragment.findViewById(R.id.dashain_allowance);
-        otherBenefitInput = (EditText) fragment.findViewById(R.id.other_lump_sum_benifit_from_org);
-        bonusInput = (EditText) fragment.findViewById(R.id.bonus);
-        pfYearlyInput = (EditText) fragment.findViewById(R.id.pf_cit_deposite_in_a_year);
-        insuranceInput = (EditText) fragment.findViewById(R.id.insurance_premium);
-        pfMonthlyInput = (EditText) fragment.findViewById(R.id.pf_contribution_monthly);
-        healthInsInput = (EditText) fragment.findViewById(R.id.health_ins_deposit);
+        staffName = (EditText) view.findViewById(R.id.staff_name);
+        workedMonths = (EditText) view.findViewById(R.id.worked_months);
+        basicSalaryInput = (EditText) view.findViewById(R.id.basic_salary);
+        gradePerMonthInput = (EditText) view.findViewById(R.id.grade_per_month);
+        allowanceInput = (EditText) view.findViewById(R.id.allowance_per_month);
+        dashainInput = (EditText) view.findViewById(R.id.dashain_allowance);
+        otherBenefitInput = (EditText) view.findViewById(R.id.other_lump_sum_benifit_from_org);
+        bonusInput = (EditText) view.findViewById(R.id.bonus);
+        pfYearlyInput = (EditText) view.findViewById(R.id.pf_cit_deposite_in_a_year);
+        insuranceInput = (EditText) view.findViewById(R.id.insurance_premium);
+        pfMonthlyInput = (EditText) view.findViewById(R.id.pf_contribution_monthly);
+        healthInsInput = (EditText) view.findViewById(R.id.health_ins_deposit);
 
         // Only grade and basic salary are watched; their sum is written into the Dashain field.
         gradePerMonthInput.addTextChangedListener(new FieldTextWatcher(gradePerMonthInput));
@@ -438,26 +436,26 @@ public class TaxCalculatorFragment extends Fragment implements
         if(savedInstanceState == null && !needsRestore)
             needsRestore = true;
 
-        return fragment;
+        return view;
 
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        remoteArea = adapterView.getItemAtPosition(i).toString();
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        remoteArea = adapterView.getItemAtPosition(position).toString();
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {}
 
     @Override
-    public void onSaveInstanceState(Bundle savedStateInstance) {
+    public void onSaveInstanceState(Bundle outState) {
 
         /**
          * Collects all fields while the view exists; the result is not stored
          */
         if(getView() != null) {
-            // The collected Bundle is thrown away and nothing goes into savedStateInstance; super
+            // The collected Bundle is thrown away and nothing goes into outState; super
             // is not called either.
             collectInputs();
         }
@@ -476,15 +474,15 @@ public class TaxCalculatorFragment extends Fragment implements
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // currentValue is shared by both watchers; an empty field, or text that is not yet a
             // number such as a first "." or "-", counts as 0, as the calculation counts it.
-            currentValue = UserEntryFields.toNumber(charSequence.toString());
+            currentValue = UserEntryFields.toNumber(s.toString());
         }
 
         @Override
