@@ -59,15 +59,13 @@ public class MessageListFragment2 extends BaseListFragment implements LoaderMana
 
     public void fetchData(boolean refresh){
 
-        Toast toast;
         boolean isConnected = PreferenceStore.isConnectionActive(getActivity());
         if(isConnected){
             if(refresh && loadingView.getVisibility()==View.GONE){
                 callbacks.onLoadingChanged(true);
                 syncManager.fetchNoticeBoard();
             }else if(refresh && loadingView.getVisibility()==View.VISIBLE){
-                toast = Toast.makeText(getActivity(),"Loading..",Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getActivity(),"Loading..",Toast.LENGTH_SHORT).show();
             }else{
                 syncManager.fetchNoticeBoard();
             }
@@ -79,8 +77,7 @@ public class MessageListFragment2 extends BaseListFragment implements LoaderMana
             }
             loadingView.setVisibility(View.GONE);
             callbacks.onLoadingChanged(false);
-            toast = Toast.makeText(getActivity(),getActivity().getApplicationContext().getResources().getString(R.string.notification_message_connection_error),Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(getActivity(),getActivity().getApplicationContext().getResources().getString(R.string.notification_message_connection_error),Toast.LENGTH_LONG).show();
         }
 
     }

@@ -67,13 +67,11 @@ public class SearchQuestionsFragment extends Fragment {
 
             }
             else if(loading){
-                Toast toast = Toast.makeText(getActivity(),"Loading..",Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getActivity(),"Loading..",Toast.LENGTH_SHORT).show();
             }
         }else{
             actionListener.onLoadingChanged(false);
-            Toast toast = Toast.makeText(getActivity(),getActivity().getApplicationContext().getResources().getString(R.string.notification_message_connection_error),Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(getActivity(),getActivity().getApplicationContext().getResources().getString(R.string.notification_message_connection_error),Toast.LENGTH_LONG).show();
         }
 
 

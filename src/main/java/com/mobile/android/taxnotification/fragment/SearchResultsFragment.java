@@ -137,8 +137,7 @@ public class SearchResultsFragment extends ListFragment implements AdapterView.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_search_suggestion, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_search_suggestion, container, false);
 
     }
 

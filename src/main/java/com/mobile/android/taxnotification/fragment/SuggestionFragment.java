@@ -41,8 +41,7 @@ public class SuggestionFragment extends ListFragment implements LoaderManager.Lo
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
-        Uri uri = SuggestionProvider.CONTENT_URI;
-        return new CursorLoader(getActivity().getBaseContext(), uri, null, null, new String[]{args.getString("query")}, null);
+        return new CursorLoader(getActivity().getBaseContext(), SuggestionProvider.CONTENT_URI, null, null, new String[]{args.getString("query")}, null);
 
     }
 

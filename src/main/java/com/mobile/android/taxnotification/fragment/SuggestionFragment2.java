@@ -58,8 +58,7 @@ public class SuggestionFragment2 extends ListFragment implements LoaderCallbacks
 
         // Selection and arguments come from KeywordQuery state that onCreate filled in, so the
         // loader must not be created before onCreate has run.
-        Loader<Cursor> loader =
-                                new CursorLoader(
+        return new CursorLoader(
                                                                     getActivity().getBaseContext(),
                                                                     SuggestionProviderOffline.CONTENT_URI,
                                                                     null,
@@ -67,8 +66,6 @@ public class SuggestionFragment2 extends ListFragment implements LoaderCallbacks
                                                                     KeywordQuery.getLikePatterns(),
                                                                     null
                                                                 );
-
-        return  loader;
     }
 
     @Override
@@ -164,8 +161,7 @@ public class SuggestionFragment2 extends ListFragment implements LoaderCallbacks
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_search_suggestion, container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_search_suggestion, container,false);
 
     }
 

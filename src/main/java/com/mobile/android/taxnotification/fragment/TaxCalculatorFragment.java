@@ -100,9 +100,7 @@ public class TaxCalculatorFragment extends Fragment implements
      */
     public static Fragment newInstance() {
 
-        Fragment            fragment = new TaxCalculatorFragment();
-
-        return fragment;
+        return new TaxCalculatorFragment();
     }
 
     /**
@@ -180,15 +178,6 @@ public class TaxCalculatorFragment extends Fragment implements
 
         //parcelable UserEntryFields object
         final UserEntryFields       entryFields = bundle.getParcelable("UserEntryFields");
-
-        //grab other values
-        final String  rememberAreaWhichYouSelectedEarlier = bundle.getString("RemoteArea");
-        // Missing keys read as false, so a Bundle without "Male" restores as not male.
-        final boolean      wereYouMale = bundle.getBoolean("Male");
-        final boolean      wereYouMarried = bundle.getBoolean("Married");
-        final boolean      wereYouHandicap = bundle.getBoolean("Handicap");
-        final boolean      wereYouUsingVehiclePerks = bundle.getBoolean("VehicleFacility");
-        final boolean      wereYouUsingInstitutionHouse = bundle.getBoolean("HousingFacility");
 
         // Assertions are usually disabled on Android; with no "UserEntryFields" entry the setText
         // calls below fail.
