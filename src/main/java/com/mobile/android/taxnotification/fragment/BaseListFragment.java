@@ -34,7 +34,7 @@ public abstract class BaseListFragment extends ListFragment {
             this.activityListener = (UserMobActivity) context;
             this.callbacks = (UserMobActivity) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement OnUserActionListener");
+            throw new ClassCastException(context.toString() + " must implement ActivityCallbacks");
         }
     }
 

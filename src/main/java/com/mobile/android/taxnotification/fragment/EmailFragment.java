@@ -53,7 +53,7 @@ public class EmailFragment extends Fragment
 		}
 		catch (final ClassCastException e)
 		{
-			throw new ClassCastException(context.toString() + " must implement OnUserActionListener");
+			throw new ClassCastException(context.toString() + " must implement ActivityCallbacks");
 		}
 	}
 

@@ -92,7 +92,7 @@ public class FeedsDetailFragment extends Fragment
 		}
 		catch (ClassCastException e)
 		{
-			throw new ClassCastException(context.toString() + " must implement OnFeedsPropertiesListener");
+			throw new ClassCastException(context.toString() + " must implement FeedListener");
 		}
 	} // onAttach
 

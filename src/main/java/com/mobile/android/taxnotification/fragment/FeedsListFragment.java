@@ -265,7 +265,7 @@ public class FeedsListFragment extends Fragment implements AdapterView.OnItemCli
 		}
 		catch (ClassCastException e)
 		{
-			throw new ClassCastException(context.toString() + " must implement OnUserActionListener");
+			throw new ClassCastException(context.toString() + " must implement ActivityCallbacks");
 		}
 	} // onAttach
 

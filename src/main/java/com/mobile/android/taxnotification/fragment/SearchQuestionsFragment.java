@@ -173,7 +173,7 @@ public class SearchQuestionsFragment extends Fragment {
         try{
             actionListener = (UserMobActivity)context;
         }catch(ClassCastException ex){
-            throw new ClassCastException(context.toString() + " must implement OnUserActionListener");
+            throw new ClassCastException(context.toString() + " must implement ActivityCallbacks");
 
         }
 

@@ -325,7 +325,7 @@ public class TaxCalculatorFragment extends Fragment implements
             // below.
             listener = (UserMobActivity) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnUserActionListener");
+            throw new ClassCastException(activity.toString() + " must implement ActivityCallbacks");
         }
     }
 

@@ -300,7 +300,7 @@ public class TdsCalculatorFragment extends Fragment {
             // ClassCastException.
             userActionListener = (UserMobActivity) context;
         } catch (ClassCastException cce) {
-            throw new ClassCastException(context.toString() + " must implement OnUserActionListener");
+            throw new ClassCastException(context.toString() + " must implement ActivityCallbacks");
         }
     }
 
