@@ -49,8 +49,8 @@ public abstract class BaseListFragment extends ListFragment {
         super.onViewCreated(view, savedInstanceState);
         // The layout must contain loading_view, or the next line throws NullPointerException.
         this.loadingView = (RelativeLayout) view.findViewById(R.id.loading_view);
-        // 0 is View.VISIBLE: loading shows until a subclass hides it.
-        this.loadingView.setVisibility(0);
+        // Loading shows until a subclass hides it.
+        this.loadingView.setVisibility(View.VISIBLE);
         this.loadingIcon = (ImageView) this.loadingView.findViewById(R.id.rotating_icon);
         setHasOptionsMenu(false);
     }
