@@ -21,13 +21,13 @@ import com.mobile.android.taxnotification.views.adapters.MessageAdapter;
 
 import java.util.ArrayList;
 
-public class MessageListFragment2 extends BaseListFragment implements LoaderManager.LoaderCallbacks<Cursor>,AdapterView.OnItemClickListener{
+public class NoticeBoardFragment extends BaseListFragment implements LoaderManager.LoaderCallbacks<Cursor>,AdapterView.OnItemClickListener{
 
     private MessageAdapter adapter=null;
-    public MessageListFragment2(){
+    public NoticeBoardFragment(){
     }
     public static Fragment newInstance(){
-        return new MessageListFragment2();
+        return new NoticeBoardFragment();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class MessageListFragment2 extends BaseListFragment implements LoaderMana
                 if (getActivity() == null) return; // answered after the screen was left
 
 
-                getLoaderManager().initLoader(1,null,MessageListFragment2.this).forceLoad();
+                getLoaderManager().initLoader(1,null,NoticeBoardFragment.this).forceLoad();
                 loadingView.setVisibility(View.GONE);
                 callbacks.onLoadingChanged(false);
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * Shows the list of downloadable files and starts downloads
  */
-public class MessageListFragment3 extends BaseListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
+public class DownloadsFragment extends BaseListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private DownloadAdapter adapter = null;
 
@@ -41,7 +41,7 @@ public class MessageListFragment3 extends BaseListFragment implements LoaderMana
 
 
     public static Fragment newInstance() {
-        return new MessageListFragment3();
+        return new DownloadsFragment();
     }
 
     /**
@@ -163,7 +163,7 @@ public class MessageListFragment3 extends BaseListFragment implements LoaderMana
             @Override
             public void onStart() {
                 if (getActivity() == null) return; // answered after the screen was left
-                getLoaderManager().initLoader(1, null, MessageListFragment3.this).forceLoad();
+                getLoaderManager().initLoader(1, null, DownloadsFragment.this).forceLoad();
             }
 
             @Override
