@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar;
 import com.mobile.android.taxnotification.R;
 import com.mobile.android.taxnotification.fragment.OfflineSuggestionFragment;
 import com.mobile.android.taxnotification.fragment.SearchResultFragment;
-import com.mobile.android.taxnotification.fragment.SuggestionFragment2;
+import com.mobile.android.taxnotification.fragment.KeywordSuggestionFragment;
 
 /**
  * Same routing as SearchableActivity, but with offline fragment variants, shown with or without a
@@ -54,7 +54,7 @@ public class SearchableActivityOffline extends BaseAddMobActivity
                     // whole URL when there is none.
                     String result = url.substring(url.indexOf("/") + 1, url.length());
                     fragmentTransaction = getSupportFragmentManager().beginTransaction().
-                            replace(R.id.container, SuggestionFragment2.newInstance(result));
+                            replace(R.id.container, KeywordSuggestionFragment.newInstance(result));
                 }
                 else
                 {

@@ -24,7 +24,7 @@ import com.mobile.android.taxnotification.utils.KeywordQuery;
  * Lists offline suggestions matching the keywords handed in through "keyword", and opens the
  * chosen question and answer.
  */
-public class SuggestionFragment2 extends ListFragment implements LoaderCallbacks<Cursor>, OnItemClickListener
+public class KeywordSuggestionFragment extends ListFragment implements LoaderCallbacks<Cursor>, OnItemClickListener
 {
 
     /**
@@ -35,7 +35,7 @@ public class SuggestionFragment2 extends ListFragment implements LoaderCallbacks
     private       TextView              emptyView = null;
     private SimpleCursorAdapter         adapter = null;
 
-    public SuggestionFragment2() {
+    public KeywordSuggestionFragment() {
         super();
     }
 
@@ -44,7 +44,7 @@ public class SuggestionFragment2 extends ListFragment implements LoaderCallbacks
      * saved state.
      */
     public static Fragment newInstance(final String keywords) {
-        final SuggestionFragment2  fragment = new SuggestionFragment2();
+        final KeywordSuggestionFragment  fragment = new KeywordSuggestionFragment();
 
         Bundle      bundle = new Bundle();
         bundle.putString("keyword",keywords);
