@@ -87,20 +87,20 @@ public class SearchQuestionsFragment extends Fragment {
 
 
             @Override
-            public void onQuestionsAndKeywords(Map<Integer, String> tips, List<QuestionAnswer> questionAnswers) {
+            public void onQuestionsAndKeywords(Map<Integer, String> keywords, List<QuestionAnswer> questionAnswers) {
 
                 cursor.close();
-                Set<Map.Entry<Integer,String>> tipEntries = tips.entrySet();
-                ContentValues[] tipRows = new ContentValues[tipEntries.size()];
+                Set<Map.Entry<Integer,String>> keywordEntries = keywords.entrySet();
+                ContentValues[] keywordRows = new ContentValues[keywordEntries.size()];
                 ContentValues[] qaRows = new ContentValues[questionAnswers.size()];
 
 
                 int index=0;
-                for (Map.Entry<Integer, String> entry : tipEntries) {
+                for (Map.Entry<Integer, String> entry : keywordEntries) {
                     ContentValues cv = new ContentValues();
                     cv.put("keywords_suggestion_key", entry.getKey());
                     cv.put("keywords_suggestion", entry.getValue());
-                    tipRows[index] = cv;
+                    keywordRows[index] = cv;
                     index++;
                 }
                 for(QuestionAnswer questionAnswer : questionAnswers){
@@ -110,7 +110,7 @@ public class SearchQuestionsFragment extends Fragment {
                     cv.put("qu_answer", questionAnswer.getAnswer());
                     qaRows[questionAnswers.indexOf(questionAnswer)] = cv;
                 }
-                getActivity().getContentResolver().bulkInsert(UserDataProvider.keywordsUri, tipRows);
+                getActivity().getContentResolver().bulkInsert(UserDataProvider.keywordsUri, keywordRows);
                 getActivity().getContentResolver().bulkInsert(UserDataProvider.qaUri,qaRows);
                 loading = false;
                 actionListener.onLoadingChanged(false);

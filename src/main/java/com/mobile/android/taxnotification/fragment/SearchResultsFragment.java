@@ -87,7 +87,7 @@ public class SearchResultsFragment extends ListFragment implements AdapterView.O
             }
 
             @Override
-            public void onQuestionsAndKeywords(Map<Integer, String> questions, List<QuestionAnswer> answers) {
+            public void onQuestionsAndKeywords(Map<Integer, String> keywords, List<QuestionAnswer> answers) {
 
             }
         });

@@ -152,12 +152,12 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onQuestionsAndKeywords(Map<Integer, String> tipMap, List<QuestionAnswer> questionAnswers) {
+                            public void onQuestionsAndKeywords(Map<Integer, String> keywordMap, List<QuestionAnswer> questionAnswers) {
 
-                                // Each tip becomes one keyword row, with its Integer key in
+                                // Each keyword becomes one row, with its Integer key in
                                 // keywords_suggestion_key. Slots are filled in iteration order, so
                                 // an empty map gives an empty insert.
-                                Set<Map.Entry<Integer, String>> entrySet = tipMap.entrySet();
+                                Set<Map.Entry<Integer, String>> entrySet = keywordMap.entrySet();
                                 ContentValues keywordValues[] = new ContentValues[entrySet.size()];
                                 int index = 0;
 
