@@ -18,7 +18,7 @@ public class AboutFragment extends Fragment {
         return new AboutFragment();
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_about, viewGroup, false);
         // Needs at least four entries; indices 0–3 are read below.

@@ -16,7 +16,7 @@ public class AccaInfoFragment extends Fragment {
         return new AccaInfoFragment();
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Inflates without attaching; the fragment manager inserts the returned view.
         return layoutInflater.inflate(R.layout.fragment_acca_info, viewGroup, false);

@@ -31,7 +31,7 @@ public class AreaSelectionFragment extends Fragment implements AdapterView.OnIte
         return new AreaSelectionFragment();
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Java assertions are off unless enabled, so this does not stop the lookups below from
@@ -47,19 +47,19 @@ public class AreaSelectionFragment extends Fragment implements AdapterView.OnIte
         // and spinner texts must match these entries exactly.
         this.districts = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.remote_area_district)));
         ((Button) getView().findViewById(R.id.btn_tax_calculate)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 AreaSelectionFragment.this.getActivity().getSupportFragmentManager().popBackStack();
             }
         });
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_area_selection, viewGroup, false);
     }
 
-    @Override // android.widget.AdapterView.OnItemSelectedListener
+    @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         String RemoteArea;
         String districtSelected;
@@ -201,7 +201,7 @@ public class AreaSelectionFragment extends Fragment implements AdapterView.OnIte
         }
     }
 
-    @Override // android.widget.AdapterView.OnItemSelectedListener
+    @Override
     public void onNothingSelected(AdapterView<?> parent) {
     }
 }

@@ -25,7 +25,7 @@ public abstract class BaseListFragment extends ListFragment {
     protected RelativeLayout loadingView = null;
     protected ArrayList<MessageRowItem> items = null;
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
@@ -38,13 +38,13 @@ public abstract class BaseListFragment extends ListFragment {
         }
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the view itself.
         return inflater.inflate(R.layout.fragment_user_items, container, false);
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The layout must contain loading_view, or the next line throws NullPointerException.
